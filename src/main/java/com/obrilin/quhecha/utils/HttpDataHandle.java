@@ -1,0 +1,11 @@
+package com.obrilin.quhecha.utils;
+
+import java.util.HashMap;
+
+public class HttpDataHandle {
+    public static String dataHandle(HashMap<String, String> mapTest) {
+        String url = "";
+        return url;
+    }
+
+}

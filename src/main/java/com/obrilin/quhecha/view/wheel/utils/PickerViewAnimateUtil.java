@@ -1,0 +1,19 @@
+package com.obrilin.quhecha.view.wheel.utils;
+
+import com.obrilin.quhecha.R;
+
+public class PickerViewAnimateUtil
+{
+  private static final int INVALID = -1;
+
+  public static int getAnimationResource(int gravity, boolean isInAnimation)
+  {
+    switch (gravity)
+    {
+    // 80 is Gravity.BOTTOM. Any other gravity falls through to INVALID.
+    case 80:
+      return isInAnimation ? R.anim.slide_in_bottom : R.anim.slide_out_bottom;
+    }
+    return -1;
+  }
+}
