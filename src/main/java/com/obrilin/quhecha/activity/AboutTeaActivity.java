@@ -52,6 +52,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obrilin.quhecha.utils.MyConstants;
 
 /**
  * 约茶详情
@@ -269,7 +270,7 @@ public class AboutTeaActivity extends BaseActivity implements View.OnClickListen
         map.put("uid", MyCache.getUserId(mContext));
         map.put("longitude", longitude);
         map.put("latitude", latitude);
-        new HttpRequest(mContext, "http://192.168.1.8/json/yuecha_detail.php", map, new HttpRequest.Success() {
+        new HttpRequest(mContext, MyConstants.YUECHA_DETAIL, map, new HttpRequest.Success() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -285,8 +286,8 @@ public class AboutTeaActivity extends BaseActivity implements View.OnClickListen
                         tv_name.setText(yuechaDetail.getString("nikename"));
                         userName = yuechaDetail.getString("nikename");
                         tv_distance.setText(yuechaDetail.getString("juli"));
-                        imageLoader.displayImage("http://192.168.1.8/" + yuechaDetail.getString("uimg"), iv_head_sculpture, options, null);
-                        url = "http://192.168.1.8/" + yuechaDetail.getString("uimg");
+                        imageLoader.displayImage(MyConstants.IMAGE_URL + yuechaDetail.getString("uimg"), iv_head_sculpture, options, null);
+                        url = MyConstants.IMAGE_URL + yuechaDetail.getString("uimg");
                         if (yuechaDetail.getString("utype").equals("1")) {
                             tv_type.setText("茶艺师");
                             iv_type.setImageDrawable(getResources().getDrawable(R.drawable.tea_art_specialist_off));
@@ -349,7 +350,7 @@ public class AboutTeaActivity extends BaseActivity implements View.OnClickListen
                         JSONArray images = yuechaDetail.getJSONArray("images");
                         exercise.clear();
                         for (int i = 0; i < images.length(); i++) {
-                            exercise.add("http://192.168.1.8/" + images.getString(i));
+                            exercise.add(MyConstants.IMAGE_URL + images.getString(i));
                         }
                         if (exercise.size() > 0) {
                             // 显示第一张图片
@@ -482,7 +483,7 @@ public class AboutTeaActivity extends BaseActivity implements View.OnClickListen
         map.put("id", id);
         map.put("page", String.valueOf(page));
         map.put("maxid", "");
-        new HttpRequest(mContext, "http://192.168.1.8/json/yuecha_comment_list.php", map, new HttpRequest.Success() {
+        new HttpRequest(mContext, MyConstants.YUECHA_COMMENT_LIST, map, new HttpRequest.Success() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -533,7 +534,7 @@ public class AboutTeaActivity extends BaseActivity implements View.OnClickListen
         map.put("uid", MyCache.getUserId(mContext));
         map.put("page", String.valueOf(page));
         map.put("maxid", "");
-        new HttpRequest(mContext, "http://192.168.1.8/json/yuecha_baoming_list.php", map, new HttpRequest.Success() {
+        new HttpRequest(mContext, MyConstants.YUECHA_BAOMING_LIST, map, new HttpRequest.Success() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -640,7 +641,7 @@ public class AboutTeaActivity extends BaseActivity implements View.OnClickListen
         map.put("key", "baoming");
         map.put("uid", MyCache.getUserId(mContext));
         map.put("id", id);
-        new HttpRequest(mContext, "http://192.168.1.8/json/yuecha_do.php", map, new HttpRequest.Success() {
+        new HttpRequest(mContext, MyConstants.YUECHA_DO, map, new HttpRequest.Success() {
             @Override
             public void onSuccess(String result) {
                 try {

@@ -24,6 +24,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obrilin.quhecha.utils.MyConstants;
 
 /**
  * 支付宝账号绑定
@@ -91,7 +92,7 @@ public class AlipayBoundActivity extends BaseActivity implements View.OnClickLis
         map.put("uid", MyCache.getUserId(mContext));
         map.put("uname", et_your_real_name.getText().toString().trim());
         map.put("alipay", et_alipay_account.getText().toString().trim());
-        new HttpRequest(mContext, "http://192.168.1.8/json/user_alipay.php", map, new HttpRequest.Success() {
+        new HttpRequest(mContext, MyConstants.USER_ALIPAY, map, new HttpRequest.Success() {
             @Override
             public void onSuccess(String response) {
                 try {

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obrilin.quhecha.utils.MyConstants;
 
 /**
  * 附近
@@ -83,7 +84,7 @@ public class AmbitusActivity extends BaseActivity implements View.OnClickListene
         commodityAdapter = new CommonAdapter<Ambitus>(mContext, ambitus, R.layout.item_ambitus) {
             @Override
             public void convert(ViewHolder helper, Ambitus item, int position) {
-                imageLoader.displayImage("http://192.168.1.8/" + item.getImg(), (ImageView) helper.getView(R.id.iv_image), displayImageOptions, null);
+                imageLoader.displayImage(MyConstants.IMAGE_URL + item.getImg(), (ImageView) helper.getView(R.id.iv_image), displayImageOptions, null);
                 helper.setText(R.id.tv_name, item.getNikename());
                 if (item.getUtype().equals("1")) {
                     helper.setText(R.id.tv_type, "茶艺师");

@@ -47,6 +47,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obrilin.quhecha.utils.MyConstants;
 
 /**
  * Registration form for one of five kinds of tea account, chosen by the "title" extra. It collects
@@ -581,7 +582,7 @@ public class ApplicationDetailsActivity extends BaseActivity implements View.OnC
         // A new request queue is created on every submit.
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
 
-        requestQueue.add(new MultipartRequest("http://192.168.1.8/json/user_reg_shop.php", new Response.Listener<String>() {
+        requestQueue.add(new MultipartRequest(MyConstants.USER_REG_SHOP, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {

@@ -45,6 +45,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obrilin.quhecha.utils.MyConstants;
 
 /**
  * 实名认证
@@ -289,7 +290,7 @@ public class AuditingActivity extends BaseActivity implements OnClickListener {
 		file.add(new File(opposite));
 		
         RequestQueue mQueue = Volley.newRequestQueue(mContext);
-        mQueue.add(new MultipartRequest("http://192.168.1.8/json/user_idcard.php", new Response.Listener<String>() {
+        mQueue.add(new MultipartRequest(MyConstants.USER_IDCARD, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				try {

@@ -23,6 +23,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obrilin.quhecha.utils.MyConstants;
 
 /**
  * 绑定银行卡
@@ -106,7 +107,7 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
         map.put("bank", et_bank.getText().toString().trim());
         map.put("code", et_credit_card_number.getText().toString().trim());
         map.put("uname", et_your_real_name.getText().toString().trim());
-        new HttpRequest(mContext, "http://192.168.1.8/json/user_bank.php", map, new HttpRequest.Success() {
+        new HttpRequest(mContext, MyConstants.USER_BANK, map, new HttpRequest.Success() {
             @Override
             public void onSuccess(String response) {
                 try {

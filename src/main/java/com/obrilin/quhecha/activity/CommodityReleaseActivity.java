@@ -52,6 +52,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obrilin.quhecha.utils.MyConstants;
 
 public class CommodityReleaseActivity extends BaseActivity implements View.OnClickListener {
 
@@ -879,7 +880,7 @@ public class CommodityReleaseActivity extends BaseActivity implements View.OnCli
                 /**
                  * 上传商品图片
                  */
-                String url = "http://192.168.1.8/json/user_shop_goods_do.php";//上传Url
+                String url = MyConstants.USER_SHOP_GOODS_DO;//上传Url
                 // Each stored path becomes a File; the list order is the order shown in the grid.
                 ArrayList<File> file = new ArrayList<File>();
                 for (String s : selectImage) {

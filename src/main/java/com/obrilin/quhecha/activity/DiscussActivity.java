@@ -51,6 +51,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obrilin.quhecha.utils.MyConstants;
 
 /**
  * Screen for replying to a comment. Images can be attached only when the "isBaoming" extra is "1".
@@ -211,7 +212,7 @@ public class DiscussActivity extends BaseActivity implements OnClickListener{
 			File f = new File(element);
 			file.add(f);
 		}
-		Volley.newRequestQueue(mContext).add(new MultipartRequest("http://192.168.1.8/json/yuecha_do.php", new Listener<String>() {
+		Volley.newRequestQueue(mContext).add(new MultipartRequest(MyConstants.YUECHA_DO, new Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				try {

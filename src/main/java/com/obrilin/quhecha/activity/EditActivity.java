@@ -41,6 +41,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obrilin.quhecha.utils.MyConstants;
 
 /**
  * Profile edit screen. Saved values come from MyCache in onResume, so mobile and email refresh
@@ -155,7 +156,7 @@ public class EditActivity extends BaseActivity implements OnClickListener {
 		// Avatar and name load only when a user id is cached. The cached image path is appended to
 		// the server root.
 		if (!TextUtils.isEmpty(MyCache.getUserId(mContext))) {
-			imageLoader.displayImage("http://192.168.1.8/" + MyCache.getImage(mContext), iv_head_sculpture,
+			imageLoader.displayImage(MyConstants.IMAGE_URL + MyCache.getImage(mContext), iv_head_sculpture,
 					displayImageOptions, null);
 			et_name.setText(MyCache.getUserName(mContext));
 		}
@@ -234,7 +235,7 @@ public class EditActivity extends BaseActivity implements OnClickListener {
 		map.put("gender", sex);
 		map.put("address", et_address.getText().toString().trim());
 		map.put("intro", et_hint.getText().toString().trim());
-		new HttpRequest(mContext, "http://192.168.1.8/json/user_info.php", map, new Success() {
+		new HttpRequest(mContext, MyConstants.USER_INFO, map, new Success() {
 			@Override
 			public void onSuccess(String response) {
 				String data = null;

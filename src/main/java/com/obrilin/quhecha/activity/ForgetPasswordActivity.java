@@ -168,7 +168,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         Map<String, String> map = new HashMap<String, String>();
         map.put("key", "register");
         map.put("mobile", et_account_number.getText().toString().trim());
-        new HttpRequest(mContext, "http://192.168.1.8/json/send_mobile_code.php", map, new HttpRequest.Success() {
+        new HttpRequest(mContext, MyConstants.SEND_MOBILE_CODE, map, new HttpRequest.Success() {
 
             /* 请求数据成功返回的数据 */
             @Override
@@ -210,7 +210,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         map.put("mobile", et_account_number.getText().toString().trim());
         map.put("mcode", et_verification_code.getText().toString().trim());
         map.put("password", et_password.getText().toString().trim());
-        new HttpRequest(mContext, "http://192.168.1.8/json/register.php", map, new HttpRequest.Success() {
+        new HttpRequest(mContext, MyConstants.REGISTER, map, new HttpRequest.Success() {
 
             /* 请求数据成功返回的数据 */
             @Override

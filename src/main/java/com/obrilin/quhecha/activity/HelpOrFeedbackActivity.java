@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.obrilin.quhecha.R;
 import com.obrilin.quhecha.common.BaseActivity;
+import com.obrilin.quhecha.utils.MyConstants;
 
 public class HelpOrFeedbackActivity extends BaseActivity implements View.OnClickListener {
     private Context mContext;
@@ -51,7 +52,7 @@ public class HelpOrFeedbackActivity extends BaseActivity implements View.OnClick
             case R.id.rl_help: //帮助页面
                 Intent intent = new Intent(mContext, WebViewActivity.class);
                 intent.putExtra("title", "\u5e2e\u52a9");
-                intent.putExtra("web_url", "http://192.168.1.8/wap/help.html");
+                intent.putExtra("web_url", MyConstants.ABOUT);
                 startActivity(intent);
                 break;
             case R.id.rl_feedback://反馈

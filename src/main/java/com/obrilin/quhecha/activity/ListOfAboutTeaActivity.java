@@ -39,6 +39,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obrilin.quhecha.utils.MyConstants;
 
 /**
  * 约茶列表界面
@@ -105,7 +106,7 @@ public class ListOfAboutTeaActivity extends BaseActivity implements View.OnClick
             @Override
             public void convert(ViewHolder helper, Partake item, int position) {
                 helper.getView(R.id.ll_head).setVisibility(View.VISIBLE);
-                helper.setImageByUrl(R.id.iv_image, "http://192.168.1.8/" + item.getImg(),
+                helper.setImageByUrl(R.id.iv_image, MyConstants.IMAGE_URL + item.getImg(),
                         R.drawable.default_commodity, 0);
                 helper.setText(R.id.tv_title, "约喝茶 " +
                         item.getTitle());
@@ -116,7 +117,7 @@ public class ListOfAboutTeaActivity extends BaseActivity implements View.OnClick
                 helper.setText(R.id.tv_discuss, "评论(" + item.getComment_counts() + ")");
                 helper.setText(R.id.tv_sign_up, "报名(" + item.getBaoming_counts() + ")");
                 helper.setText(R.id.tv_look, item.getClick());
-                helper.setImageByUrl(R.id.iv_head_sculpture, "http://192.168.1.8/" + item.getUimg(),
+                helper.setImageByUrl(R.id.iv_head_sculpture, MyConstants.IMAGE_URL + item.getUimg(),
                         R.drawable.default_avatar_, 118);
                 helper.setText(R.id.tv_user_name, item.getNikename());
                 // utype "1" is shown as 茶艺师 and "2" as 茶馆. Any other value, including an empty
@@ -199,7 +200,7 @@ public class ListOfAboutTeaActivity extends BaseActivity implements View.OnClick
         map.put("maxid", "");
         map.put("longitude", longitude);
         map.put("latitude", latitude);
-        new HttpRequest(mContext, "http://192.168.1.8/json/yuecha_list.php", map, new HttpRequest.Success() {
+        new HttpRequest(mContext, MyConstants.YUECHA_LIST, map, new HttpRequest.Success() {
             @Override
             public void onSuccess(String s) {
                 try {

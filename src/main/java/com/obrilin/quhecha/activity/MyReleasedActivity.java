@@ -38,6 +38,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obrilin.quhecha.utils.MyConstants;
 
 public class MyReleasedActivity extends BaseActivity implements View.OnClickListener {
 
@@ -138,7 +139,7 @@ public class MyReleasedActivity extends BaseActivity implements View.OnClickList
         publishAdapter = new CommonAdapter<Publish>(mContext, publishData, R.layout.item_about_tea_activity) {
             @Override
             public void convert(ViewHolder helper, Publish item, int position) {
-                helper.setImageByUrl(R.id.iv_image, "http://192.168.1.8/" + item.getImg(), R.drawable.default_commodity, 0);
+                helper.setImageByUrl(R.id.iv_image, MyConstants.IMAGE_URL + item.getImg(), R.drawable.default_commodity, 0);
                 helper.setText(R.id.tv_title, "约喝茶 " + item.getTitle());
                 helper.setText(R.id.tv_ask, item.getGender());
                 helper.setText(R.id.tv_address, item.getAddress());
@@ -174,7 +175,7 @@ public class MyReleasedActivity extends BaseActivity implements View.OnClickList
             @Override
             public void convert(ViewHolder helper, Partake item, int position) {
                 helper.getView(R.id.ll_head).setVisibility(View.VISIBLE);
-                helper.setImageByUrl(R.id.iv_image, "http://192.168.1.8/" + item.getImg(), R.drawable.default_commodity, 0);
+                helper.setImageByUrl(R.id.iv_image, MyConstants.IMAGE_URL + item.getImg(), R.drawable.default_commodity, 0);
                 helper.setText(R.id.tv_title, "约喝茶 " + item.getTitle());
                 helper.setText(R.id.tv_ask, item.getGender());
                 helper.setText(R.id.tv_address, item.getAddress());
@@ -183,7 +184,7 @@ public class MyReleasedActivity extends BaseActivity implements View.OnClickList
                 helper.setText(R.id.tv_discuss, "评论(" + item.getComment_counts() + ")");
                 helper.setText(R.id.tv_sign_up, "报名(" + item.getBaoming_counts() + ")");
                 helper.setText(R.id.tv_look, item.getClick());
-                helper.setImageByUrl(R.id.iv_head_sculpture, "http://192.168.1.8/" + item.getUimg(), R.drawable.default_avatar_, 118);
+                helper.setImageByUrl(R.id.iv_head_sculpture, MyConstants.IMAGE_URL + item.getUimg(), R.drawable.default_avatar_, 118);
                 helper.setText(R.id.tv_user_name, item.getNikename());
                 if (item.getUtype().equals("1")) {
                     helper.setText(R.id.tv_style, "茶艺师");
@@ -270,7 +271,7 @@ public class MyReleasedActivity extends BaseActivity implements View.OnClickList
         map.put("uid", userId);
         map.put("page", String.valueOf(page));
         map.put("maxid", "");
-        new HttpRequest(mContext, "http://192.168.1.8/json/yuecha_mylist.php", map, new HttpRequest.Success() {
+        new HttpRequest(mContext, MyConstants.YUECHA_MYLIST, map, new HttpRequest.Success() {
             @Override
             public void onSuccess(String s) {
                 try {
@@ -328,7 +329,7 @@ public class MyReleasedActivity extends BaseActivity implements View.OnClickList
         map.put("latitude", latitude);
         map.put("page", String.valueOf(page));
         map.put("maxid", "");
-        new HttpRequest(mContext, "http://192.168.1.8/json/yuecha_mylist.php", map, new HttpRequest.Success() {
+        new HttpRequest(mContext, MyConstants.YUECHA_MYLIST, map, new HttpRequest.Success() {
             @Override
             public void onSuccess(String s) {
                 try {

@@ -24,6 +24,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obrilin.quhecha.utils.MyConstants;
 
 /**
  * 支付密码设置
@@ -114,7 +115,7 @@ public class PaymentPasswordActivity extends BaseActivity implements View.OnClic
             map.put("old_paypwd", MyEncryption.md5(et_past_password.getText().toString().trim()));
         }
         map.put("new_paypwd", MyEncryption.md5(password));
-        new HttpRequest(mContext, "http://192.168.1.8/json/user_paypwd.php", map, new HttpRequest.Success() {
+        new HttpRequest(mContext, MyConstants.USER_PAYPWD, map, new HttpRequest.Success() {
             @Override
             public void onSuccess(String s) {
                 try {

@@ -54,6 +54,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obrilin.quhecha.utils.MyConstants;
 
 /**
  * 约茶 -- 发布
@@ -244,7 +245,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         Map<String,String> map=new HashMap<>();
         map.put("uid", MyCache.getUserId(mContext));
         map.put("id", id);
-        new HttpRequest(mContext, "http://192.168.1.8/json/yuecha_edit.php", map, new HttpRequest.Success() {
+        new HttpRequest(mContext, MyConstants.YUECHA_EDIT, map, new HttpRequest.Success() {
             @Override
             public void onSuccess(String response) {
 
@@ -539,7 +540,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         // A new request queue is created on every submit. Each image goes out as its own multipart
         // part under the name "photo[]", next to the form fields in map.
         Volley.newRequestQueue(mContext).add(new MultipartRequest(
-                "http://192.168.1.8/json/yuecha_do.php",
+                MyConstants.YUECHA_DO,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {

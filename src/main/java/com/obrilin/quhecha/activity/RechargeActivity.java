@@ -35,6 +35,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obrilin.quhecha.utils.MyConstants;
 
 /**充值页面*/
 public class RechargeActivity extends BaseActivity implements View.OnClickListener {
@@ -148,7 +149,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         Map<String , String> map = new HashMap<String, String>();
         map.put("uid" , MyCache.getUserId(mContext));
         map.put("money" , et_amount_of_charge.getText().toString().trim());
-        final String url = "http://192.168.1.8/json/wxpay_unifieorder.php";
+        final String url = MyConstants.WXPAY_UNIFIEORDER;
         new HttpRequest(mContext , url , map , new HttpRequest.Success() {
             @Override
             public void onSuccess(String response) {
@@ -202,7 +203,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         Map<String , String> map = new HashMap<String, String>();
         map.put("uid" , MyCache.getUserId(mContext));
         map.put("money" , et_amount_of_charge.getText().toString().trim());
-        final String url = "http://192.168.1.8/json/alipay_unifieorder.php";
+        final String url = MyConstants.ALIPAY_UNIFIEORDER;
         new HttpRequest(mContext , url , map , new HttpRequest.Success() {
             @Override
             public void onSuccess(String response) {

@@ -26,6 +26,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obrilin.quhecha.utils.MyConstants;
 
 /**记录页面*/
 public class RecordActivity extends BaseActivity implements View.OnClickListener {
@@ -111,7 +112,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         map.put("page" , String.valueOf(page));
         map.put("maxid" , maxid);
         map.put("money" , money);
-        final String url = "http://192.168.1.8/json/user_finance.php";
+        final String url = MyConstants.USER_FINANCE;
         new HttpRequest(mContext , url , map , new HttpRequest.Success() {
             @Override
             public void onSuccess(String response) {

@@ -192,7 +192,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         Map<String, String> map = new HashMap<String, String>();
         map.put("key", "register");
         map.put("mobile", et_account_number.getText().toString().trim());
-        new HttpRequest(mContext, "http://192.168.1.8/json/send_mobile_code.php", map, new HttpRequest.Success() {
+        new HttpRequest(mContext, MyConstants.SEND_MOBILE_CODE, map, new HttpRequest.Success() {
             @Override
             public void onSuccess(String jsonObject) {
                 try {
@@ -236,7 +236,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         map.put("mobile", et_account_number.getText().toString().trim());
         map.put("mcode", et_verification_code.getText().toString().trim());
         map.put("password", MyEncryption.md5(et_password.getText().toString().trim()));
-        new HttpRequest(mContext, "http://192.168.1.8/json/register.php", map, new HttpRequest.Success() {
+        new HttpRequest(mContext, MyConstants.REGISTER, map, new HttpRequest.Success() {
             @Override
             public void onSuccess(String jsonObject) {
                 try {

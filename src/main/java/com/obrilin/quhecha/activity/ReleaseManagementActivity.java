@@ -50,6 +50,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obrilin.quhecha.utils.MyConstants;
 
 /**
  * 功能：发布管理
@@ -171,7 +172,7 @@ public class ReleaseManagementActivity extends BaseActivity implements View.OnCl
         publishAdapter = new CommonAdapter<Publish>(mContext, publishData, R.layout.item_about_tea_activity) {
             @Override
             public void convert(ViewHolder helper, Publish item, int position) {
-                helper.setImageByUrl(R.id.iv_image, "http://192.168.1.8/" + item.getImg(), R.drawable.default_commodity, 0);
+                helper.setImageByUrl(R.id.iv_image, MyConstants.IMAGE_URL + item.getImg(), R.drawable.default_commodity, 0);
                 helper.setText(R.id.tv_title, "约喝茶 " + item.getTitle());
                 helper.setText(R.id.tv_ask, item.getGender());
                 helper.setText(R.id.tv_address, item.getAddress());
@@ -210,7 +211,7 @@ public class ReleaseManagementActivity extends BaseActivity implements View.OnCl
                 // Both adapters inflate the same row layout. Only partake rows turn on the poster
                 // header, and each tab installs its own adapter.
                 helper.getView(R.id.ll_head).setVisibility(View.VISIBLE);
-                helper.setImageByUrl(R.id.iv_image, "http://192.168.1.8/" + item.getImg(), R.drawable.default_commodity, 0);
+                helper.setImageByUrl(R.id.iv_image, MyConstants.IMAGE_URL + item.getImg(), R.drawable.default_commodity, 0);
                 helper.setText(R.id.tv_title, "约喝茶 " + item.getTitle());
                 helper.setText(R.id.tv_ask, item.getGender());
                 helper.setText(R.id.tv_address, item.getAddress());
@@ -219,7 +220,7 @@ public class ReleaseManagementActivity extends BaseActivity implements View.OnCl
                 helper.setText(R.id.tv_discuss, "评论(" + item.getComment_counts() + ")");
                 helper.setText(R.id.tv_sign_up, "报名(" + item.getBaoming_counts() + ")");
                 helper.setText(R.id.tv_look, item.getClick());
-                helper.setImageByUrl(R.id.iv_head_sculpture, "http://192.168.1.8/" + item.getUimg(), R.drawable.default_avatar_, 118);
+                helper.setImageByUrl(R.id.iv_head_sculpture, MyConstants.IMAGE_URL + item.getUimg(), R.drawable.default_avatar_, 118);
                 helper.setText(R.id.tv_user_name, item.getNikename());
                 // "1" and "2" get their own label and icon; any other value, including an empty
                 // one, falls back to the third style. getUtype() must not be null.
@@ -331,7 +332,7 @@ public class ReleaseManagementActivity extends BaseActivity implements View.OnCl
         map.put("page", String.valueOf(page));
         // maxid is always sent empty, so paging relies only on page.
         map.put("maxid", "");
-        new HttpRequest(mContext, "http://192.168.1.8/json/yuecha_mylist.php", map, new HttpRequest.Success() {
+        new HttpRequest(mContext, MyConstants.YUECHA_MYLIST, map, new HttpRequest.Success() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -480,7 +481,7 @@ public class ReleaseManagementActivity extends BaseActivity implements View.OnCl
         map.put("latitude", latitude);
         map.put("page", String.valueOf(page));
         map.put("maxid", "");
-        new HttpRequest(mContext, "http://192.168.1.8/json/yuecha_mylist.php", map, new HttpRequest.Success() {
+        new HttpRequest(mContext, MyConstants.YUECHA_MYLIST, map, new HttpRequest.Success() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -663,7 +664,7 @@ public class ReleaseManagementActivity extends BaseActivity implements View.OnCl
         if (judge) {
             map.put("state", state);
         }
-        new HttpRequest(mContext, "http://192.168.1.8/json/yuecha_do.php", map, new HttpRequest.Success() {
+        new HttpRequest(mContext, MyConstants.YUECHA_DO, map, new HttpRequest.Success() {
             @Override
             public void onSuccess(String response) {
                 try {

@@ -23,6 +23,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obrilin.quhecha.utils.MyConstants;
 
 public class RevisePasswordActivity extends BaseActivity implements View.OnClickListener {
 
@@ -105,7 +106,7 @@ public class RevisePasswordActivity extends BaseActivity implements View.OnClick
         map.put("uid", MyCache.getUserId(mContext));
         map.put("old_password", oldPassword);
         map.put("new_password", newPassword);
-        new HttpRequest(mContext, "http://192.168.1.8/json/user_pass_edit.php", map, new HttpRequest.Success() {
+        new HttpRequest(mContext, MyConstants.USER_PASS_EDIT, map, new HttpRequest.Success() {
 
             @Override
             public void onSuccess(String jsonObject) {

@@ -24,6 +24,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obrilin.quhecha.utils.MyConstants;
 
 public class ShopManagementActivity extends BaseActivity implements View.OnClickListener {
     private Context mContext;
@@ -68,7 +69,7 @@ public class ShopManagementActivity extends BaseActivity implements View.OnClick
         Map<String, String> param = new HashMap<>();
         param.put("uid", MyCache.getUserId(mContext));
         param.put("shop_id", shopId);
-        new HttpRequest(mContext, "http://192.168.1.8/json/user_shop_info_edit.php", param, new HttpRequest.Success() {
+        new HttpRequest(mContext, MyConstants.USER_SHOP_INFO_EDIT, param, new HttpRequest.Success() {
 
             @Override
             public void onSuccess(String response) {
@@ -138,7 +139,7 @@ public class ShopManagementActivity extends BaseActivity implements View.OnClick
         param.put("shop_id", shopId);
         param.put("intro",et_shop_profile.getText().toString().trim());
         param.put("contents",et_shop_details.getText().toString().trim());
-        new HttpRequest(mContext, "http://192.168.1.8/json/user_shop_info_do.php", param, new HttpRequest.Success() {
+        new HttpRequest(mContext, MyConstants.USER_SHOP_INFO_DO, param, new HttpRequest.Success() {
 
             @Override
             public void onSuccess(String response) {

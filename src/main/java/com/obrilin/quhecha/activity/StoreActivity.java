@@ -24,6 +24,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obrilin.quhecha.utils.MyConstants;
 
 public class StoreActivity extends BaseActivity implements View.OnClickListener {
     private Context mContext;
@@ -99,7 +100,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
     private void getStoreData() {
         Map<String, String> param = new HashMap();
         param.put("uid", MyCache.getUserId(mContext));
-        new HttpRequest(mContext, "http://192.168.1.8/json/user_shop_info.php", param, new HttpRequest.Success() {
+        new HttpRequest(mContext, MyConstants.USER_SHOP_INFO, param, new HttpRequest.Success() {
             public void onSuccess(String response) {
                 String result = null;
                 JSONObject jsonObject;
@@ -118,7 +119,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
                         if (shop_info_listJSON.getString("shop_type").equals("茶商")) {
                             tv_personal_service.setVisibility(View.GONE);
                         }
-                        imageLoader.displayImage("http://192.168.1.8/" + shop_info_listJSON.getString("shop_img"), iv_head_sculpture, displayImageOptions, null);
+                        imageLoader.displayImage(MyConstants.IMAGE_URL + shop_info_listJSON.getString("shop_img"), iv_head_sculpture, displayImageOptions, null);
                         tv_order_today.setText(shop_info_listJSON.getString("day_order"));
                         tv_day_click.setText(shop_info_listJSON.getString("day_click"));
                         tv_all_click.setText(shop_info_listJSON.getString("all_click"));

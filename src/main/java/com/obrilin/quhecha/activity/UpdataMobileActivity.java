@@ -27,6 +27,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obrilin.quhecha.utils.MyConstants;
 
 /**
  * 手机绑定修改
@@ -99,7 +100,7 @@ public class UpdataMobileActivity extends BaseActivity implements View.OnClickLi
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("key", "bind");
 		map.put("mobile", et_account_number.getText().toString().trim());
-		new HttpRequest(mContext, "http://192.168.1.8/json/send_mobile_code.php", map, new HttpRequest.Success() {
+		new HttpRequest(mContext, MyConstants.SEND_MOBILE_CODE, map, new HttpRequest.Success() {
 			public void onSuccess(String response) {
 				try {
 					response = new String(response.getBytes("ISO-8859-1"), "UTF-8");
@@ -140,7 +141,7 @@ public class UpdataMobileActivity extends BaseActivity implements View.OnClickLi
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("key", "bind_email");
 		map.put("email", et_account_number.getText().toString().trim());
-		new HttpRequest(mContext, "http://192.168.1.8/json/send_email_code.php", map, new HttpRequest.Success() {
+		new HttpRequest(mContext, MyConstants.SEND_EMAIL_CODE, map, new HttpRequest.Success() {
 			public void onSuccess(String response) {
 				try {
 					response = new String(response.getBytes("ISO-8859-1"), "UTF-8");
@@ -276,7 +277,7 @@ public class UpdataMobileActivity extends BaseActivity implements View.OnClickLi
 		map.put("uid", MyCache.getUserId(mContext));
 		map.put("mcode", et_verification_code.getText().toString().trim());
 		map.put("mobile", et_account_number.getText().toString().trim());
-		new HttpRequest(mContext, "http://192.168.1.8/json/user_bind_mobile.php", map, new HttpRequest.Success() {
+		new HttpRequest(mContext, MyConstants.USER_BIND_MOBILE, map, new HttpRequest.Success() {
 			public void onSuccess(String response) {
 				try {
 					response = new String(response.getBytes("ISO-8859-1"), "UTF-8");
@@ -319,7 +320,7 @@ public class UpdataMobileActivity extends BaseActivity implements View.OnClickLi
 		map.put("uid", MyCache.getUserId(mContext));
 		map.put("ecode", et_verification_code.getText().toString().trim());
 		map.put("email", et_account_number.getText().toString().trim());
-		new HttpRequest(mContext, "http://192.168.1.8/json/user_bind_email.php", map, new HttpRequest.Success() {
+		new HttpRequest(mContext, MyConstants.USER_BIND_EMAIL, map, new HttpRequest.Success() {
 			public void onSuccess(String response) {
 				try {
 					response = new String(response.getBytes("ISO-8859-1"), "UTF-8");

@@ -24,6 +24,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obrilin.quhecha.utils.MyConstants;
 
 /**
  * 验证支付密码
@@ -88,7 +89,7 @@ public class VerifyPaymentPasswordActivity extends BaseActivity implements View.
 		map.put("uid", MyCache.getUserId(mContext));
 		map.put("key", "check_paypwd");
 		map.put("old_paypwd", MyEncryption.md5(password));
-		new HttpRequest(mContext, "http://192.168.1.8/json/user_paypwd.php", map, new HttpRequest.Success() {
+		new HttpRequest(mContext, MyConstants.USER_PAYPWD, map, new HttpRequest.Success() {
 			public void onSuccess(String response) {
 				try {
 					response = new String(response.getBytes("ISO-8859-1"), "UTF-8");

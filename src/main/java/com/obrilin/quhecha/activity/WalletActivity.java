@@ -22,6 +22,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obrilin.quhecha.utils.MyConstants;
 
 /**
  * 我的钱包
@@ -136,7 +137,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 	private void getData() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("uid", MyCache.getUserId(mContext));
-		new HttpRequest(mContext, "http://192.168.1.8/json/user_account.php", map, new HttpRequest.Success() {
+		new HttpRequest(mContext, MyConstants.USER_ACCOUNT, map, new HttpRequest.Success() {
 			@Override
 			public void onSuccess(String result) {
 				try {

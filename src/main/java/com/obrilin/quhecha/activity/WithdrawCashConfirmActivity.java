@@ -20,6 +20,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obrilin.quhecha.utils.MyConstants;
 
 /**
  * 提现确认
@@ -85,7 +86,7 @@ public class WithdrawCashConfirmActivity extends BaseActivity implements View.On
 		map.put("account", title);
 		map.put("money", et_money.getText().toString().trim());
 		map.put("paypwd", et_password.getText().toString().trim());
-		new HttpRequest(mContext, "http://192.168.1.8/json/user_withdraw.php", map, new HttpRequest.Success() {
+		new HttpRequest(mContext, MyConstants.USER_WITHDRAW, map, new HttpRequest.Success() {
 			@Override
 			public void onSuccess(String result) {
 				try {

@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.obrilin.quhecha.utils.MyConstants;
 
 /**
  * 达人说里图片gridview adapter
@@ -61,7 +62,7 @@ public class DiscussAdapter extends CommonAdapter<Discuss> {
      */
     @Override
     public void convert(ViewHolder helper, Discuss item, int position) {
-        helper.setImageByUrl(R.id.iv_head_sculpture, "http://192.168.1.8/"+item.getUimg(), R.drawable.default_avatar_, 118);
+        helper.setImageByUrl(R.id.iv_head_sculpture, MyConstants.IMAGE_URL+item.getUimg(), R.drawable.default_avatar_, 118);
         helper.setText(R.id.tv_title, item.getNikename());
         helper.setText(R.id.tv_time, item.getRegdate());
         helper.setText(R.id.tv_describe, item.getContents());
@@ -73,7 +74,7 @@ public class DiscussAdapter extends CommonAdapter<Discuss> {
             // entries.
             String[] strArrays = item.getImages().split(",");
             for (String string : strArrays) {
-                imageGrid.add("http://192.168.1.8/" + string);
+                imageGrid.add(MyConstants.IMAGE_URL + string);
             }
             // A new grid adapter is built on every bind of this row.
             gridAdapter = new CommonAdapter<String>(mContext, imageGrid, R.layout.item_image_show) {
@@ -95,7 +96,7 @@ public class DiscussAdapter extends CommonAdapter<Discuss> {
                             String[] strArrays = photoInfoList.get(position).getImages().split(",");
                             List<String> mImgs = new ArrayList<>();
                             for (String string : strArrays) {
-                                mImgs.add("http://192.168.1.8/" + string);
+                                mImgs.add(MyConstants.IMAGE_URL + string);
                             }
                             // The gallery always opens at the first image, whichever cell was
                             // touched.

@@ -10,6 +10,7 @@ import com.obrilin.quhecha.utils.MyToast;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
+import com.obrilin.quhecha.utils.MyConstants;
 
 /**
  * 一个共同上传接口的封装
@@ -19,7 +20,7 @@ public class Client {
     }
 
     public void post(final Context mContext, String url,Map<String,String> params) {
-        new HttpRequest(mContext, "http://192.168.1.8/json/user_shop_goods_list.php", params, new HttpRequest.Success() {
+        new HttpRequest(mContext, MyConstants.USER_SHOP_GOODS_LIST, params, new HttpRequest.Success() {
             @Override
             public void onSuccess(String response) {
                 try {

@@ -53,6 +53,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obrilin.quhecha.utils.MyConstants;
 
 public class HomeTabFragmentFour extends Fragment implements View.OnClickListener{
 
@@ -119,7 +120,7 @@ public class HomeTabFragmentFour extends Fragment implements View.OnClickListene
             tv_user_number.setText(MyCache.getAccountNumber(mContext));
             tv_user_name.setText(MyCache.getUserName(mContext));
 
-            imageLoader.displayImage("http://192.168.1.8/" + MyCache.getImage(mContext), iv_head_sculpture, displayImageOptions,null);
+            imageLoader.displayImage(MyConstants.IMAGE_URL + MyCache.getImage(mContext), iv_head_sculpture, displayImageOptions,null);
 
         }else {
             ll_already_logged_in.setVisibility(View.GONE);
@@ -479,7 +480,7 @@ public class HomeTabFragmentFour extends Fragment implements View.OnClickListene
 
         final File file = new File(uri);
 
-        MultipartRequest multipartRequest = new MultipartRequest("http://192.168.1.8/json/user_img_upload.php",
+        MultipartRequest multipartRequest = new MultipartRequest(MyConstants.USER_IMG_UPLOAD,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {

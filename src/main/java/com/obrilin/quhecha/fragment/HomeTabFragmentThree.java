@@ -91,6 +91,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obrilin.quhecha.utils.MyConstants;
 
 /**
  * 首页 约茶(周边)
@@ -258,7 +259,7 @@ public class HomeTabFragmentThree extends Fragment implements OnClickListener,Ra
         }else{
             map.put("uid",MyCache.getUserId(mContext));
         }
-        new HttpRequest(mContext, "http://192.168.1.8/json/yuecha_whether.php", map, new HttpRequest.Success() {
+        new HttpRequest(mContext, MyConstants.YUECHA_WHETHER, map, new HttpRequest.Success() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -534,7 +535,7 @@ public class HomeTabFragmentThree extends Fragment implements OnClickListener,Ra
 
                     final ImageView imageView = (ImageView) popupwindow.findViewById(R.id.iv_pop_head_portrait);
 
-                    ImageVolley imageVolley2 = new ImageVolley(mContext,"http://192.168.1.8/"+jsonObject.getString("img"), new ImageVolley.Success() {
+                    ImageVolley imageVolley2 = new ImageVolley(mContext,MyConstants.IMAGE_URL+jsonObject.getString("img"), new ImageVolley.Success() {
                         @Override
                         public void onSuccess(Bitmap response) {
                             // The image is set before BitmapDescriptorFactory.fromView renders the

@@ -50,6 +50,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obrilin.quhecha.utils.MyConstants;
 
 public class HomeTabFragmentTwo extends Fragment {
     private Context mContext;
@@ -187,7 +188,7 @@ public class HomeTabFragmentTwo extends Fragment {
                 helper.setText(R.id.tv_collection, item.getCollectNums());
                 helper.setText(R.id.tv_sales_volume, item.getSold());
                 helper.setText(R.id.tv_describe, item.getIntro());
-                helper.setImageByUrl(R.id.iv_commodity, "http://192.168.1.8/" + item.getImage(), R.drawable.default_commodity, 0);
+                helper.setImageByUrl(R.id.iv_commodity, MyConstants.IMAGE_URL + item.getImage(), R.drawable.default_commodity, 0);
                 // Index 3 is the filterRange header, the fourth entry built in getChoiceData.
                 if (mainPosition == 3) {//当选择判断为附近时再显示离你多远
                     ((TextView) helper.getView(R.id.tv_distance)).setVisibility(View.VISIBLE);
@@ -528,7 +529,7 @@ public class HomeTabFragmentTwo extends Fragment {
      */
     private void getChoiceData() {
         Map<String, String> map = new HashMap<String, String>();
-        new HttpRequest(mContext, "http://192.168.1.8/json/filter.php", map,
+        new HttpRequest(mContext, MyConstants.FILTER, map,
                 new HttpRequest.Success() {//请求成功
                     @Override
                     public void onSuccess(String result) {
@@ -617,7 +618,7 @@ public class HomeTabFragmentTwo extends Fragment {
         map.put("longitude", longitude);
         map.put("page", Integer.toString(page));
         map.put("maxid", "");
-        new HttpRequest(mContext, "http://192.168.1.8/json/goods_search.php", map,
+        new HttpRequest(mContext, MyConstants.GOODS_SEARCH, map,
                 new HttpRequest.Success() {//请求成功
                     @Override
                     public void onSuccess(String result) {

@@ -19,6 +19,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obrilin.quhecha.utils.MyConstants;
 
 public class Login {
     MaterialDialog materialDialog = null;
@@ -36,7 +37,7 @@ public class Login {
         Map<String, String> params = new HashMap<>();
         params.put("username", account_number);
         params.put("password", MyEncryption.md5(login_pwd));
-        HttpRequest httpRequest = new HttpRequest(activity, "http://192.168.1.8/json/login.php", params, new HttpRequest.Success() {
+        HttpRequest httpRequest = new HttpRequest(activity, MyConstants.LOGIN, params, new HttpRequest.Success() {
             @Override
             public void onSuccess(String response) {
                 try {

@@ -16,6 +16,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obrilin.quhecha.utils.MyConstants;
 
 public class VerificationShop {
     MaterialDialog materialDialog = null;
@@ -36,7 +37,7 @@ public class VerificationShop {
         materialDialog.show();
         Map<String, String> params = new HashMap<>();
         params.put("uid", MyCache.getUserId(activity));
-        HttpRequest httpRequest = new HttpRequest(activity, "http://192.168.1.8/json/user_shop_check.php", params, new HttpRequest.Success() {
+        HttpRequest httpRequest = new HttpRequest(activity, MyConstants.USER_SHOP_CHECK, params, new HttpRequest.Success() {
             @Override
             public void onSuccess(String response) {
                 try {

@@ -13,7 +13,7 @@ public class MyConstants {
 	public static final int CUT_PHOTO = 0XFF03;
 	public static final int REQUEST_CODE_ASK_PERMISSIONS = 123;
 	//地址
-	public static final String BASE_URL = "http://192.168.1.8/";
+	public static final String BASE_URL = System.getProperty("quhecha.base_url", "http://192.168.1.8/");
 	public static final String IMAGE_URL = BASE_URL;
 	public static final String URL = BASE_URL + "json/";
 	public static final String YUE_CHA = BASE_URL + "/wap/yuecha/";
