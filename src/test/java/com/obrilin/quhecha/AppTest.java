@@ -1,0 +1,111 @@
+package com.obrilin.quhecha;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obrilin.quhecha.server.Account;
+import com.obrilin.quhecha.server.BackendServer;
+import com.obrilin.quhecha.utils.MyCache;
+import com.obrilin.quhecha.utils.MyEncryption;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Base of the app's tests: one backend stand-in for the run, the app pointed at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static final BackendServer server = startServer();
+
+    private static BackendServer startServer() {
+        try {
+            BackendServer started = BackendServer.start(0);
+            System.setProperty("quhecha.base_url", "http://127.0.0.1:" + started.port() + "/");
+            return started;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, as Volley's answers arrive on their own threads. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for a toast with exactly this text. */
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits until the activity starts another one, and returns that intent. */
+    protected static Intent waitForStarted(Activity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    /** Clicks the positive button of the dialog on top. */
+    protected static void confirmDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View button = dialog.findViewById(R.id.btn_p);
+        button.performClick();
+    }
+
+    /** A new account on the server, with a unique mobile. */
+    protected static Account newAccount(String password) {
+        synchronized (server.data) {
+            Account account = new Account();
+            account.uid = String.valueOf(server.data.accounts.size() + 1);
+            account.mobile = String.valueOf(13800000000L + server.data.accounts.size());
+            account.username = account.mobile;
+            account.nikename = "茶友" + account.uid;
+            account.password = MyEncryption.md5(password);
+            server.data.accounts.add(account);
+            return account;
+        }
+    }
+
+    /** Caches the account as a log-in does. */
+    protected static void loggedIn(Account account) {
+        Context context = RuntimeEnvironment.getApplication();
+        MyCache.setUserId(context, account.uid);
+        MyCache.setUType(context, account.utype);
+        MyCache.setUserName(context, account.username);
+        MyCache.setNikenName(context, account.nikename);
+        MyCache.setMobile(context, account.mobile);
+        MyCache.setPayPwd(context, account.paypwd.isEmpty() ? "0" : "1");
+    }
+}

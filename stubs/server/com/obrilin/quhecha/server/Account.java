@@ -1,0 +1,54 @@
+/*
+ * Part of the backend stand-in: one user account.
+ */
+package com.obrilin.quhecha.server;
+
+import com.google.gson.JsonObject;
+
+public class Account {
+    public String uid;
+    public String utype = "0";
+    public String username = "";
+    public String nikename = "";
+    public String birthday = "";
+    public String gender = "";
+    public String email = "";
+    public String address = "";
+    public String intro = "";
+    public String mobileChk = "1";
+    public String emailChk = "0";
+    public String img = "";
+    public String mobile = "";
+    /** md5 of the login password. */
+    public String password = "";
+    /** md5 of the payment password, "" while it is not set. */
+    public String paypwd = "";
+    public String idcardState = "";
+    public String idcardFailCause = "";
+    public String shopState = "";
+    public String shopFailCause = "";
+
+    /** The 18 keys that login and register answer with. */
+    JsonObject profile() {
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", uid);
+        o.addProperty("utype", utype);
+        o.addProperty("username", username);
+        o.addProperty("nikename", nikename);
+        o.addProperty("birthday", birthday);
+        o.addProperty("gender", gender);
+        o.addProperty("email", email);
+        o.addProperty("address", address);
+        o.addProperty("intro", intro);
+        o.addProperty("mobile_chk", mobileChk);
+        o.addProperty("email_chk", emailChk);
+        o.addProperty("img", img);
+        o.addProperty("mobile", mobile);
+        o.addProperty("paypwd", paypwd.isEmpty() ? "0" : "1");
+        o.addProperty("idcard_state", idcardState);
+        o.addProperty("idcard_fail_cause", idcardFailCause);
+        o.addProperty("shop_state", shopState);
+        o.addProperty("shop_fail_cause", shopFailCause);
+        return o;
+    }
+}
