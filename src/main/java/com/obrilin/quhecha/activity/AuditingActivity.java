@@ -122,7 +122,7 @@ public class AuditingActivity extends BaseActivity implements OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.tv_back:
+            case R.id.iv_back:
                 finish();
                 break;
             case R.id.iv_ok:
