@@ -12,6 +12,7 @@ import com.obrilin.quhecha.activity.AboutActivity;
 import com.obrilin.quhecha.activity.FeedbackActivity;
 import com.obrilin.quhecha.activity.HelpOrFeedbackActivity;
 import com.obrilin.quhecha.activity.RevisePasswordActivity;
+import com.obrilin.quhecha.activity.UpdataMobileActivity;
 import com.obrilin.quhecha.activity.WebViewActivity;
 import com.obrilin.quhecha.server.Account;
 import com.obrilin.quhecha.utils.MyCache;
@@ -33,6 +34,46 @@ public class ProfileTest extends AppTest {
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Asks UpdataMobileActivity for a code to the address and submits it, or a wrong one. */
+    private static void bind(Activity screen, String kind, String address, boolean rightCode) {
+        type(screen, R.id.et_account_number, address);
+        click(screen, R.id.btn_send_verification_code);
+        confirmDialog();
+        waitForToast("验证码已发送");
+        String sent = server.data.codes.get(kind + ":" + address);
+        type(screen, R.id.et_verification_code, rightCode ? sent : sent.equals("000000") ? "111111" : "000000");
+        click(screen, R.id.btn_submit);
+    }
+
+    @Test
+    public void bindNewMobileAndEmail() {
+        Account account = newAccount("secret1");
+        loggedIn(account);
+        UpdataMobileActivity mobile = Robolectric.buildActivity(UpdataMobileActivity.class,
+                new Intent().putExtra("title", "mobile")).setup().get();
+        bind(mobile, "mobile", "13700001111", true);
+        waitForToast("手机绑定成功");
+        assertEquals("13700001111", account.mobile);
+        assertEquals("13700001111", MyCache.getMobile(mobile));
+        UpdataMobileActivity email = Robolectric.buildActivity(UpdataMobileActivity.class,
+                new Intent().putExtra("title", "e_mail")).setup().get();
+        bind(email, "email", "tea@example.com", true);
+        waitForToast("邮箱绑定成功");
+        assertEquals("tea@example.com", account.email);
+        assertEquals("tea@example.com", MyCache.getEmail(email));
+    }
+
+    @Test
+    public void bindRefusesWrongCode() {
+        Account account = newAccount("secret1");
+        loggedIn(account);
+        UpdataMobileActivity email = Robolectric.buildActivity(UpdataMobileActivity.class,
+                new Intent().putExtra("title", "e_mail")).setup().get();
+        bind(email, "email", "wrong@example.com", false);
+        waitForToast("验证码错误");
+        assertEquals("", account.email);
     }
 
     @Test
