@@ -5,6 +5,10 @@ package com.obrilin.quhecha.server;
 
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
 public class Account {
     public String uid;
     public String utype = "0";
@@ -27,6 +31,14 @@ public class Account {
     public String idcardFailCause = "";
     public String shopState = "";
     public String shopFailCause = "";
+    /** Wallet: balance in yuan, bound Alipay account and bank card ("" while unbound), money in and out. */
+    public BigDecimal balance = BigDecimal.ZERO;
+    public String alipay = "";
+    public String alipayName = "";
+    public String bank = "";
+    public String bankCard = "";
+    public String bankOwner = "";
+    public final List<Finance> finances = new ArrayList<>();
 
     /** The 18 keys that login and register answer with. */
     JsonObject profile() {

@@ -25,6 +25,8 @@ public class Data {
     public final List<Account> accounts = new ArrayList<>();
     /** Codes sent by SMS or e-mail and not used yet: "key:address" to the code. */
     public final Map<String, String> codes = new HashMap<>();
+    /** Recharge orders, by their out_trade_no. */
+    public final Map<String, Order> orders = new HashMap<>();
 
     Data(File root) {
         this.root = root;

@@ -98,10 +98,10 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 		case R.id.iv_back:
 			finish();
 			break;
-		case R.id.btn_withdraw_cash:
+		case R.id.btn_recharge:
 			startActivity(new Intent(mContext,RechargeActivity.class));
 			break;
-		case R.id.btn_recharge:
+		case R.id.btn_withdraw_cash:
 			intent = new Intent(mContext,WithdrawCashActivity.class);
 			intent.putExtra("alipay", alipay);
 			intent.putExtra("unionpay", unionpay);
