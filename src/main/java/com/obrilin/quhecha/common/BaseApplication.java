@@ -2,6 +2,7 @@ package com.obrilin.quhecha.common;
 
 import android.app.Application;
 
+import com.baidu.mapapi.SDKInitializer;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -20,6 +21,7 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        SDKInitializer.initialize(this);
         // 图片加载器，缓存在 .obrilin/image_loader
         ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(this)
                 .diskCache(new UnlimitedDiskCache(StorageUtils.getOwnCacheDirectory(this, MyConstants.IMAGE_LOADER)))

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Baidu Map SDK's com.baidu.mapapi.map.Overlay: something added to a map.
+ */
+package com.baidu.mapapi.map;
+
+public abstract class Overlay {
+    BaiduMap map;
+
+    public void remove() {
+        if (map != null) {
+            map.removeOverlay(this);
+            map = null;
+        }
+    }
+}
