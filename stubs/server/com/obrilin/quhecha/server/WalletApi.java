@@ -248,7 +248,7 @@ final class WalletApi {
         if (data.byUid(request.get("uid")) == null || money == null) {
             return null;
         }
-        Order order = new Order(channel + System.nanoTime(), request.get("uid"), channel, money);
+        Order order = new Order(String.format("QHC%08d", data.orders.size() + 1), request.get("uid"), channel, money);
         data.orders.put(order.tradeNo, order);
         return order;
     }
