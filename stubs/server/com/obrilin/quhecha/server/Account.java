@@ -5,6 +5,9 @@ package com.obrilin.quhecha.server;
 
 import com.google.gson.JsonObject;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class Account {
     public String uid;
     public String utype = "0";
@@ -27,6 +30,11 @@ public class Account {
     public String idcardFailCause = "";
     public String shopState = "";
     public String shopFailCause = "";
+    /**
+     * The shop, empty until the first application: the fields user_reg_shop sends (key, cid, shopname,
+     * intro, teaart_code, ...), then shop_id, shop_img, photo, contents and the counts user_shop_info shows.
+     */
+    public final Map<String, String> shop = new HashMap<>();
 
     /** The 18 keys that login and register answer with. */
     JsonObject profile() {

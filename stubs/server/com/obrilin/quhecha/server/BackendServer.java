@@ -35,6 +35,7 @@ public class BackendServer {
     public BackendServer(int port) throws IOException {
         data = new Data(Files.createTempDirectory("quhecha-server").toFile());
         AccountApi.register(this);
+        ShopApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));

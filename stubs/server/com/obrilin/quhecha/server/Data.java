@@ -25,6 +25,12 @@ public class Data {
     public final List<Account> accounts = new ArrayList<>();
     /** Codes sent by SMS or e-mail and not used yet: "key:address" to the code. */
     public final Map<String, String> codes = new HashMap<>();
+    /** Goods released by shops, each keyed as user_shop_goods_do sends it (api.md §5.4), plus id, uid and shop_id. */
+    public final List<Map<String, String>> goods = new ArrayList<>();
+    /** Personal services that shops offer: id, uid (the shop's owner), title, price, intro. */
+    public final List<Map<String, String>> services = new ArrayList<>();
+    /** Comments on those services: serve_id, nikename, uimg, regdate, contents, grade (of 5). */
+    public final List<Map<String, String>> serviceComments = new ArrayList<>();
 
     Data(File root) {
         this.root = root;
