@@ -8,6 +8,8 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
 
 public class Account {
     public String uid;
@@ -39,6 +41,11 @@ public class Account {
     public String bankCard = "";
     public String bankOwner = "";
     public final List<Finance> finances = new ArrayList<>();
+    /**
+     * The shop, empty until the first application: the fields user_reg_shop sends (key, cid, shopname,
+     * intro, teaart_code, ...), then shop_id, shop_img, photo, contents and the counts user_shop_info shows.
+     */
+    public final Map<String, String> shop = new HashMap<>();
 
     /** The 18 keys that login and register answer with. */
     JsonObject profile() {
