@@ -37,6 +37,7 @@ public class BackendServer {
         AccountApi.register(this);
         WalletApi.register(this);
         ShopApi.register(this);
+        YuechaApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));

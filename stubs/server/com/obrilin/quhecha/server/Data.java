@@ -25,6 +25,8 @@ public class Data {
     public final List<Account> accounts = new ArrayList<>();
     /** Codes sent by SMS or e-mail and not used yet: "key:address" to the code. */
     public final Map<String, String> codes = new HashMap<>();
+    /** Tea meet-ups, in the order they were published. */
+    public final List<Yuecha> yuechas = new ArrayList<>();
     /** Recharge orders, by their out_trade_no. */
     public final Map<String, Order> orders = new HashMap<>();
     /** Goods released by shops, each keyed as user_shop_goods_do sends it (api.md §5.4), plus id, uid and shop_id. */
@@ -57,6 +59,15 @@ public class Data {
         for (Account account : accounts) {
             if (!name.isEmpty() && (name.equals(account.mobile) || name.equals(account.email) || name.equals(account.username))) {
                 return account;
+            }
+        }
+        return null;
+    }
+
+    public Yuecha yuecha(String id) {
+        for (Yuecha yuecha : yuechas) {
+            if (yuecha.id.equals(id)) {
+                return yuecha;
             }
         }
         return null;

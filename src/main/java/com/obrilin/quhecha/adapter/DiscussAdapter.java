@@ -61,7 +61,7 @@ public class DiscussAdapter extends CommonAdapter<Discuss> {
      * non-empty.
      */
     @Override
-    public void convert(ViewHolder helper, Discuss item, int position) {
+    public void convert(ViewHolder helper, Discuss item, final int position) {
         helper.setImageByUrl(R.id.iv_head_sculpture, MyConstants.IMAGE_URL+item.getUimg(), R.drawable.default_avatar_, 118);
         helper.setText(R.id.tv_title, item.getNikename());
         helper.setText(R.id.tv_time, item.getRegdate());

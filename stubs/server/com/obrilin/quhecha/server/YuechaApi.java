@@ -1,0 +1,360 @@
+/*
+ * Part of the backend stand-in: tea meet-ups (api.md §3.2, §6.2, §6.4 to §6.8): user_idcard_check,
+ * yuecha_list, yuecha_detail, yuecha_comment_list, yuecha_baoming_list, yuecha_edit and yuecha_do
+ * with key add, comment_add and baoming. Distances are measured from the position the caller sends.
+ */
+package com.obrilin.quhecha.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+final class YuechaApi {
+    private YuechaApi() {
+    }
+
+    private static final int PAGE_SIZE = 10;
+
+    private static SimpleDateFormat format() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
+        format.setLenient(false);
+        return format;
+    }
+
+    private static String now() {
+        return format().format(new Date());
+    }
+
+    static void register(BackendServer server) {
+        final Data data = server.data;
+        server.add("user_idcard_check", new BackendServer.Endpoint() {
+            @Override
+            public String handle(Request request) {
+                Account account = data.byUid(request.get("uid"));
+                if (account == null) {
+                    return Reply.fail("请先登录");
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("idcard_state", account.idcardState);
+                return Reply.ok("", "userIdcardCheck", o);
+            }
+        });
+        // Meet-ups near the caller, nearest first; those without a position come last.
+        server.add("yuecha_list", new BackendServer.Endpoint() {
+            @Override
+            public String handle(Request request) {
+                final double[] here = position(request.get("longitude"), request.get("latitude"));
+                List<Yuecha> sorted = new ArrayList<>(data.yuechas);
+                Collections.sort(sorted, new Comparator<Yuecha>() {
+                    @Override
+                    public int compare(Yuecha a, Yuecha b) {
+                        return Double.compare(distance(here, a), distance(here, b));
+                    }
+                });
+                JsonArray list = new JsonArray();
+                for (Yuecha yuecha : page(sorted, request.get("page"))) {
+                    list.add(item(data, yuecha, here));
+                }
+                return Reply.ok("", "yuechaList", list);
+            }
+        });
+        server.add("yuecha_detail", new BackendServer.Endpoint() {
+            @Override
+            public String handle(Request request) {
+                Yuecha yuecha = data.yuecha(request.get("id"));
+                if (yuecha == null) {
+                    return Reply.fail("约茶不存在");
+                }
+                yuecha.click++;
+                Account publisher = publisher(data, yuecha);
+                JsonObject o = item(data, yuecha, position(request.get("longitude"), request.get("latitude")));
+                o.addProperty("longitude", coordinate(yuecha.longitude));
+                o.addProperty("latitude", coordinate(yuecha.latitude));
+                o.addProperty("is_baoming", yuecha.signUp(request.get("uid")) != null ? "1" : "0");
+                o.addProperty("ugender", publisher.gender);
+                o.addProperty("contents", yuecha.contents);
+                o.addProperty("uid", yuecha.uid);
+                JsonArray images = new JsonArray();
+                for (String image : yuecha.images) {
+                    images.add(image);
+                }
+                o.add("images", images);
+                return Reply.ok("", "yuechaDetail", o);
+            }
+        });
+        // Newest comment first.
+        server.add("yuecha_comment_list", new BackendServer.Endpoint() {
+            @Override
+            public String handle(Request request) {
+                Yuecha yuecha = data.yuecha(request.get("id"));
+                if (yuecha == null) {
+                    return Reply.fail("约茶不存在");
+                }
+                List<Yuecha.Comment> comments = new ArrayList<>(yuecha.comments);
+                Collections.reverse(comments);
+                JsonArray list = new JsonArray();
+                for (Yuecha.Comment comment : page(comments, request.get("page"))) {
+                    Account author = data.byUid(comment.uid);
+                    JsonObject o = new JsonObject();
+                    o.addProperty("id", comment.id);
+                    o.addProperty("nikename", author == null ? "" : author.nikename);
+                    o.addProperty("uimg", author == null ? "" : author.img);
+                    o.addProperty("images", String.join(",", comment.images));
+                    o.addProperty("contents", comment.contents);
+                    o.addProperty("regdate", comment.regdate);
+                    list.add(o);
+                }
+                return Reply.ok("", "yuechaCommentList", list);
+            }
+        });
+        // Only the publisher sees who signed up; the app reads yuechaDetail, the list comes beside it.
+        server.add("yuecha_baoming_list", new BackendServer.Endpoint() {
+            @Override
+            public String handle(Request request) {
+                Yuecha yuecha = data.yuecha(request.get("id"));
+                if (yuecha == null) {
+                    return Reply.fail("约茶不存在");
+                }
+                if (!yuecha.uid.equals(request.get("uid"))) {
+                    return Reply.fail("只有发布活动的本人才能查看");
+                }
+                JsonObject detail = new JsonObject();
+                detail.addProperty("id", yuecha.id);
+                detail.addProperty("baoming_counts", String.valueOf(yuecha.signUps.size()));
+                JsonArray list = new JsonArray();
+                for (Yuecha.SignUp signUp : page(yuecha.signUps, request.get("page"))) {
+                    Account account = data.byUid(signUp.uid);
+                    JsonObject o = new JsonObject();
+                    o.addProperty("uid", signUp.uid);
+                    o.addProperty("nikename", account == null ? "" : account.nikename);
+                    o.addProperty("uimg", account == null ? "" : account.img);
+                    o.addProperty("regdate", signUp.regdate);
+                    list.add(o);
+                }
+                String reply = Reply.ok("", "yuechaDetail", detail);
+                JsonObject envelope = JsonParser.parseString(reply).getAsJsonObject();
+                envelope.getAsJsonObject("data").add("yuechaBaomingList", list);
+                return envelope.toString();
+            }
+        });
+        // A meet-up as the publisher entered it, to fill the publish screen again.
+        server.add("yuecha_edit", new BackendServer.Endpoint() {
+            @Override
+            public String handle(Request request) {
+                Yuecha yuecha = data.yuecha(request.get("id"));
+                if (yuecha == null) {
+                    return Reply.fail("约茶不存在");
+                }
+                if (!yuecha.uid.equals(request.get("uid"))) {
+                    return Reply.fail("只能编辑自己发布的约茶");
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("latitude", yuecha.latitude);
+                o.addProperty("longitude", yuecha.longitude);
+                o.addProperty("province", yuecha.province);
+                o.addProperty("city", yuecha.city);
+                o.addProperty("area", yuecha.area);
+                o.addProperty("address", yuecha.address);
+                o.addProperty("title", yuecha.title);
+                o.addProperty("contents", yuecha.contents);
+                o.addProperty("number", yuecha.number);
+                o.addProperty("sdate", yuecha.sdate);
+                o.addProperty("type", yuecha.type);
+                o.addProperty("price", yuecha.price);
+                o.addProperty("gender", yuecha.gender);
+                return Reply.ok("", "yuchaEdit", o);
+            }
+        });
+        server.add("yuecha_do", new BackendServer.Endpoint() {
+            @Override
+            public String handle(Request request) {
+                Account account = data.byUid(request.get("uid"));
+                if (account == null) {
+                    return Reply.fail("请先登录");
+                }
+                switch (request.get("key")) {
+                    case "add":
+                        return add(data, account, request);
+                    case "comment_add":
+                        return comment(data, account, request);
+                    case "baoming":
+                        return signUp(data, account, request);
+                    default:
+                        return Reply.fail("未知操作");
+                }
+            }
+        });
+    }
+
+    private static String add(Data data, Account account, Request request) {
+        if (!account.idcardState.equals("1")) {
+            return Reply.fail("实名认证未通过");
+        }
+        Yuecha yuecha = new Yuecha();
+        yuecha.title = request.get("title");
+        yuecha.sdate = request.get("sdate");
+        yuecha.number = request.get("number");
+        yuecha.contents = request.get("contents");
+        yuecha.longitude = request.get("longitude");
+        yuecha.latitude = request.get("latitude");
+        yuecha.type = request.get("type");
+        yuecha.price = request.get("price");
+        if (yuecha.title.isEmpty()) {
+            return Reply.fail("请输入标题");
+        }
+        try {
+            format().parse(yuecha.sdate);
+        } catch (ParseException e) {
+            return Reply.fail("请选择约茶时间");
+        }
+        if (position(yuecha.longitude, yuecha.latitude) == null) {
+            return Reply.fail("未获取到位置，请稍后再试");
+        }
+        if (!yuecha.number.matches("[1-9][0-9]{0,3}")) {
+            return Reply.fail("请输入约茶人数");
+        }
+        if (yuecha.type.equals("1") && yuecha.price.isEmpty()) {
+            return Reply.fail("请输入AA制费用");
+        }
+        if (yuecha.contents.isEmpty()) {
+            return Reply.fail("请输入活动描述");
+        }
+        yuecha.id = String.valueOf(data.yuechas.size() + 1);
+        yuecha.uid = account.uid;
+        yuecha.province = request.get("province");
+        yuecha.city = request.get("city");
+        yuecha.area = request.get("area");
+        yuecha.address = request.get("address");
+        // The app sends "0" until a gender limit is chosen; its label then reads 男女不限.
+        yuecha.gender = request.get("gender").matches("男|女") ? request.get("gender") : "不限";
+        yuecha.regdate = now();
+        yuecha.images.addAll(request.files("photo"));
+        data.yuechas.add(yuecha);
+        return Reply.ok("发布成功");
+    }
+
+    private static String comment(Data data, Account account, Request request) {
+        Yuecha yuecha = data.yuecha(request.get("id"));
+        if (yuecha == null) {
+            return Reply.fail("约茶不存在");
+        }
+        if (request.get("contents").isEmpty()) {
+            return Reply.fail("请输入评论内容");
+        }
+        Yuecha.Comment comment = new Yuecha.Comment();
+        comment.id = String.valueOf(yuecha.comments.size() + 1);
+        comment.uid = account.uid;
+        comment.contents = request.get("contents");
+        comment.images.addAll(request.files("photo"));
+        comment.regdate = now();
+        yuecha.comments.add(comment);
+        return Reply.ok("评论成功");
+    }
+
+    private static String signUp(Data data, Account account, Request request) {
+        Yuecha yuecha = data.yuecha(request.get("id"));
+        if (yuecha == null) {
+            return Reply.fail("约茶不存在");
+        }
+        if (yuecha.uid.equals(account.uid)) {
+            return Reply.fail("不能报名自己发布的约茶");
+        }
+        if (yuecha.signUp(account.uid) != null) {
+            return Reply.fail("您已报名，请勿重复报名");
+        }
+        if (yuecha.closed() || started(yuecha)) {
+            return Reply.fail("约茶已结束报名");
+        }
+        if (yuecha.signUps.size() >= Integer.parseInt(yuecha.number)) {
+            return Reply.fail("报名人数已满");
+        }
+        yuecha.signUps.add(new Yuecha.SignUp(account.uid, now()));
+        yuecha.state = "1";
+        return Reply.ok("报名成功");
+    }
+
+    private static Account publisher(Data data, Yuecha yuecha) {
+        Account account = data.byUid(yuecha.uid);
+        return account == null ? new Account() : account;
+    }
+
+    private static boolean started(Yuecha yuecha) {
+        try {
+            return format().parse(yuecha.sdate).before(new Date());
+        } catch (ParseException e) {
+            return false;
+        }
+    }
+
+    /** The 17 keys of a list item. */
+    private static JsonObject item(Data data, Yuecha yuecha, double[] here) {
+        Account publisher = publisher(data, yuecha);
+        JsonObject o = new JsonObject();
+        o.addProperty("id", yuecha.id);
+        o.addProperty("img", yuecha.images.isEmpty() ? "" : yuecha.images.get(0));
+        o.addProperty("title", yuecha.title);
+        o.addProperty("address", yuecha.address);
+        o.addProperty("click", String.valueOf(yuecha.click));
+        o.addProperty("number", yuecha.number);
+        o.addProperty("gender", yuecha.gender);
+        o.addProperty("comment_counts", String.valueOf(yuecha.comments.size()));
+        o.addProperty("baoming_counts", String.valueOf(yuecha.signUps.size()));
+        o.addProperty("start_date", yuecha.sdate);
+        o.addProperty("state", !yuecha.closed() && started(yuecha) ? "2" : yuecha.state);
+        double distance = distance(here, yuecha);
+        o.addProperty("juli", Double.isInfinite(distance) ? ""
+                : distance < 1000 ? Math.round(distance) + "m" : String.format(Locale.US, "%.1fkm", distance / 1000));
+        o.addProperty("nikename", publisher.nikename);
+        o.addProperty("uimg", publisher.img);
+        o.addProperty("type", yuecha.type);
+        o.addProperty("utype", publisher.utype);
+        o.addProperty("price", yuecha.price);
+        return o;
+    }
+
+    /** {longitude, latitude}, or null when either is missing or not a number. */
+    private static double[] position(String longitude, String latitude) {
+        try {
+            return new double[]{Double.parseDouble(longitude), Double.parseDouble(latitude)};
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    private static double coordinate(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Great-circle distance in metres; infinite when a position is unknown. */
+    private static double distance(double[] here, Yuecha yuecha) {
+        double[] there = position(yuecha.longitude, yuecha.latitude);
+        if (here == null || there == null) {
+            return Double.POSITIVE_INFINITY;
+        }
+        double lat1 = Math.toRadians(here[1]);
+        double lat2 = Math.toRadians(there[1]);
+        double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2)
+                + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(Math.toRadians(there[0] - here[0]) / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(a));
+    }
+
+    /** Page "1", "2", ... of the list; past the end an empty list. */
+    private static <T> List<T> page(List<T> all, String page) {
+        int number = page.matches("[1-9][0-9]{0,5}") ? Integer.parseInt(page) : 1;
+        int from = Math.min(all.size(), (number - 1) * PAGE_SIZE);
+        return all.subList(from, Math.min(all.size(), from + PAGE_SIZE));
+    }
+}
