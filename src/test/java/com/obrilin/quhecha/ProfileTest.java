@@ -5,12 +5,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obrilin.quhecha.activity.AboutActivity;
+import com.obrilin.quhecha.activity.AuditingActivity;
+import com.obrilin.quhecha.activity.EditActivity;
 import com.obrilin.quhecha.activity.FeedbackActivity;
 import com.obrilin.quhecha.activity.HelpOrFeedbackActivity;
+import com.obrilin.quhecha.activity.PersonalInformationActivity;
 import com.obrilin.quhecha.activity.RevisePasswordActivity;
 import com.obrilin.quhecha.activity.UpdataMobileActivity;
 import com.obrilin.quhecha.activity.WebViewActivity;
@@ -19,8 +31,15 @@ import com.obrilin.quhecha.utils.MyCache;
 import com.obrilin.quhecha.utils.MyConstants;
 import com.obrilin.quhecha.utils.MyEncryption;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class ProfileTest extends AppTest {
@@ -30,6 +49,65 @@ public class ProfileTest extends AppTest {
         Intent intent = waitForStarted(from);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The media scanner that Android sends a camera's file:// output through (it hands the file back). */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            Bundle scanned = new Bundle();
+            scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return scanned;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void cameraStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
+    }
+
+    /** Takes a picture through the photo popup on top: the camera writes a JPEG where the screen asks. */
+    private static void takePicture(Activity screen) throws IOException {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.btn_take_a_picture).performClick();
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
     private static String text(Activity screen, int id) {
@@ -45,6 +123,78 @@ public class ProfileTest extends AppTest {
         String sent = server.data.codes.get(kind + ":" + address);
         type(screen, R.id.et_verification_code, rightCode ? sent : sent.equals("000000") ? "111111" : "000000");
         click(screen, R.id.btn_submit);
+    }
+
+    @Test
+    public void editProfile() {
+        Account account = newAccount("secret1");
+        loggedIn(account);
+        PersonalInformationActivity info = Robolectric.setupActivity(PersonalInformationActivity.class);
+        click(info, R.id.iv_edit);
+        EditActivity edit = next(info, EditActivity.class);
+        type(edit, R.id.et_name, "龙井客");
+        click(edit, R.id.ll_birthday);
+        click(edit, R.id.btnSubmit);
+        String birthday = text(edit, R.id.tv_birthday).trim();
+        assertTrue(birthday.matches("\\d{4}-\\d{2}-\\d{2}"));
+        click(edit, R.id.rb_female);
+        type(edit, R.id.et_address, "杭州西湖");
+        type(edit, R.id.et_hint, "爱喝绿茶");
+        click(edit, R.id.iv_ok);
+        waitForToast("保存成功");
+        assertTrue(edit.isFinishing());
+        assertEquals("龙井客|" + birthday + "|女|杭州西湖|爱喝绿茶", String.join("|", account.nikename,
+                account.birthday, account.gender, account.address, account.intro));
+
+        PersonalInformationActivity again = Robolectric.setupActivity(PersonalInformationActivity.class);
+        assertEquals("龙井客|" + birthday + "|女|杭州西湖|爱喝绿茶", String.join("|", text(again, R.id.tv_nickname),
+                text(again, R.id.tv_birthday), text(again, R.id.tv_sex), text(again, R.id.tv_address), text(again, R.id.tv_hint)));
+    }
+
+    @Test
+    public void realNameCheck() throws IOException {
+        Account account = newAccount("secret1");
+        loggedIn(account);
+        PersonalInformationActivity info = Robolectric.setupActivity(PersonalInformationActivity.class);
+        waitFor(() -> "未认证".equals(text(info, R.id.tv_is_attestation)));
+        click(info, R.id.rl_id_card);
+        AuditingActivity auditing = next(info, AuditingActivity.class);
+        type(auditing, R.id.et_name, "张三");
+        type(auditing, R.id.et_id_card, "330106199001010018");
+        click(auditing, R.id.iv_front);
+        takePicture(auditing);
+        click(auditing, R.id.iv_opposite);
+        takePicture(auditing);
+        click(auditing, R.id.iv_ok);
+        waitForToast("实名认证已通过");
+        assertTrue(auditing.isFinishing());
+        assertEquals("1", account.idcardState);
+
+        PersonalInformationActivity again = Robolectric.setupActivity(PersonalInformationActivity.class);
+        waitFor(() -> "已认证".equals(text(again, R.id.tv_is_attestation)));
+    }
+
+    @Test
+    public void realNameRefusals() throws IOException {
+        Account account = newAccount("secret1");
+        loggedIn(account);
+        AuditingActivity auditing = Robolectric.setupActivity(AuditingActivity.class);
+        type(auditing, R.id.et_name, "张三");
+        type(auditing, R.id.et_id_card, "330106199001010019");
+        click(auditing, R.id.iv_front);
+        takePicture(auditing);
+        click(auditing, R.id.iv_ok);
+        waitForToast("图片选择有误");
+        click(auditing, R.id.iv_opposite);
+        takePicture(auditing);
+        click(auditing, R.id.iv_ok);
+        waitForToast("实名认证未通过：身份证号码校验不通过");
+        assertEquals("-1", account.idcardState);
+        PersonalInformationActivity info = Robolectric.setupActivity(PersonalInformationActivity.class);
+        waitFor(() -> "认证失败".equals(text(info, R.id.tv_is_attestation)));
+
+        click(auditing, R.id.iv_back);
+        assertTrue(auditing.isFinishing());
     }
 
     @Test
