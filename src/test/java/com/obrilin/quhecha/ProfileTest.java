@@ -1,6 +1,8 @@
 package com.obrilin.quhecha;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +19,7 @@ import android.provider.MediaStore;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.obrilin.quhecha.activity.AboutActivity;
 import com.obrilin.quhecha.activity.AuditingActivity;
 import com.obrilin.quhecha.activity.EditActivity;
@@ -24,7 +27,9 @@ import com.obrilin.quhecha.activity.FeedbackActivity;
 import com.obrilin.quhecha.activity.HelpOrFeedbackActivity;
 import com.obrilin.quhecha.activity.PersonalInformationActivity;
 import com.obrilin.quhecha.activity.RevisePasswordActivity;
+import com.obrilin.quhecha.activity.SetUpActivity;
 import com.obrilin.quhecha.activity.UpdataMobileActivity;
+import com.obrilin.quhecha.activity.VerifyPaymentPasswordActivity;
 import com.obrilin.quhecha.activity.WebViewActivity;
 import com.obrilin.quhecha.server.Account;
 import com.obrilin.quhecha.utils.MyCache;
@@ -34,6 +39,7 @@ import com.obrilin.quhecha.utils.MyEncryption;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -197,18 +203,30 @@ public class ProfileTest extends AppTest {
         assertTrue(auditing.isFinishing());
     }
 
+    /** From EditActivity's row, through the payment password check, to the bind screen (or null when refused). */
+    private static UpdataMobileActivity bindScreen(EditActivity edit, int row, String payPassword) {
+        click(edit, row);
+        VerifyPaymentPasswordActivity verify = next(edit, VerifyPaymentPasswordActivity.class);
+        type(verify, R.id.et_password, payPassword);
+        click(verify, R.id.btn_submit);
+        waitFor(() -> verify.isFinishing() || "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        return verify.isFinishing() ? next(verify, UpdataMobileActivity.class) : null;
+    }
+
     @Test
     public void bindNewMobileAndEmail() {
         Account account = newAccount("secret1");
+        account.paypwd = MyEncryption.md5("246810");
         loggedIn(account);
-        UpdataMobileActivity mobile = Robolectric.buildActivity(UpdataMobileActivity.class,
-                new Intent().putExtra("title", "mobile")).setup().get();
+        EditActivity edit = Robolectric.setupActivity(EditActivity.class);
+        UpdataMobileActivity mobile = bindScreen(edit, R.id.ll_mobile, "246810");
+        assertEquals("手机绑定", text(mobile, R.id.tv_title));
         bind(mobile, "mobile", "13700001111", true);
         waitForToast("手机绑定成功");
         assertEquals("13700001111", account.mobile);
         assertEquals("13700001111", MyCache.getMobile(mobile));
-        UpdataMobileActivity email = Robolectric.buildActivity(UpdataMobileActivity.class,
-                new Intent().putExtra("title", "e_mail")).setup().get();
+        UpdataMobileActivity email = bindScreen(edit, R.id.ll_e_mail, "246810");
+        assertEquals("邮箱绑定", text(email, R.id.tv_title));
         bind(email, "email", "tea@example.com", true);
         waitForToast("邮箱绑定成功");
         assertEquals("tea@example.com", account.email);
@@ -216,11 +234,13 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void bindRefusesWrongCode() {
+    public void bindRefusesWrongPaymentPasswordOrCode() {
         Account account = newAccount("secret1");
+        account.paypwd = MyEncryption.md5("246810");
         loggedIn(account);
-        UpdataMobileActivity email = Robolectric.buildActivity(UpdataMobileActivity.class,
-                new Intent().putExtra("title", "e_mail")).setup().get();
+        EditActivity edit = Robolectric.setupActivity(EditActivity.class);
+        assertNull(bindScreen(edit, R.id.ll_e_mail, "135790"));
+        UpdataMobileActivity email = bindScreen(edit, R.id.ll_e_mail, "246810");
         bind(email, "email", "wrong@example.com", false);
         waitForToast("验证码错误");
         assertEquals("", account.email);
@@ -230,7 +250,9 @@ public class ProfileTest extends AppTest {
     public void changeLoginPassword() {
         Account account = newAccount("secret1");
         loggedIn(account);
-        RevisePasswordActivity revise = Robolectric.setupActivity(RevisePasswordActivity.class);
+        SetUpActivity setUp = Robolectric.setupActivity(SetUpActivity.class);
+        click(setUp, R.id.rl_modify_password);
+        RevisePasswordActivity revise = next(setUp, RevisePasswordActivity.class);
         type(revise, R.id.et_old_password, "secret1");
         type(revise, R.id.et_new_password, "newpass1");
         type(revise, R.id.et_new_password_copy, "newpass1");
@@ -252,6 +274,19 @@ public class ProfileTest extends AppTest {
         click(revise, R.id.btn_submit);
         waitForToast("原密码错误");
         assertEquals(MyEncryption.md5("secret1"), account.password);
+    }
+
+    @Test
+    public void clearCache() throws IOException {
+        loggedIn(newAccount("secret1"));
+        File cache = StorageUtils.getOwnCacheDirectory(RuntimeEnvironment.getApplication(), ".obrilin");
+        Files.write(new File(cache, "photo.jpeg").toPath(), new byte[2048]);
+        SetUpActivity setUp = Robolectric.setupActivity(SetUpActivity.class);
+        assertEquals("清除缓存(2.00KB)", text(setUp, R.id.tv_clean));
+        click(setUp, R.id.rl_clean);
+        confirmDialog();
+        waitFor(() -> "清除缓存(0B)".equals(text(setUp, R.id.tv_clean)));
+        assertFalse(new File(cache, "photo.jpeg").exists());
     }
 
     @Test
