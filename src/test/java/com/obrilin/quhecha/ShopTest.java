@@ -1,0 +1,432 @@
+package com.obrilin.quhecha;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.MotionEvent;
+import android.widget.AdapterView;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obrilin.quhecha.activity.AddCommodityActivity;
+import com.obrilin.quhecha.activity.ApplicationActivity;
+import com.obrilin.quhecha.activity.ApplicationDetailsActivity;
+import com.obrilin.quhecha.activity.CommodityReleaseActivity;
+import com.obrilin.quhecha.activity.MainActivity;
+import com.obrilin.quhecha.activity.MapActivity;
+import com.obrilin.quhecha.activity.PersonalServicesActivity;
+import com.obrilin.quhecha.activity.PictureSelectionActivity;
+import com.obrilin.quhecha.activity.ProductManagerActivity;
+import com.obrilin.quhecha.activity.ShopManagementActivity;
+import com.obrilin.quhecha.activity.TradeActivity;
+import com.obrilin.quhecha.fragment.DownCommodityFragment;
+import com.obrilin.quhecha.http.VerificationShop;
+import com.obrilin.quhecha.server.Account;
+import com.obrilin.quhecha.utils.MyCache;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@Config(shadows = MapTest.Places.class)
+public class ShopTest extends AppTest {
+
+    /** The device's picture gallery (MediaStore) over small image files on the SD card. */
+    public static class Gallery extends ContentProvider {
+        static final List<String> paths = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            for (int i = 0; i < paths.size(); i++) {
+                if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) || uri.equals(picture(i))) {
+                    cursor.addRow(new Object[]{paths.get(i)});
+                }
+            }
+            return cursor;
+        }
+
+        /** The media scanner, which Android runs on a camera's output file: the file becomes one of the pictures. */
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            paths.add(path);
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, picture(paths.size() - 1));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static Uri picture(int index) {
+        return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, index);
+    }
+
+    /** Writes a small picture to the file (the camera's or the gallery's). */
+    private static void drawPicture(File file) {
+        try {
+            file.getParentFile().mkdirs();
+            Files.copy(Paths.get("src/main/res/drawable/add_image.png"), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Before
+    public void gallery() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        Gallery.paths.clear();
+        for (int i = 0; i < 3; i++) {
+            File file = new File(Environment.getExternalStorageDirectory(), "DCIM/tea" + i + ".png");
+            drawPicture(file);
+            Gallery.paths.add(file.getPath());
+        }
+    }
+
+    /** Taps a button of the popup on top (the photo chooser, the logistics picker). */
+    private static void popupClick(int id) {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+    }
+
+    /** Taps the photo slot, then the camera app takes a picture into the file the screen asked for. */
+    private static void takePhoto(Activity screen, int slot) {
+        screen.findViewById(slot).performClick();
+        camera(screen);
+    }
+
+    private static void camera(Activity screen) {
+        popupClick(R.id.btn_take_a_picture);
+        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        drawPicture(new File(Gallery.paths.get((int) ContentUris.parseId(output))));
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
+    }
+
+    /** The gallery app: picks picture number index. */
+    private static void choosePhoto(Activity screen, int slot, int index) {
+        screen.findViewById(slot).performClick();
+        popupClick(R.id.btn_choose_from_mobile_phone);
+        ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picture(index)));
+    }
+
+    /** Runs the screen the activity started for a result and hands its result back. */
+    private static <T extends Activity> T startedForResult(Activity screen, Class<T> type) {
+        ShadowActivity.IntentForResult started = shadowOf(screen).peekNextStartedActivityForResult();
+        assertEquals(type.getName(), started.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started.intent).setup().get();
+    }
+
+    private static void returnResult(Activity screen, Activity opened) {
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(started.intent, shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+    }
+
+    /** Picks the place where the GPS puts the device on the map the screen opens. */
+    private static void pickPlace(Activity screen) {
+        click(screen, R.id.ll_position);
+        MapActivity map = startedForResult(screen, MapActivity.class);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.2790);
+        fix.setLongitude(120.1420);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        waitFor(() -> ((TextView) map.findViewById(R.id.tv_position)).getText().toString().endsWith("文三路90号"));
+        click(map, R.id.btn_ok);
+        returnResult(screen, map);
+        assertEquals("浙江省杭州市西湖区", ((TextView) screen.findViewById(R.id.tv_position)).getText().toString());
+    }
+
+    private static void clickItem(Activity screen, int grid, int position) {
+        AdapterView<?> view = screen.findViewById(grid);
+        view.performItemClick(view.getChildAt(position), position, position);
+    }
+
+    private static <T extends Activity> T open(Activity screen, int button, Class<T> type) {
+        click(screen, button);
+        Intent intent = waitForStarted(screen);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Fills the application form for the kind's row in ApplicationActivity, with the given photos, and submits it. */
+    private static ApplicationDetailsActivity apply(int kind, String shopName, String code, int... slots) {
+        ApplicationDetailsActivity details = open(Robolectric.setupActivity(ApplicationActivity.class), kind, ApplicationDetailsActivity.class);
+        type(details, R.id.et_shop_name, shopName);
+        type(details, R.id.et_teaart_code, code);
+        type(details, R.id.et_hint, "自家茶园");
+        for (int i = 0; i < slots.length; i++) {
+            if (i == 0) {
+                takePhoto(details, slots[i]);
+            } else {
+                choosePhoto(details, slots[i], i);
+            }
+        }
+        ShadowToast.reset();
+        click(details, R.id.btn_submit);
+        return details;
+    }
+
+    /** A logged-in account whose tea-grower shop passed review, through the application screens. */
+    private static Account shopOwner() {
+        Account account = newAccount("secret1");
+        loggedIn(account);
+        apply(R.id.tv_tea_grower, "云雾茶园", "", R.id.iv_head_sculpture);
+        waitForToast("店铺审核通过");
+        return account;
+    }
+
+
+    @Test
+    public void applyForShopOfEachKind() {
+        Account account = newAccount("secret1");
+        loggedIn(account);
+        ApplicationDetailsActivity details = open(Robolectric.setupActivity(ApplicationActivity.class), R.id.tv_artificer, ApplicationDetailsActivity.class);
+        assertEquals("注册茶艺师", ((TextView) details.findViewById(R.id.tv_title)).getText().toString());
+        type(details, R.id.et_shop_name, "静心茶艺");
+        type(details, R.id.et_teaart_code, "TA-2018-0032");
+        click(details, R.id.ll_trade);
+        TradeActivity trade = startedForResult(details, TradeActivity.class);
+        click(trade, R.id.rl_tea_set);
+        click(trade, R.id.rl_tea);
+        click(trade, R.id.tv_ok);
+        returnResult(details, trade);
+        assertEquals("茶具,茶叶", ((TextView) details.findViewById(R.id.tv_trade)).getText().toString());
+        pickPlace(details);
+        click(details, R.id.cb_common);
+        takePhoto(details, R.id.iv_head_sculpture);
+        choosePhoto(details, R.id.iv_image_one, 0);
+        choosePhoto(details, R.id.iv_image_two, 1);
+        click(details, R.id.btn_submit);
+        waitForToast("店铺审核通过");
+        assertTrue(details.isFinishing());
+        assertEquals("1", account.shopState);
+        assertEquals("1", account.utype);
+        assertEquals("茶具,茶叶", account.shop.get("cid"));
+        assertEquals("1", account.shop.get("support_invoice_genre"));
+        assertEquals("文三路90号", account.shop.get("address"));
+        assertEquals("30.279", account.shop.get("latitude"));
+        String[] photos = account.shop.get("photo").split(",");
+        assertEquals(3, photos.length);
+        assertTrue(server.data.file(photos[2]).length() > 0);
+
+        int[] kinds = {R.id.tv_teahouse, R.id.tv_tea_grower, R.id.tv_vender, R.id.tv_seller};
+        String[] codes = {"110105012345678", "", "110105012345", "110105012345678"};
+        for (int i = 0; i < kinds.length; i++) {
+            Account owner = newAccount("secret1");
+            loggedIn(owner);
+            if (i == 1) {
+                apply(kinds[i], "茶园" + i, codes[i], R.id.iv_head_sculpture);
+            } else {
+                apply(kinds[i], "茶店" + i, codes[i], R.id.iv_head_sculpture, R.id.iv_image_one);
+            }
+            waitForToast("店铺审核通过");
+            assertEquals(String.valueOf(i + 2), owner.utype);
+        }
+    }
+
+    @Test
+    public void applicationRefusals() {
+        Account account = newAccount("secret1");
+        loggedIn(account);
+        ApplicationDetailsActivity details = open(Robolectric.setupActivity(ApplicationActivity.class), R.id.tv_artificer, ApplicationDetailsActivity.class);
+        click(details, R.id.btn_submit);
+        waitForToast("请选择头像");
+        takePhoto(details, R.id.iv_head_sculpture);
+        click(details, R.id.btn_submit);
+        waitForToast("请选择证件正面");
+        choosePhoto(details, R.id.iv_image_one, 0);
+        click(details, R.id.btn_submit);
+        waitForToast("请选择证件反面");
+        assertEquals("", account.shopState);
+
+        // The operator's review: a business licence number must have 12 or 15 digits, a shop needs a name.
+        apply(R.id.tv_teahouse, "老街茶馆", "12345", R.id.iv_head_sculpture, R.id.iv_image_one);
+        waitForToast("店铺审核未通过：营业执照注册号应为12或15位数字");
+        assertEquals("-1", account.shopState);
+        assertEquals("营业执照注册号应为12或15位数字", account.shopFailCause);
+        apply(R.id.tv_tea_grower, "", "", R.id.iv_head_sculpture);
+        waitForToast("店铺审核未通过：缺少店铺名称");
+        assertEquals("0", account.utype);
+    }
+
+
+
+
+    private static void fillGoods(Activity release) {
+        type(release, R.id.et_shop_title, "明前龙井");
+        type(release, R.id.et_shop_current_price, "128");
+        type(release, R.id.et_shop_current_original_cost, "168");
+        type(release, R.id.et_shop_quantity, "50");
+        type(release, R.id.et_shop_quality, "250g");
+        type(release, R.id.et_shop_producing_area, "杭州");
+        type(release, R.id.et_hint, "今年的新茶");
+    }
+
+    private static Map<String, String> lastGood() {
+        return server.data.goods.get(server.data.goods.size() - 1);
+    }
+
+    @Test
+    public void releaseTeaAndTeaSet() {
+        Account account = shopOwner();
+        AddCommodityActivity add = Robolectric.setupActivity(AddCommodityActivity.class);
+        CommodityReleaseActivity tea = open(add, R.id.tv_tea, CommodityReleaseActivity.class);
+        clickItem(tea, R.id.gv_product_classification, 0);
+        clickItem(tea, R.id.gv_material_quality, 0);
+        assertEquals(View.VISIBLE, tea.findViewById(R.id.ll_high_mountain_tea).getVisibility());
+        fillGoods(tea);
+        clickItem(tea, R.id.gv_add_image, 0);
+        popupClick(R.id.btn_choose_from_mobile_phone);
+        PictureSelectionActivity pictures = startedForResult(tea, PictureSelectionActivity.class);
+        assertEquals(0, pictures.getIntent().getIntExtra("size", -1));
+        GridView grid = pictures.findViewById(R.id.gv_image_list);
+        assertEquals(Gallery.paths.size(), grid.getChildCount());
+        grid.getChildAt(0).findViewById(R.id.cb_view).performClick();
+        grid.getChildAt(2).findViewById(R.id.iv_image).performClick();
+        click(pictures, R.id.tv_ok);
+        returnResult(tea, pictures);
+        takePhoto(tea, R.id.iv_high_mountain_tea);
+        pickPlace(tea);
+        click(tea, R.id.btn_submit);
+        waitForToast("发布成功");
+        Map<String, String> good = lastGood();
+        assertEquals(account.uid, good.get("uid"));
+        assertEquals("0,1,3", good.get("cid"));
+        assertEquals("明前龙井", good.get("title"));
+        assertEquals("1,", good.get("attribute"));
+        assertEquals("1", good.get("transport"));
+        assertEquals("浙江省杭州市西湖区文三路90号", good.get("address"));
+        assertEquals(2, good.get("photo").split(",").length);
+        assertTrue(server.data.file(good.get("gaoshan_photo")).length() > 0);
+
+        CommodityReleaseActivity set = open(add, R.id.tv_tea_set, CommodityReleaseActivity.class);
+        clickItem(set, R.id.gv_product_classification, 1);
+        clickItem(set, R.id.gv_material_quality, 1);
+        fillGoods(set);
+        type(set, R.id.et_shop_size, "150ml");
+        click(set, R.id.tv_logistics);
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.snp_);
+        float row = 40 * picker.getResources().getDisplayMetrics().density;
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 2 * row, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, row, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, row, 0));
+        popupClick(R.id.tv_ok);
+        assertEquals("邮寄+送货上门", ((TextView) set.findViewById(R.id.tv_logistics)).getText().toString());
+        type(set, R.id.et_range, "西湖区");
+        clickItem(set, R.id.gv_add_image, 0);
+        camera(set);
+        ShadowToast.reset();
+        click(set, R.id.btn_submit);
+        waitForToast("发布成功");
+        good = lastGood();
+        assertEquals("0,2,12", good.get("cid"));
+        assertEquals("紫砂", good.get("texture"));
+        assertEquals("150ml", good.get("size"));
+        assertEquals("2", good.get("transport"));
+        assertEquals("西湖区", good.get("range"));
+        assertEquals(1, good.get("photo").split(",").length);
+    }
+
+    @Test
+    public void releaseRefusals() {
+        Account account = shopOwner();
+        AddCommodityActivity add = Robolectric.setupActivity(AddCommodityActivity.class);
+        CommodityReleaseActivity tea = open(add, R.id.tv_tea, CommodityReleaseActivity.class);
+        click(tea, R.id.btn_submit);
+        waitForToast("请选择商品种类");
+        clickItem(tea, R.id.gv_product_classification, 2);
+        int[] fields = {R.id.et_shop_title, R.id.et_shop_current_price, R.id.et_shop_current_original_cost,
+                R.id.et_shop_quantity, R.id.et_shop_quality, R.id.et_shop_producing_area, R.id.et_hint};
+        String[] messages = {"请输入商品标题", "请输入商品现价", "请输入商品原价", "请输入商品数量", "请输入商品重量",
+                "请输入商品产地", "请输入商品简介"};
+        for (int i = 0; i < fields.length; i++) {
+            click(tea, R.id.btn_submit);
+            waitForToast(messages[i]);
+            type(tea, fields[i], i == 1 ? "12元" : "5");
+        }
+        click(tea, R.id.btn_submit);
+        waitForToast("请选择商品属性");
+        clickItem(tea, R.id.gv_material_quality, 1);
+        click(tea, R.id.btn_submit);
+        waitForToast("请选择商品图片");
+        clickItem(tea, R.id.gv_add_image, 0);
+        camera(tea);
+        click(tea, R.id.btn_submit);
+        waitForToast("请选择品牌茶图片");
+        takePhoto(tea, R.id.iv_brand_tea);
+        click(tea, R.id.btn_submit);
+        waitForToast("价格格式不正确");
+
+        CommodityReleaseActivity set = open(add, R.id.tv_tea_set, CommodityReleaseActivity.class);
+        clickItem(set, R.id.gv_product_classification, 0);
+        fillGoods(set);
+        click(set, R.id.btn_submit);
+        waitForToast("请输入商品尺寸");
+        type(set, R.id.et_shop_size, "20cm");
+        click(set, R.id.btn_submit);
+        waitForToast("请选择商品材质");
+        assertTrue(server.data.goods.stream().noneMatch(good -> good.get("uid").equals(account.uid)));
+    }
+
+}
