@@ -5,8 +5,14 @@ package com.obrilin.quhecha.server;
 
 import com.google.gson.JsonObject;
 
+<<<<<<< HEAD
 import java.util.HashMap;
 import java.util.Map;
+=======
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+>>>>>>> issue4
 
 public class Account {
     public String uid;
@@ -30,11 +36,22 @@ public class Account {
     public String idcardFailCause = "";
     public String shopState = "";
     public String shopFailCause = "";
+<<<<<<< HEAD
     /**
      * The shop, empty until the first application: the fields user_reg_shop sends (key, cid, shopname,
      * intro, teaart_code, ...), then shop_id, shop_img, photo, contents and the counts user_shop_info shows.
      */
     public final Map<String, String> shop = new HashMap<>();
+=======
+    /** Wallet: balance in yuan, bound Alipay account and bank card ("" while unbound), money in and out. */
+    public BigDecimal balance = BigDecimal.ZERO;
+    public String alipay = "";
+    public String alipayName = "";
+    public String bank = "";
+    public String bankCard = "";
+    public String bankOwner = "";
+    public final List<Finance> finances = new ArrayList<>();
+>>>>>>> issue4
 
     /** The 18 keys that login and register answer with. */
     JsonObject profile() {

@@ -25,6 +25,8 @@ public class Data {
     public final List<Account> accounts = new ArrayList<>();
     /** Codes sent by SMS or e-mail and not used yet: "key:address" to the code. */
     public final Map<String, String> codes = new HashMap<>();
+    /** Recharge orders, by their out_trade_no. */
+    public final Map<String, Order> orders = new HashMap<>();
     /** Goods released by shops, each keyed as user_shop_goods_do sends it (api.md §5.4), plus id, uid and shop_id. */
     public final List<Map<String, String>> goods = new ArrayList<>();
     /** Personal services that shops offer: id, uid (the shop's owner), title, price, intro. */
