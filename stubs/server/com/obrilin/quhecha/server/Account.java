@@ -5,14 +5,11 @@ package com.obrilin.quhecha.server;
 
 import com.google.gson.JsonObject;
 
-<<<<<<< HEAD
-import java.util.HashMap;
-import java.util.Map;
-=======
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
->>>>>>> issue4
+import java.util.Map;
 
 public class Account {
     public String uid;
@@ -36,13 +33,6 @@ public class Account {
     public String idcardFailCause = "";
     public String shopState = "";
     public String shopFailCause = "";
-<<<<<<< HEAD
-    /**
-     * The shop, empty until the first application: the fields user_reg_shop sends (key, cid, shopname,
-     * intro, teaart_code, ...), then shop_id, shop_img, photo, contents and the counts user_shop_info shows.
-     */
-    public final Map<String, String> shop = new HashMap<>();
-=======
     /** Wallet: balance in yuan, bound Alipay account and bank card ("" while unbound), money in and out. */
     public BigDecimal balance = BigDecimal.ZERO;
     public String alipay = "";
@@ -51,7 +41,11 @@ public class Account {
     public String bankCard = "";
     public String bankOwner = "";
     public final List<Finance> finances = new ArrayList<>();
->>>>>>> issue4
+    /**
+     * The shop, empty until the first application: the fields user_reg_shop sends (key, cid, shopname,
+     * intro, teaart_code, ...), then shop_id, shop_img, photo, contents and the counts user_shop_info shows.
+     */
+    public final Map<String, String> shop = new HashMap<>();
 
     /** The 18 keys that login and register answer with. */
     JsonObject profile() {
