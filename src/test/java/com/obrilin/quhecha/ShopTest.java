@@ -36,7 +36,9 @@ import com.obrilin.quhecha.activity.PersonalServicesActivity;
 import com.obrilin.quhecha.activity.PictureSelectionActivity;
 import com.obrilin.quhecha.activity.ProductManagerActivity;
 import com.obrilin.quhecha.activity.ShopManagementActivity;
+import com.obrilin.quhecha.activity.StoreActivity;
 import com.obrilin.quhecha.activity.TradeActivity;
+import com.obrilin.quhecha.activity.WalletActivity;
 import com.obrilin.quhecha.fragment.DownCommodityFragment;
 import com.obrilin.quhecha.http.VerificationShop;
 import com.obrilin.quhecha.server.Account;
@@ -236,6 +238,12 @@ public class ShopTest extends AppTest {
         return account;
     }
 
+    private static StoreActivity store(Account account) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreActivity.class).putExtra("utype", account.utype);
+        StoreActivity store = Robolectric.buildActivity(StoreActivity.class, intent).setup().get();
+        waitFor(() -> ((TextView) store.findViewById(R.id.tv_store_name)).length() > 0);
+        return store;
+    }
 
     @Test
     public void applyForShopOfEachKind() {
@@ -310,8 +318,65 @@ public class ShopTest extends AppTest {
         assertEquals("0", account.utype);
     }
 
+    @Test
+    public void checkShopStateThenOpenStore() {
+        Account account = newAccount("secret1");
+        loggedIn(account);
+        MainActivity tab = Robolectric.setupActivity(MainActivity.class);
+        String[] state = new String[3];
+        VerificationShop.Success answer = (utype, idcardState, shopState) -> {
+            state[0] = utype;
+            state[1] = idcardState;
+            state[2] = shopState;
+        };
+        new VerificationShop(tab, answer, null);
+        waitFor(() -> state[2] != null);
+        assertEquals("0", state[0]);
+        assertEquals("", state[2]);
 
+        apply(R.id.tv_tea_grower, "云雾茶园", "", R.id.iv_head_sculpture);
+        waitForToast("店铺审核通过");
+        state[2] = null;
+        new VerificationShop(tab, answer, null);
+        waitFor(() -> state[2] != null);
+        assertEquals("3", state[0]);
+        assertEquals("1", state[2]);
+        // As the "me" tab does: it caches the shop's utype and opens the store.
+        MyCache.setUType(tab, state[0]);
+        Intent intent = new Intent(tab, StoreActivity.class).putExtra("utype", MyCache.getUType(tab));
+        StoreActivity store = Robolectric.buildActivity(StoreActivity.class, intent).setup().get();
+        waitFor(() -> "云雾茶园".equals(((TextView) store.findViewById(R.id.tv_store_name)).getText().toString()));
+    }
 
+    @Test
+    public void storeShowsShopAndOpensItsScreens() {
+        Account account = shopOwner();
+        StoreActivity store = store(account);
+        assertEquals("云雾茶园", ((TextView) store.findViewById(R.id.tv_store_name)).getText().toString());
+        assertEquals("茶农", ((TextView) store.findViewById(R.id.tv_type)).getText().toString());
+        assertEquals("0", ((TextView) store.findViewById(R.id.tv_all_click)).getText().toString());
+        assertEquals(View.VISIBLE, store.findViewById(R.id.tv_personal_service).getVisibility());
+        ImageView picture = store.findViewById(R.id.iv_head_sculpture);
+        waitFor(() -> picture.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
+        open(store, R.id.tv_add_commodity, AddCommodityActivity.class);
+        open(store, R.id.tv_my_income, WalletActivity.class);
+    }
+
+    @Test
+    public void shopManagementChangesIntroAndContents() {
+        Account account = shopOwner();
+        ShopManagementActivity manage = open(store(account), R.id.tv_shop_management, ShopManagementActivity.class);
+        TextView intro = manage.findViewById(R.id.et_shop_profile);
+        waitFor(() -> "自家茶园".equals(intro.getText().toString()));
+        assertEquals("云雾茶园", ((TextView) manage.findViewById(R.id.tv_shop_name)).getText().toString());
+        type(manage, R.id.et_shop_profile, "高山云雾，手工炒制");
+        type(manage, R.id.et_shop_details, "春茶已上市");
+        click(manage, R.id.iv_ok);
+        waitForToast("保存成功");
+        assertTrue(manage.isFinishing());
+        assertEquals("高山云雾，手工炒制", account.shop.get("intro"));
+        assertEquals("春茶已上市", account.shop.get("contents"));
+    }
 
     private static void fillGoods(Activity release) {
         type(release, R.id.et_shop_title, "明前龙井");
@@ -330,7 +395,7 @@ public class ShopTest extends AppTest {
     @Test
     public void releaseTeaAndTeaSet() {
         Account account = shopOwner();
-        AddCommodityActivity add = Robolectric.setupActivity(AddCommodityActivity.class);
+        AddCommodityActivity add = open(store(account), R.id.tv_add_commodity, AddCommodityActivity.class);
         CommodityReleaseActivity tea = open(add, R.id.tv_tea, CommodityReleaseActivity.class);
         clickItem(tea, R.id.gv_product_classification, 0);
         clickItem(tea, R.id.gv_material_quality, 0);
@@ -391,7 +456,7 @@ public class ShopTest extends AppTest {
     @Test
     public void releaseRefusals() {
         Account account = shopOwner();
-        AddCommodityActivity add = Robolectric.setupActivity(AddCommodityActivity.class);
+        AddCommodityActivity add = open(store(account), R.id.tv_add_commodity, AddCommodityActivity.class);
         CommodityReleaseActivity tea = open(add, R.id.tv_tea, CommodityReleaseActivity.class);
         click(tea, R.id.btn_submit);
         waitForToast("请选择商品种类");
@@ -429,4 +494,25 @@ public class ShopTest extends AppTest {
         assertTrue(server.data.goods.stream().noneMatch(good -> good.get("uid").equals(account.uid)));
     }
 
+    @Test
+    public void productManagerAndPersonalServicesOpenFromStore() {
+        Account account = shopOwner();
+        Map<String, String> service = new HashMap<>(Map.of("id", "s" + account.uid, "uid", account.uid,
+                "title", "茶艺表演", "price", "200", "intro", "上门泡茶"));
+        server.data.services.add(service);
+        server.data.serviceComments.add(new HashMap<>(Map.of("serve_id", service.get("id"), "nikename", "茶客",
+                "uimg", "", "regdate", "2016-05-01", "contents", "手法娴熟", "grade", "4.5")));
+        StoreActivity store = store(account);
+        ProductManagerActivity products = open(store, R.id.tv_commodity_edit, ProductManagerActivity.class);
+        assertTrue(products.getSupportFragmentManager().findFragmentById(R.id.content) instanceof DownCommodityFragment);
+
+        PersonalServicesActivity services = open(store, R.id.tv_personal_service, PersonalServicesActivity.class);
+        assertEquals(account.utype, services.getIntent().getStringExtra("utype"));
+        ExpandableListView list = services.findViewById(R.id.lv_list);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("茶艺表演", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        list.expandGroup(0);
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals("手法娴熟", ((TextView) list.getChildAt(1).findViewById(R.id.tv_contents)).getText().toString());
+    }
 }
