@@ -1,5 +1,6 @@
 package com.obrilin.quhecha;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,24 +13,36 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.obrilin.quhecha.activity.AboutActivity;
+import com.obrilin.quhecha.activity.ApplicationActivity;
 import com.obrilin.quhecha.activity.AuditingActivity;
 import com.obrilin.quhecha.activity.EditActivity;
 import com.obrilin.quhecha.activity.FeedbackActivity;
 import com.obrilin.quhecha.activity.HelpOrFeedbackActivity;
+import com.obrilin.quhecha.activity.LoginActivity;
+import com.obrilin.quhecha.activity.MainActivity;
 import com.obrilin.quhecha.activity.PersonalInformationActivity;
+import com.obrilin.quhecha.activity.RegisterActivity;
 import com.obrilin.quhecha.activity.RevisePasswordActivity;
 import com.obrilin.quhecha.activity.SetUpActivity;
+import com.obrilin.quhecha.activity.StoreActivity;
 import com.obrilin.quhecha.activity.UpdataMobileActivity;
 import com.obrilin.quhecha.activity.VerifyPaymentPasswordActivity;
+import com.obrilin.quhecha.activity.WalletActivity;
 import com.obrilin.quhecha.activity.WebViewActivity;
 import com.obrilin.quhecha.server.Account;
 import com.obrilin.quhecha.utils.MyCache;
@@ -40,11 +53,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +70,38 @@ public class ProfileTest extends AppTest {
         Intent intent = waitForStarted(from);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Gives the logged-in account a picture on the server, as a log-in caches it. */
+    private static void avatar(Account account) throws IOException {
+        account.img = "upload/avatar" + account.uid + ".png";
+        server.data.file(account.img).getParentFile().mkdirs();
+        Files.copy(Paths.get("src/main/res/drawable/default_avatar_circular.png"), server.data.file(account.img).toPath());
+        MyCache.setImage(RuntimeEnvironment.getApplication(), account.img);
+    }
+
+    /** Waits until the tab shows the cached picture, loaded from the server. */
+    private static void waitForPicture(MainActivity main) {
+        waitFor(() -> ((ImageView) tab(main, R.id.iv_head_sculpture)).getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
+    }
+
+    /** Opens MainActivity on its fourth tab ("me"). */
+    private static MainActivity meTab() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        click(main, R.id.iv_indicator_four);
+        return main;
+    }
+
+    /** A view of the "me" tab. */
+    private static View tab(MainActivity main, int id) {
+        Fragment four = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.nsvp_home_tab + ":3");
+        return four.getView().findViewById(id);
+    }
+
+    /** Taps a row of the "me" tab and builds the screen it opens. */
+    private static <T extends Activity> T open(MainActivity main, int row, Class<T> type) {
+        tab(main, row).performClick();
+        return next(main, type);
     }
 
     /** The media scanner that Android sends a camera's file:// output through (it hands the file back). */
@@ -104,7 +151,7 @@ public class ProfileTest extends AppTest {
     }
 
     /** Takes a picture through the photo popup on top: the camera writes a JPEG where the screen asks. */
-    private static void takePicture(Activity screen) throws IOException {
+    private static File takePicture(Activity screen) throws IOException {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.btn_take_a_picture).performClick();
         Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -114,10 +161,15 @@ public class ProfileTest extends AppTest {
             Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+        return new File(output.getPath());
     }
 
     private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        return text(screen.findViewById(id));
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     /** Asks UpdataMobileActivity for a code to the address and submits it, or a wrong one. */
@@ -132,10 +184,58 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void tabOffersLoginThenShowsAccountAndLogsOff() throws IOException {
+        MainActivity main = meTab();
+        assertEquals(View.VISIBLE, tab(main, R.id.ll_not_landing).getVisibility());
+        assertEquals("登录", text(tab(main, R.id.tv_login)));
+        tab(main, R.id.iv_land).performClick();
+        assertEquals(LoginActivity.class.getName(), waitForStarted(main).getComponent().getClassName());
+        MainActivity again = meTab();
+        tab(again, R.id.iv_register).performClick();
+        assertEquals(RegisterActivity.class.getName(), waitForStarted(again).getComponent().getClassName());
+
+        Account account = newAccount("secret1");
+        loggedIn(account);
+        MyCache.setAccountNumber(RuntimeEnvironment.getApplication(), account.mobile);
+        avatar(account);
+        MainActivity in = meTab();
+        waitForPicture(in);
+        assertEquals(View.VISIBLE, tab(in, R.id.ll_already_logged_in).getVisibility());
+        assertEquals(View.GONE, tab(in, R.id.ll_not_landing).getVisibility());
+        assertEquals(account.mobile + "|" + account.username, text(tab(in, R.id.tv_user_number)) + "|" + text(tab(in, R.id.tv_user_name)));
+        assertEquals("退出登录", text(tab(in, R.id.tv_login)));
+        tab(in, R.id.ll_login).performClick();
+        confirmDialog();
+        assertEquals(View.VISIBLE, tab(in, R.id.ll_not_landing).getVisibility());
+        assertEquals("", MyCache.getUserId(in));
+        assertEquals("登录", text(tab(in, R.id.tv_login)));
+    }
+
+    @Test
+    public void changePicture() throws IOException {
+        Account account = newAccount("secret1");
+        loggedIn(account);
+        avatar(account);
+        MainActivity main = meTab();
+        waitForPicture(main);
+        tab(main, R.id.iv_head_sculpture).performClick();
+        File picture = takePicture(main);
+        ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        waitForToast("头像上传成功");
+        assertEquals(account.img, MyCache.getImage(main));
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(server.data.file(account.img).toPath()));
+        Bitmap shown = ((BitmapDrawable) ((ImageView) tab(main, R.id.iv_head_sculpture)).getDrawable()).getBitmap();
+        assertEquals(40, shown.getWidth());
+    }
+
+    @Test
     public void editProfile() {
         Account account = newAccount("secret1");
         loggedIn(account);
-        PersonalInformationActivity info = Robolectric.setupActivity(PersonalInformationActivity.class);
+        MainActivity main = meTab();
+        PersonalInformationActivity info = open(main, R.id.ll_personal_infoemation, PersonalInformationActivity.class);
         click(info, R.id.iv_edit);
         EditActivity edit = next(info, EditActivity.class);
         type(edit, R.id.et_name, "龙井客");
@@ -149,58 +249,12 @@ public class ProfileTest extends AppTest {
         click(edit, R.id.iv_ok);
         waitForToast("保存成功");
         assertTrue(edit.isFinishing());
-        assertEquals("龙井客|" + birthday + "|女|杭州西湖|爱喝绿茶", String.join("|", account.nikename,
-                account.birthday, account.gender, account.address, account.intro));
+        String saved = "龙井客|" + birthday + "|女|杭州西湖|爱喝绿茶";
+        assertEquals(saved, String.join("|", account.nikename, account.birthday, account.gender, account.address, account.intro));
 
-        PersonalInformationActivity again = Robolectric.setupActivity(PersonalInformationActivity.class);
-        assertEquals("龙井客|" + birthday + "|女|杭州西湖|爱喝绿茶", String.join("|", text(again, R.id.tv_nickname),
-                text(again, R.id.tv_birthday), text(again, R.id.tv_sex), text(again, R.id.tv_address), text(again, R.id.tv_hint)));
-    }
-
-    @Test
-    public void realNameCheck() throws IOException {
-        Account account = newAccount("secret1");
-        loggedIn(account);
-        PersonalInformationActivity info = Robolectric.setupActivity(PersonalInformationActivity.class);
-        waitFor(() -> "未认证".equals(text(info, R.id.tv_is_attestation)));
-        click(info, R.id.rl_id_card);
-        AuditingActivity auditing = next(info, AuditingActivity.class);
-        type(auditing, R.id.et_name, "张三");
-        type(auditing, R.id.et_id_card, "330106199001010018");
-        click(auditing, R.id.iv_front);
-        takePicture(auditing);
-        click(auditing, R.id.iv_opposite);
-        takePicture(auditing);
-        click(auditing, R.id.iv_ok);
-        waitForToast("实名认证已通过");
-        assertTrue(auditing.isFinishing());
-        assertEquals("1", account.idcardState);
-
-        PersonalInformationActivity again = Robolectric.setupActivity(PersonalInformationActivity.class);
-        waitFor(() -> "已认证".equals(text(again, R.id.tv_is_attestation)));
-    }
-
-    @Test
-    public void realNameRefusals() throws IOException {
-        Account account = newAccount("secret1");
-        loggedIn(account);
-        AuditingActivity auditing = Robolectric.setupActivity(AuditingActivity.class);
-        type(auditing, R.id.et_name, "张三");
-        type(auditing, R.id.et_id_card, "330106199001010019");
-        click(auditing, R.id.iv_front);
-        takePicture(auditing);
-        click(auditing, R.id.iv_ok);
-        waitForToast("图片选择有误");
-        click(auditing, R.id.iv_opposite);
-        takePicture(auditing);
-        click(auditing, R.id.iv_ok);
-        waitForToast("实名认证未通过：身份证号码校验不通过");
-        assertEquals("-1", account.idcardState);
-        PersonalInformationActivity info = Robolectric.setupActivity(PersonalInformationActivity.class);
-        waitFor(() -> "认证失败".equals(text(info, R.id.tv_is_attestation)));
-
-        click(auditing, R.id.iv_back);
-        assertTrue(auditing.isFinishing());
+        PersonalInformationActivity again = open(main, R.id.ll_personal_infoemation, PersonalInformationActivity.class);
+        assertEquals(saved, String.join("|", text(again, R.id.tv_nickname), text(again, R.id.tv_birthday),
+                text(again, R.id.tv_sex), text(again, R.id.tv_address), text(again, R.id.tv_hint)));
     }
 
     /** From EditActivity's row, through the payment password check, to the bind screen (or null when refused). */
@@ -208,17 +262,25 @@ public class ProfileTest extends AppTest {
         click(edit, row);
         VerifyPaymentPasswordActivity verify = next(edit, VerifyPaymentPasswordActivity.class);
         type(verify, R.id.et_password, payPassword);
+        ShadowToast.reset();
         click(verify, R.id.btn_submit);
         waitFor(() -> verify.isFinishing() || "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
         return verify.isFinishing() ? next(verify, UpdataMobileActivity.class) : null;
     }
 
+    /** Logs in an account with a payment password and opens its profile editor from the tab. */
+    private static EditActivity editor(Account account) {
+        account.paypwd = MyEncryption.md5("246810");
+        loggedIn(account);
+        PersonalInformationActivity info = open(meTab(), R.id.ll_personal_infoemation, PersonalInformationActivity.class);
+        click(info, R.id.iv_edit);
+        return next(info, EditActivity.class);
+    }
+
     @Test
     public void bindNewMobileAndEmail() {
         Account account = newAccount("secret1");
-        account.paypwd = MyEncryption.md5("246810");
-        loggedIn(account);
-        EditActivity edit = Robolectric.setupActivity(EditActivity.class);
+        EditActivity edit = editor(account);
         UpdataMobileActivity mobile = bindScreen(edit, R.id.ll_mobile, "246810");
         assertEquals("手机绑定", text(mobile, R.id.tv_title));
         bind(mobile, "mobile", "13700001111", true);
@@ -236,9 +298,7 @@ public class ProfileTest extends AppTest {
     @Test
     public void bindRefusesWrongPaymentPasswordOrCode() {
         Account account = newAccount("secret1");
-        account.paypwd = MyEncryption.md5("246810");
-        loggedIn(account);
-        EditActivity edit = Robolectric.setupActivity(EditActivity.class);
+        EditActivity edit = editor(account);
         assertNull(bindScreen(edit, R.id.ll_e_mail, "135790"));
         UpdataMobileActivity email = bindScreen(edit, R.id.ll_e_mail, "246810");
         bind(email, "email", "wrong@example.com", false);
@@ -246,11 +306,61 @@ public class ProfileTest extends AppTest {
         assertEquals("", account.email);
     }
 
+    /** Logs in a new account and opens the real-name screen from the tab's profile. */
+    private static AuditingActivity auditing(Account account) {
+        loggedIn(account);
+        PersonalInformationActivity info = open(meTab(), R.id.ll_personal_infoemation, PersonalInformationActivity.class);
+        waitFor(() -> "未认证".equals(text(info, R.id.tv_is_attestation)));
+        click(info, R.id.rl_id_card);
+        return next(info, AuditingActivity.class);
+    }
+
+    @Test
+    public void realNameCheck() throws IOException {
+        Account account = newAccount("secret1");
+        AuditingActivity auditing = auditing(account);
+        type(auditing, R.id.et_name, "张三");
+        type(auditing, R.id.et_id_card, "330106199001010018");
+        click(auditing, R.id.iv_front);
+        takePicture(auditing);
+        click(auditing, R.id.iv_opposite);
+        takePicture(auditing);
+        click(auditing, R.id.iv_ok);
+        waitForToast("实名认证已通过");
+        assertTrue(auditing.isFinishing());
+        assertEquals("1|张三|男|330106199001010018|2", String.join("|", account.idcardState, account.realname,
+                account.realnameGender, account.idcard, String.valueOf(account.idcardPhotos.size())));
+        PersonalInformationActivity info = open(meTab(), R.id.ll_personal_infoemation, PersonalInformationActivity.class);
+        waitFor(() -> "已认证".equals(text(info, R.id.tv_is_attestation)));
+    }
+
+    @Test
+    public void realNameRefusals() throws IOException {
+        Account account = newAccount("secret1");
+        AuditingActivity auditing = auditing(account);
+        type(auditing, R.id.et_name, "张三");
+        type(auditing, R.id.et_id_card, "330106199001010019");
+        click(auditing, R.id.iv_front);
+        takePicture(auditing);
+        click(auditing, R.id.iv_ok);
+        waitForToast("图片选择有误");
+        click(auditing, R.id.iv_opposite);
+        takePicture(auditing);
+        click(auditing, R.id.iv_ok);
+        waitForToast("实名认证未通过：身份证号码校验不通过");
+        assertEquals("-1", account.idcardState);
+        PersonalInformationActivity info = open(meTab(), R.id.ll_personal_infoemation, PersonalInformationActivity.class);
+        waitFor(() -> "认证失败".equals(text(info, R.id.tv_is_attestation)));
+
+        click(auditing, R.id.iv_back);
+        assertTrue(auditing.isFinishing());
+    }
+
     @Test
     public void changeLoginPassword() {
         Account account = newAccount("secret1");
         loggedIn(account);
-        SetUpActivity setUp = Robolectric.setupActivity(SetUpActivity.class);
+        SetUpActivity setUp = open(meTab(), R.id.iv_set_up, SetUpActivity.class);
         click(setUp, R.id.rl_modify_password);
         RevisePasswordActivity revise = next(setUp, RevisePasswordActivity.class);
         type(revise, R.id.et_old_password, "secret1");
@@ -267,7 +377,9 @@ public class ProfileTest extends AppTest {
     public void changeLoginPasswordRefusesWrongOldPassword() {
         Account account = newAccount("secret1");
         loggedIn(account);
-        RevisePasswordActivity revise = Robolectric.setupActivity(RevisePasswordActivity.class);
+        SetUpActivity setUp = open(meTab(), R.id.iv_set_up, SetUpActivity.class);
+        click(setUp, R.id.rl_modify_password);
+        RevisePasswordActivity revise = next(setUp, RevisePasswordActivity.class);
         type(revise, R.id.et_old_password, "secret2");
         type(revise, R.id.et_new_password, "newpass1");
         type(revise, R.id.et_new_password_copy, "newpass1");
@@ -281,7 +393,7 @@ public class ProfileTest extends AppTest {
         loggedIn(newAccount("secret1"));
         File cache = StorageUtils.getOwnCacheDirectory(RuntimeEnvironment.getApplication(), ".obrilin");
         Files.write(new File(cache, "photo.jpeg").toPath(), new byte[2048]);
-        SetUpActivity setUp = Robolectric.setupActivity(SetUpActivity.class);
+        SetUpActivity setUp = open(meTab(), R.id.iv_set_up, SetUpActivity.class);
         assertEquals("清除缓存(2.00KB)", text(setUp, R.id.tv_clean));
         click(setUp, R.id.rl_clean);
         confirmDialog();
@@ -292,11 +404,11 @@ public class ProfileTest extends AppTest {
     @Test
     public void helpFeedbackAndAbout() {
         loggedIn(newAccount("secret1"));
-        HelpOrFeedbackActivity help = Robolectric.setupActivity(HelpOrFeedbackActivity.class);
+        HelpOrFeedbackActivity help = open(meTab(), R.id.ll_help, HelpOrFeedbackActivity.class);
         click(help, R.id.rl_help);
         WebViewActivity web = next(help, WebViewActivity.class);
         assertEquals("帮助", text(web, R.id.tv_title));
-        assertEquals(MyConstants.ABOUT, shadowOf((android.webkit.WebView) web.findViewById(R.id.wv_html)).getLastLoadedUrl());
+        assertEquals(MyConstants.ABOUT, shadowOf((WebView) web.findViewById(R.id.wv_html)).getLastLoadedUrl());
 
         click(help, R.id.rl_feedback);
         FeedbackActivity feedback = next(help, FeedbackActivity.class);
@@ -304,13 +416,45 @@ public class ProfileTest extends AppTest {
         waitForToast("请输入反馈内容");
         type(feedback, R.id.et_feedback, "地图加载慢");
         click(feedback, R.id.btn_submit);
-        Intent chooser = waitForStarted(feedback);
-        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent mail = waitForStarted(feedback).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("地图加载慢", mail.getStringExtra(Intent.EXTRA_TEXT));
 
         click(help, R.id.rl_about);
         AboutActivity about = next(help, AboutActivity.class);
         assertEquals("版本 1.0", text(about, R.id.tv_edition));
+    }
+
+    @Test
+    public void shopRowOpensStoreOrApplicationAsStatesSay() {
+        Account account = newAccount("secret1");
+        loggedIn(account);
+        MainActivity main = meTab();
+        tab(main, R.id.ll_apply_for).performClick();
+        assertEquals(ApplicationActivity.class.getName(), waitForStarted(main).getComponent().getClassName());
+        waitForToast("身份证未审核");
+
+        account.idcardState = "0";
+        tab(main, R.id.ll_apply_for).performClick();
+        waitForToast("身份证审核中");
+
+        account.idcardState = "1";
+        account.shopState = "1";
+        account.utype = "2";
+        tab(main, R.id.ll_apply_for).performClick();
+        assertEquals(ApplicationActivity.class.getName(), waitForStarted(main).getComponent().getClassName());
+        assertEquals("我的店铺-茶馆", text(tab(main, R.id.tv_apply_for)));
+        tab(main, R.id.ll_apply_for).performClick();
+        Intent store = waitForStarted(main);
+        assertEquals(StoreActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals("2", store.getStringExtra("utype"));
+    }
+
+    @Test
+    public void walletRowOpensWallet() {
+        loggedIn(newAccount("secret1"));
+        MainActivity main = meTab();
+        tab(main, R.id.ll_wallet).performClick();
+        assertEquals(WalletActivity.class.getName(), waitForStarted(main).getComponent().getClassName());
     }
 }

@@ -29,6 +29,11 @@ public class Account {
     public String password = "";
     /** md5 of the payment password, "" while it is not set. */
     public String paypwd = "";
+    /** The real-name submission: name, gender, id number and the paths of the two id photos. */
+    public String realname = "";
+    public String realnameGender = "";
+    public String idcard = "";
+    public List<String> idcardPhotos = new ArrayList<>();
     public String idcardState = "";
     public String idcardFailCause = "";
     public String shopState = "";

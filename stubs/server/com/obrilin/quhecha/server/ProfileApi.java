@@ -111,8 +111,11 @@ final class ProfileApi {
         server.add("user_idcard", new UserEndpoint(data) {
             @Override
             String handle(Request request, Account account) {
-                String cause = review(request.get("realname"), request.get("gender"), request.get("idcard"),
-                        request.files("photo"));
+                account.realname = request.get("realname");
+                account.realnameGender = request.get("gender");
+                account.idcard = request.get("idcard");
+                account.idcardPhotos = request.files("photo");
+                String cause = review(account.realname, account.realnameGender, account.idcard, account.idcardPhotos);
                 account.idcardState = cause.isEmpty() ? "1" : "-1";
                 account.idcardFailCause = cause;
                 return cause.isEmpty() ? Reply.ok("实名认证已通过") : Reply.fail("实名认证未通过：" + cause);

@@ -35,7 +35,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         fragments.add(new Fragment());
         fragments.add(new Fragment());
         fragments.add(new Fragment());
-        fragments.add(new Fragment());
+        fragments.add(new com.obrilin.quhecha.fragment.HomeTabFragmentFour());
         indicators = new ImageView[]{(ImageView) findViewById(R.id.iv_indicator_one),
                 (ImageView) findViewById(R.id.iv_indicator_two),
                 (ImageView) findViewById(R.id.iv_indicator_three),
