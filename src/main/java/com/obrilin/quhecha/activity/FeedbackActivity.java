@@ -59,7 +59,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     break;
                 }
                 Intent email = new Intent(Intent.ACTION_SEND);
-                email.setType("plain/text");
+                email.setType("message/rfc822");
                 email.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name) + " 意见反馈");
                 email.putExtra(Intent.EXTRA_TEXT, text);
                 startActivity(Intent.createChooser(email, "意见反馈"));
