@@ -25,12 +25,17 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.obrilin.quhecha.activity.AboutTeaActivity;
+import com.obrilin.quhecha.activity.ListOfAboutTeaActivity;
 import com.obrilin.quhecha.activity.PictureSelectionActivity;
 import com.obrilin.quhecha.activity.PublishActivity;
+import com.obrilin.quhecha.entity.Partake;
 import com.obrilin.quhecha.server.Account;
 import com.obrilin.quhecha.server.Yuecha;
 import com.obrilin.quhecha.utils.MyConstants;
@@ -251,6 +256,117 @@ public class YuechaTest extends AppTest {
         PublishActivity publish = Robolectric.setupActivity(PublishActivity.class);
         waitFor(() -> ((TextView) publish.findViewById(R.id.tv_position)).length() > 0);
         return publish;
+    }
+
+    /** A meet-up the account published, in the server's state, with pictures already uploaded. */
+    private static Yuecha meetup(Account publisher, String title, double latitude, double longitude, String... images) {
+        synchronized (server.data) {
+            Yuecha yuecha = new Yuecha();
+            yuecha.id = String.valueOf(server.data.yuechas.size() + 1);
+            yuecha.uid = publisher.uid;
+            yuecha.title = title;
+            yuecha.contents = "一起喝茶";
+            yuecha.sdate = "2099-05-01 15:00";
+            yuecha.number = "4";
+            yuecha.type = "2";
+            yuecha.address = "龙井路1号";
+            yuecha.latitude = String.valueOf(latitude);
+            yuecha.longitude = String.valueOf(longitude);
+            yuecha.images.addAll(List.of(images));
+            server.data.yuechas.add(yuecha);
+            return yuecha;
+        }
+    }
+
+    private static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The detail as a row of the list opens it. */
+    private static AboutTeaActivity openDetail(Yuecha yuecha) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AboutTeaActivity.class)
+                .putExtra("isPosition", "3").putExtra("id", yuecha.id);
+        AboutTeaActivity detail = Robolectric.buildActivity(AboutTeaActivity.class, intent).setup().get();
+        waitFor(() -> text(detail, R.id.tv_exercise_title).equals(yuecha.title));
+        return detail;
+    }
+
+    /** Opens the detail's action popup with one of its buttons, and taps the popup's action. */
+    private static void detailAction(AboutTeaActivity detail, int button, String action) {
+        click(detail, button);
+        Button more = latestPopup().getContentView().findViewById(R.id.btn_more);
+        assertEquals(action, more.getText().toString());
+        more.performClick();
+    }
+
+    @Test
+    public void listNearMePagesAndOpensDetail() {
+        Account host = newAccount("secret1");
+        for (int i = 1; i <= 12; i++) {
+            meetup(host, "茶会" + i, 39.9000 + i * 0.001, 116.4000);
+        }
+        realNamed();
+        position(39.9000, 116.4000);
+        ListOfAboutTeaActivity list = Robolectric.setupActivity(ListOfAboutTeaActivity.class);
+        ListView rows = list.findViewById(R.id.lv_list);
+        waitFor(() -> rows.getAdapter().getCount() == 10);
+        drawFrames(list, 2);
+        assertEquals("约喝茶 茶会1", text(rows.getChildAt(0), R.id.tv_title));
+        assertEquals("111m", text(rows.getChildAt(0), R.id.tv_distance));
+        assertEquals("茶友", text(rows.getChildAt(0), R.id.tv_style));
+
+        View pull = list.findViewById(R.id.xrv);
+        rows.setSelection(9);
+        drawFrames(list, 2);
+        drag(pull, -300);
+        waitFor(() -> rows.getAdapter().getCount() > 10);
+        assertEquals("茶会12", ((Partake) rows.getAdapter().getItem(11)).getTitle());
+        assertEquals("1.3km", ((Partake) rows.getAdapter().getItem(11)).getJuli());
+        rows.setSelection(0);
+        drawFrames(list, 2);
+        drag(pull, 600);
+        waitFor(() -> rows.getAdapter().getCount() == 10);
+
+        rows.performItemClick(rows.getChildAt(2), 2, 2);
+        Intent opened = waitForStarted(list);
+        assertEquals(AboutTeaActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(server.data.yuechas.get(server.data.yuechas.size() - 10).id, opened.getStringExtra("id"));
+        assertEquals("3", opened.getStringExtra("isPosition"));
+    }
+
+    @Test
+    public void detailShowsFieldsAndSignsUpOnce() {
+        Account host = newAccount("secret1");
+        host.gender = "女";
+        Yuecha yuecha = meetup(host, "午后品茗", 30.2600, 120.1400);
+        Account me = realNamed();
+        position(30.2500, 120.1300);
+        AboutTeaActivity detail = openDetail(yuecha);
+        assertEquals(host.nikename, text(detail, R.id.tv_name));
+        assertEquals("1.5km", text(detail, R.id.tv_distance));
+        assertEquals("我请客", text(detail, R.id.tv_pay_type));
+        assertEquals("已发布", text(detail, R.id.tv_image_type));
+        assertEquals("不限", text(detail, R.id.tv_sex));
+        assertEquals("约茶人数4", text(detail, R.id.tv_number_of_people));
+        assertEquals("一起喝茶", text(detail, R.id.tv_contents));
+        assertEquals("龙井路1号", text(detail, R.id.tv_address));
+        assertEquals("2099-05-01 15:00", text(detail, R.id.tv_time));
+        assertEquals("1", text(detail, R.id.tv_look));
+        assertEquals("报名(0)", text(detail, R.id.tv_sign_up));
+
+        detailAction(detail, R.id.btn_sign_up, "我要报名");
+        waitForToast("报名成功");
+        waitFor(() -> text(detail, R.id.tv_sign_up).equals("报名(1)"));
+        assertEquals("报名中", text(detail, R.id.tv_image_type));
+        assertEquals(me.uid, yuecha.signUps.get(0).uid);
+
+        detailAction(detail, R.id.btn_sign_up, "我要报名");
+        waitForToast("您已报名，请勿重复报名");
+        assertEquals(1, yuecha.signUps.size());
     }
 
     @Test
