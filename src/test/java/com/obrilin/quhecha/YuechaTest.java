@@ -2,11 +2,13 @@ package com.obrilin.quhecha;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipboardManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -17,6 +19,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -32,6 +35,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obrilin.quhecha.activity.AboutTeaActivity;
+import com.obrilin.quhecha.activity.DiscussActivity;
 import com.obrilin.quhecha.activity.ListOfAboutTeaActivity;
 import com.obrilin.quhecha.activity.PictureSelectionActivity;
 import com.obrilin.quhecha.activity.PublishActivity;
@@ -40,6 +44,10 @@ import com.obrilin.quhecha.server.Account;
 import com.obrilin.quhecha.server.Yuecha;
 import com.obrilin.quhecha.utils.MyConstants;
 import com.obrilin.quhecha.view.imageview.ImageGalleryUrlActivity;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -252,8 +260,13 @@ public class YuechaTest extends AppTest {
         type(publish, R.id.et_contents, "带上茶具，一起品新茶");
     }
 
+    /** Publish as the list's button opens it, once the real-name check passes; waits for the position. */
     private static PublishActivity openPublish() {
-        PublishActivity publish = Robolectric.setupActivity(PublishActivity.class);
+        ListOfAboutTeaActivity list = Robolectric.setupActivity(ListOfAboutTeaActivity.class);
+        click(list, R.id.iv_publish);
+        Intent opened = waitForStarted(list);
+        assertEquals(PublishActivity.class.getName(), opened.getComponent().getClassName());
+        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, opened).setup().get();
         waitFor(() -> ((TextView) publish.findViewById(R.id.tv_position)).length() > 0);
         return publish;
     }
@@ -370,6 +383,105 @@ public class YuechaTest extends AppTest {
     }
 
     @Test
+    public void commentWithPicturesShowsInDetail() throws IOException {
+        Yuecha yuecha = meetup(newAccount("secret1"), "夜话普洱", 30.2600, 120.1400);
+        Account me = realNamed();
+        yuecha.signUps.add(new Yuecha.SignUp(me.uid, "2099-04-01 10:00"));
+        position(30.2500, 120.1300);
+        AboutTeaActivity detail = openDetail(yuecha);
+        detailAction(detail, R.id.btn_discuss, "评论");
+        Intent opened = waitForStarted(detail);
+        assertEquals(DiscussActivity.class.getName(), opened.getComponent().getClassName());
+        DiscussActivity discuss = Robolectric.buildActivity(DiscussActivity.class, opened).setup().get();
+        assertEquals("回复：夜话普洱", text(discuss, R.id.tv_reply));
+        type(discuss, R.id.et_comment_on, "好茶！");
+        assertEquals("还能再输入47字哦", text(discuss, R.id.tv_text_size));
+        addTwoPictures(discuss);
+        click(discuss, R.id.tv_ok);
+        waitForToast("评论成功");
+        assertTrue(discuss.isFinishing());
+
+        click(detail, R.id.tv_discuss);
+        ListView comments = detail.findViewById(R.id.lv_discuss_list);
+        waitFor(() -> comments.getAdapter().getCount() == 1);
+        drawFrames(detail, 2);
+        View row = comments.getChildAt(0);
+        assertEquals(me.nikename, text(row, R.id.tv_title));
+        assertEquals("好茶！", text(row, R.id.tv_describe));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.fl_gv).getVisibility());
+        assertEquals(2, ((GridView) row.findViewById(R.id.gv_discuss_image)).getAdapter().getCount());
+        assertEquals(2, yuecha.comments.get(0).images.size());
+    }
+
+    @Test
+    public void shareMeetupFromDetail() {
+        Yuecha yuecha = meetup(newAccount("secret1"), "分享茶会", 30.2600, 120.1400);
+        Account me = realNamed();
+        position(30.2500, 120.1300);
+        AboutTeaActivity detail = openDetail(yuecha);
+        for (String app : new String[]{Tencent.QQ_PACKAGE, WXAPIFactory.WECHAT_PACKAGE}) {
+            PackageInfo installed = new PackageInfo();
+            installed.packageName = app;
+            shadowOf(detail.getPackageManager()).installPackage(installed);
+        }
+        detailAction(detail, R.id.iv_show_pop, "分享约茶");
+        GridView share = latestPopup().getContentView().findViewById(R.id.gv_share);
+        String link = "/wap/yuecha/" + me.uid + ".html";
+
+        share.performItemClick(null, 0, 0);
+        Intent qq = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Tencent.QQ_PACKAGE, qq.getPackage());
+        assertTrue(qq.getStringExtra("targetUrl").endsWith(link));
+        assertEquals(1, qq.getIntExtra("req_type", 0));
+        share.performItemClick(null, 1, 1);
+        assertEquals(1, shadowOf(detail).getNextStartedActivity().getIntExtra("cflag", 0));
+        for (int position : new int[]{2, 3}) {
+            share.performItemClick(null, position, position);
+            SendMessageToWX.Req sent = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(WXAPIFactory.sentRequests.size() - 1);
+            assertEquals(position == 2 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline, sent.scene);
+            assertTrue(((WXWebpageObject) sent.message.mediaObject).webpageUrl.endsWith(link));
+        }
+        share.performItemClick(null, 4, 4);
+        Intent mail = shadowOf(detail).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith(link));
+        share.performItemClick(null, 5, 5);
+        Intent sms = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertTrue(sms.getStringExtra("sms_body").endsWith(link));
+        share.performItemClick(null, 6, 6);
+        waitForToast("链接复制成功");
+        ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith(link));
+    }
+
+    @Test
+    public void navigateNeedsSignUpThenTheMapApp() {
+        Yuecha yuecha = meetup(newAccount("secret1"), "导航茶会", 30.2600, 120.1400);
+        Account me = realNamed();
+        position(30.2500, 120.1300);
+        click(openDetail(yuecha), R.id.tv_go_here);
+        waitForToast("只有报名的人才能进入导航");
+        yuecha.signUps.add(new Yuecha.SignUp(me.uid, "2099-04-01 10:00"));
+        click(openDetail(yuecha), R.id.tv_go_here);
+        waitForToast("请先安装百度地图！");
+    }
+
+    @Test
+    public void refusesPublishingWithoutRealNameAndSigningUpToOwnMeetup() {
+        Account me = newAccount("secret1");
+        loggedIn(me);
+        position(30.2500, 120.1300);
+        ListOfAboutTeaActivity list = Robolectric.setupActivity(ListOfAboutTeaActivity.class);
+        click(list, R.id.iv_publish);
+        waitForToast("实名认证未通过");
+        assertNull(shadowOf(list).getNextStartedActivity());
+
+        AboutTeaActivity detail = openDetail(meetup(me, "自己的茶会", 30.2600, 120.1400));
+        detailAction(detail, R.id.btn_sign_up, "我要报名");
+        waitForToast("不能报名自己发布的约茶");
+    }
+
+    @Test
     public void publishMeetup() throws IOException {
         Account me = realNamed();
         position(30.2500, 120.1300);
@@ -420,10 +532,14 @@ public class YuechaTest extends AppTest {
 
     @Test
     public void viewPicturesSwipeAndSaveOne() throws IOException {
-        String[] urls = {MyConstants.IMAGE_URL + serverPicture("tea-a.png"), MyConstants.IMAGE_URL + serverPicture("tea-b.png")};
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageGalleryUrlActivity.class)
-                .putExtra(ImageGalleryUrlActivity.EXTRA_IMAGE_URLS, urls).putExtra(ImageGalleryUrlActivity.EXTRA_IMAGE_INDEX, 0);
-        ImageGalleryUrlActivity gallery = Robolectric.buildActivity(ImageGalleryUrlActivity.class, intent).setup().get();
+        Yuecha yuecha = meetup(newAccount("secret1"), "品茶看图", 30.2600, 120.1400, serverPicture("tea-a.png"), serverPicture("tea-b.png"));
+        realNamed();
+        position(30.2500, 120.1300);
+        AboutTeaActivity detail = openDetail(yuecha);
+        click(detail, R.id.tv_image_type);
+        Intent opened = waitForStarted(detail);
+        assertEquals(ImageGalleryUrlActivity.class.getName(), opened.getComponent().getClassName());
+        ImageGalleryUrlActivity gallery = Robolectric.buildActivity(ImageGalleryUrlActivity.class, opened).setup().get();
         TextView indicator = gallery.findViewById(R.id.tv_indicator);
         ViewPager pager = gallery.findViewById(R.id.gvp_viewer);
         assertEquals("1/2", indicator.getText().toString());
