@@ -13,14 +13,14 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.content.pm.PackageInfo;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -42,7 +42,6 @@ import com.obrilin.quhecha.activity.PublishActivity;
 import com.obrilin.quhecha.entity.Partake;
 import com.obrilin.quhecha.server.Account;
 import com.obrilin.quhecha.server.Yuecha;
-import com.obrilin.quhecha.utils.MyConstants;
 import com.obrilin.quhecha.view.imageview.ImageGalleryUrlActivity;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -67,6 +66,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -192,7 +192,6 @@ public class YuechaTest extends AppTest {
             out.putParcelable(Intent.EXTRA_STREAM, uri);
             return out;
         }
-
 
         @Override
         public boolean onCreate() {
@@ -370,6 +369,9 @@ public class YuechaTest extends AppTest {
         assertEquals("2099-05-01 15:00", text(detail, R.id.tv_time));
         assertEquals("1", text(detail, R.id.tv_look));
         assertEquals("报名(0)", text(detail, R.id.tv_sign_up));
+        click(detail, R.id.tv_sign_up);
+        assertEquals("只有发布活动的本人才能查看", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+        confirmDialog();
 
         detailAction(detail, R.id.btn_sign_up, "我要报名");
         waitForToast("报名成功");
@@ -486,11 +488,11 @@ public class YuechaTest extends AppTest {
         Account me = realNamed();
         position(30.2500, 120.1300);
         PublishActivity publish = openPublish();
-        assertEquals("浙江省杭州市西湖区", ((TextView) publish.findViewById(R.id.tv_position)).getText().toString());
+        assertEquals("浙江省杭州市西湖区", text(publish, R.id.tv_position));
         fillPublish(publish);
         int year = Calendar.getInstance().get(Calendar.YEAR);
-        assertEquals(year + "-12-31 23:59", ((TextView) publish.findViewById(R.id.tv_time)).getText().toString());
-        assertEquals("只限男", ((TextView) publish.findViewById(R.id.tv_object)).getText().toString());
+        assertEquals(year + "-12-31 23:59", text(publish, R.id.tv_time));
+        assertEquals("只限男", text(publish, R.id.tv_object));
         addTwoPictures(publish);
 
         click(publish, R.id.btn_submit);
@@ -513,7 +515,7 @@ public class YuechaTest extends AppTest {
         realNamed();
         position(30.2500, 120.1300);
         PublishActivity publish = openPublish();
-        String unpicked = ((TextView) publish.findViewById(R.id.tv_time)).getText().toString();
+        String unpicked = text(publish, R.id.tv_time);
         fillPublish(publish);
         int before = server.data.yuechas.size();
         Object[][] fields = {{R.id.et_title, "请输入标题"}, {R.id.tv_time, "请选择约茶时间"}, {R.id.et_number_of_people, "请输入约茶人数"},
