@@ -291,6 +291,8 @@ public class ShopTest extends AppTest {
             waitForToast("店铺审核通过");
             assertEquals(String.valueOf(i + 2), owner.utype);
         }
+        // A tea merchant's store offers no personal services.
+        assertEquals(View.GONE, store(server.data.byUid(MyCache.getUserId(details))).findViewById(R.id.tv_personal_service).getVisibility());
     }
 
     @Test
