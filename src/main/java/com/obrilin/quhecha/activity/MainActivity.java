@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.obrilin.quhecha.R;
 import com.obrilin.quhecha.entity.ViewUtils;
+import com.obrilin.quhecha.fragment.HomeTabFragmentOne;
 import com.obrilin.quhecha.view.NoSlideViewPager;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         final List<Fragment> fragments = new ArrayList<>();
-        fragments.add(new Fragment());
+        fragments.add(new HomeTabFragmentOne());
         fragments.add(new Fragment());
         fragments.add(new Fragment());
         fragments.add(new Fragment());
