@@ -38,6 +38,7 @@ public class BackendServer {
         WalletApi.register(this);
         ShopApi.register(this);
         YuechaApi.register(this);
+        GoodsApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));

@@ -24,7 +24,7 @@ final class Reply {
         return envelope("0", msg, new JsonObject());
     }
 
-    private static String envelope(String result, String msg, JsonObject data) {
+    static String envelope(String result, String msg, JsonObject data) {
         JsonObject o = new JsonObject();
         o.addProperty("result", result);
         o.addProperty("msg", msg);
