@@ -2,6 +2,7 @@ package com.obrilin.quhecha;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,20 +12,29 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.SurfaceView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.PopupWindow;
 
+import com.andview.refreshview.XRefreshView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.obrilin.quhecha.activity.LoginActivity;
 import com.obrilin.quhecha.activity.MainActivity;
 import com.obrilin.quhecha.activity.qrcode.CaptureActivity;
+import com.obrilin.quhecha.entity.Commodity;
 import com.obrilin.quhecha.utils.MyCache;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -32,7 +42,13 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -69,9 +85,13 @@ public class HomeTest extends AppTest {
         return main;
     }
 
-    /** The view of the home tab at this position. */
+    /** The home tab at this position. */
+    private static Fragment fragment(MainActivity main, int position) {
+        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.nsvp_home_tab + ":" + position);
+    }
+
     private static View tab(MainActivity main, int position) {
-        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.nsvp_home_tab + ":" + position).getView();
+        return fragment(main, position).getView();
     }
 
     private static int drawn(ImageView image) {
@@ -150,6 +170,111 @@ public class HomeTest extends AppTest {
         waitForToast("链接复制成功");
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(url, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** Twelve goods as user_shop_goods_do keeps them, the only ones on the server: three green tea, two black tea, seven teapots; every third without a position. */
+    private static List<Map<String, String>> goods() {
+        synchronized (server.data) {
+            server.data.goods.clear();
+            for (int i = 1; i <= 12; i++) {
+                Map<String, String> good = new HashMap<>(Map.of("id", "" + i, "uid", "1", "title", "商品" + i,
+                        "cid", i <= 3 ? "0,1,3" : i <= 5 ? "0,1,4" : "0,2,11", "price", "" + (i * 37 % 100 + 1),
+                        "contents", "介绍" + i, "photo", "", "grade", "" + i * 5 % 13 / 2.5));
+                good.put("longitude", i % 3 == 0 ? "" : "" + (120.165 + i * 0.01));
+                good.put("latitude", i % 3 == 0 ? "" : "30.277");
+                server.data.goods.add(good);
+            }
+            return new ArrayList<>(server.data.goods);
+        }
+    }
+
+    private static List<String> titles(List<Map<String, String>> goods, Comparator<Map<String, String>> order) {
+        return goods.stream().sorted(order).limit(10).map(g -> g.get("title")).collect(Collectors.toList());
+    }
+
+    /** The titles of the goods list's rows. */
+    private static List<String> rows(View two) {
+        ListView list = two.findViewById(R.id.lv_list);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            titles.add(((Commodity) list.getAdapter().getItem(i)).getTitle());
+        }
+        return titles;
+    }
+
+    /** What this view of a row shows; null when it is hidden. */
+    private static String shown(View two, int row, int id) {
+        ListView list = two.findViewById(R.id.lv_list);
+        TextView text = list.getAdapter().getView(row, null, list).findViewById(id);
+        return text.getVisibility() == View.VISIBLE ? text.getText().toString() : null;
+    }
+
+    /** Opens a filter header's popup and picks the item at each position in turn from the popup's lists. */
+    private static void pick(View two, int header, int... positions) {
+        GridView headers = two.findViewById(R.id.gv_choice_title);
+        headers.performItemClick(headers.getChildAt(header), header, header);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        int[] lists = header == 0 ? new int[]{R.id.lv_default, R.id.lv_type} : new int[]{R.id.lv_sort};
+        for (int i = 0; i < positions.length; i++) {
+            ((ListView) popup.findViewById(lists[i])).performItemClick(null, positions[i], positions[i]);
+        }
+    }
+
+    /** A finger drag on the view from one height to another. */
+    private static void drag(View view, float fromY, float toY) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int step = 1; step <= 5; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * step / 5, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, 100, toY, 0));
+    }
+
+    @Test
+    public void searchGoods() {
+        List<Map<String, String>> goods = goods();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.277);
+        fix.setLongitude(120.165);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        MainActivity main = main(true);
+        main.findViewById(R.id.iv_indicator_two).performClick();
+        View two = tab(main, 1);
+        GridView headers = two.findViewById(R.id.gv_choice_title);
+        Comparator<Map<String, String>> newest = Comparator.comparing(g -> -Integer.parseInt(g.get("id")));
+        waitFor(() -> headers.getChildCount() == 4 && rows(two).equals(titles(goods, newest)));
+        assertNull(shown(two, 0, R.id.tv_distance));
+
+        pick(two, 0, 1, 1);
+        waitFor(() -> rows(two).equals(List.of("商品3", "商品2", "商品1")));
+        assertEquals("绿茶", ((TextView) headers.getChildAt(0).findViewById(R.id.tv_choice_title)).getText().toString());
+        pick(two, 0, 0, 0);
+        waitFor(() -> rows(two).equals(titles(goods, newest)));
+        pick(two, 1, 0);
+        waitFor(() -> rows(two).equals(titles(goods, Comparator.comparing(g -> Integer.parseInt(g.get("price"))))));
+        assertEquals("¥8", shown(two, 0, R.id.tv_price));
+        pick(two, 2, 0);
+        waitFor(() -> rows(two).equals(titles(goods, Comparator.comparing(g -> -Double.parseDouble(g.get("grade"))))));
+        waitFor(() -> !"".equals(ReflectionHelpers.getField(fragment(main, 1), "latitude")));
+        pick(two, 3, 0);
+        waitFor(() -> rows(two).equals(List.of("商品1", "商品2", "商品4", "商品5", "商品7", "商品8", "商品10", "商品11", "商品3", "商品6")));
+        assertEquals("960m", shown(two, 0, R.id.tv_distance));
+        assertEquals("1.9km", shown(two, 1, R.id.tv_distance));
+        assertEquals("?km", shown(two, 9, R.id.tv_distance));
+
+        // load more and refresh send neither category nor order: the next page of the newest goods, then the first
+        XRefreshView refresh = two.findViewById(R.id.xrv);
+        ListView list = two.findViewById(R.id.lv_list);
+        list.setSelection(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(refresh, 300, 100);
+        waitFor(() -> rows(two).size() == 12);
+        assertEquals(List.of("商品2", "商品1"), rows(two).subList(10, 12));
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(refresh, 50, 400);
+        waitFor(() -> rows(two).equals(titles(goods, newest)));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.obrilin.quhecha.R;
 import com.obrilin.quhecha.entity.ViewUtils;
 import com.obrilin.quhecha.fragment.HomeTabFragmentOne;
+import com.obrilin.quhecha.fragment.HomeTabFragmentTwo;
 import com.obrilin.quhecha.view.NoSlideViewPager;
 
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         setContentView(R.layout.activity_main);
         final List<Fragment> fragments = new ArrayList<>();
         fragments.add(new HomeTabFragmentOne());
-        fragments.add(new Fragment());
+        fragments.add(new HomeTabFragmentTwo());
         fragments.add(new Fragment());
         fragments.add(new Fragment());
         indicators = new ImageView[]{(ImageView) findViewById(R.id.iv_indicator_one),
