@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in: tea meet-ups (api.md §3.2, §6.2, §6.4 to §6.8): user_idcard_check,
- * yuecha_list, yuecha_detail, yuecha_comment_list, yuecha_baoming_list, yuecha_edit and yuecha_do
- * with key add, comment_add and baoming. Distances are measured from the position the caller sends.
+ * yuecha_list, yuecha_mylist, yuecha_detail, yuecha_comment_list, yuecha_baoming_list, yuecha_edit and
+ * yuecha_do with key add, comment_add, baoming, cancel and cancel_baoming. Distances are measured from
+ * the position the caller sends.
  */
 package com.obrilin.quhecha.server;
 
@@ -65,6 +66,28 @@ final class YuechaApi {
                     list.add(item(data, yuecha, here));
                 }
                 return Reply.ok("", "yuechaList", list);
+            }
+        });
+        // A user's meet-ups, newest first: key fabu those published, key baoming those signed up for.
+        server.add("yuecha_mylist", new BackendServer.Endpoint() {
+            @Override
+            public String handle(Request request) {
+                String uid = request.get("uid");
+                boolean published = request.get("key").equals("fabu");
+                if (data.byUid(uid) == null) {
+                    return Reply.fail("用户不存在");
+                }
+                List<Yuecha> mine = new ArrayList<>();
+                for (Yuecha yuecha : data.yuechas) {
+                    if (published ? yuecha.uid.equals(uid) : yuecha.signUp(uid) != null) {
+                        mine.add(0, yuecha);
+                    }
+                }
+                JsonArray list = new JsonArray();
+                for (Yuecha yuecha : page(mine, request.get("page"))) {
+                    list.add(item(data, yuecha, position(request.get("longitude"), request.get("latitude"))));
+                }
+                return Reply.ok("", "yuechaMylist", list);
             }
         });
         server.add("yuecha_detail", new BackendServer.Endpoint() {
@@ -188,6 +211,10 @@ final class YuechaApi {
                         return comment(data, account, request);
                     case "baoming":
                         return signUp(data, account, request);
+                    case "cancel":
+                        return close(data, account, request);
+                    case "cancel_baoming":
+                        return giveUp(data, account, request);
                     default:
                         return Reply.fail("未知操作");
                 }
@@ -280,6 +307,35 @@ final class YuechaApi {
         yuecha.signUps.add(new Yuecha.SignUp(account.uid, now()));
         yuecha.state = "1";
         return Reply.ok("报名成功");
+    }
+
+    /** The publisher closes an open meet-up, its state telling why (api.md §6.8). */
+    private static String close(Data data, Account account, Request request) {
+        Yuecha yuecha = data.yuecha(request.get("id"));
+        if (yuecha == null || !yuecha.uid.equals(account.uid)) {
+            return Reply.fail("只能关闭自己发布的约茶");
+        }
+        if (yuecha.closed()) {
+            return Reply.fail("约茶已关闭");
+        }
+        if (!request.get("state").matches("3|-[1-4]")) {
+            return Reply.fail("请选择关闭原因");
+        }
+        yuecha.state = request.get("state");
+        return Reply.ok("约茶已关闭");
+    }
+
+    private static String giveUp(Data data, Account account, Request request) {
+        Yuecha yuecha = data.yuecha(request.get("id"));
+        Yuecha.SignUp signUp = yuecha == null ? null : yuecha.signUp(account.uid);
+        if (signUp == null) {
+            return Reply.fail("您未报名该约茶");
+        }
+        yuecha.signUps.remove(signUp);
+        if (yuecha.signUps.isEmpty() && yuecha.state.equals("1")) {
+            yuecha.state = "0";
+        }
+        return Reply.ok("已放弃报名");
     }
 
     private static Account publisher(Data data, Yuecha yuecha) {
