@@ -2,22 +2,25 @@ package com.obrilin.quhecha;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipboardManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -25,16 +28,25 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.obrilin.quhecha.activity.AboutTeaActivity;
+import com.obrilin.quhecha.activity.DiscussActivity;
+import com.obrilin.quhecha.activity.ListOfAboutTeaActivity;
 import com.obrilin.quhecha.activity.PictureSelectionActivity;
 import com.obrilin.quhecha.activity.PublishActivity;
+import com.obrilin.quhecha.entity.Partake;
 import com.obrilin.quhecha.server.Account;
 import com.obrilin.quhecha.server.Yuecha;
-import com.obrilin.quhecha.utils.MyConstants;
 import com.obrilin.quhecha.view.imageview.ImageGalleryUrlActivity;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +66,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -180,7 +193,6 @@ public class YuechaTest extends AppTest {
             return out;
         }
 
-
         @Override
         public boolean onCreate() {
             return true;
@@ -247,10 +259,228 @@ public class YuechaTest extends AppTest {
         type(publish, R.id.et_contents, "带上茶具，一起品新茶");
     }
 
+    /** Publish as the list's button opens it, once the real-name check passes; waits for the position. */
     private static PublishActivity openPublish() {
-        PublishActivity publish = Robolectric.setupActivity(PublishActivity.class);
+        ListOfAboutTeaActivity list = Robolectric.setupActivity(ListOfAboutTeaActivity.class);
+        click(list, R.id.iv_publish);
+        Intent opened = waitForStarted(list);
+        assertEquals(PublishActivity.class.getName(), opened.getComponent().getClassName());
+        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, opened).setup().get();
         waitFor(() -> ((TextView) publish.findViewById(R.id.tv_position)).length() > 0);
         return publish;
+    }
+
+    /** A meet-up the account published, in the server's state, with pictures already uploaded. */
+    private static Yuecha meetup(Account publisher, String title, double latitude, double longitude, String... images) {
+        synchronized (server.data) {
+            Yuecha yuecha = new Yuecha();
+            yuecha.id = String.valueOf(server.data.yuechas.size() + 1);
+            yuecha.uid = publisher.uid;
+            yuecha.title = title;
+            yuecha.contents = "一起喝茶";
+            yuecha.sdate = "2099-05-01 15:00";
+            yuecha.number = "4";
+            yuecha.type = "2";
+            yuecha.address = "龙井路1号";
+            yuecha.latitude = String.valueOf(latitude);
+            yuecha.longitude = String.valueOf(longitude);
+            yuecha.images.addAll(List.of(images));
+            server.data.yuechas.add(yuecha);
+            return yuecha;
+        }
+    }
+
+    private static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The detail as a row of the list opens it. */
+    private static AboutTeaActivity openDetail(Yuecha yuecha) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AboutTeaActivity.class)
+                .putExtra("isPosition", "3").putExtra("id", yuecha.id);
+        AboutTeaActivity detail = Robolectric.buildActivity(AboutTeaActivity.class, intent).setup().get();
+        waitFor(() -> text(detail, R.id.tv_exercise_title).equals(yuecha.title));
+        return detail;
+    }
+
+    /** Opens the detail's action popup with one of its buttons, and taps the popup's action. */
+    private static void detailAction(AboutTeaActivity detail, int button, String action) {
+        click(detail, button);
+        Button more = latestPopup().getContentView().findViewById(R.id.btn_more);
+        assertEquals(action, more.getText().toString());
+        more.performClick();
+    }
+
+    @Test
+    public void listNearMePagesAndOpensDetail() {
+        Account host = newAccount("secret1");
+        for (int i = 1; i <= 12; i++) {
+            meetup(host, "茶会" + i, 39.9000 + i * 0.001, 116.4000);
+        }
+        realNamed();
+        position(39.9000, 116.4000);
+        ListOfAboutTeaActivity list = Robolectric.setupActivity(ListOfAboutTeaActivity.class);
+        ListView rows = list.findViewById(R.id.lv_list);
+        waitFor(() -> rows.getAdapter().getCount() == 10);
+        drawFrames(list, 2);
+        assertEquals("约喝茶 茶会1", text(rows.getChildAt(0), R.id.tv_title));
+        assertEquals("111m", text(rows.getChildAt(0), R.id.tv_distance));
+        assertEquals("茶友", text(rows.getChildAt(0), R.id.tv_style));
+
+        View pull = list.findViewById(R.id.xrv);
+        rows.setSelection(9);
+        drawFrames(list, 2);
+        drag(pull, -300);
+        waitFor(() -> rows.getAdapter().getCount() > 10);
+        assertEquals("茶会12", ((Partake) rows.getAdapter().getItem(11)).getTitle());
+        assertEquals("1.3km", ((Partake) rows.getAdapter().getItem(11)).getJuli());
+        rows.setSelection(0);
+        drawFrames(list, 2);
+        drag(pull, 600);
+        waitFor(() -> rows.getAdapter().getCount() == 10);
+
+        rows.performItemClick(rows.getChildAt(2), 2, 2);
+        Intent opened = waitForStarted(list);
+        assertEquals(AboutTeaActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(server.data.yuechas.get(server.data.yuechas.size() - 10).id, opened.getStringExtra("id"));
+        assertEquals("3", opened.getStringExtra("isPosition"));
+    }
+
+    @Test
+    public void detailShowsFieldsAndSignsUpOnce() {
+        Account host = newAccount("secret1");
+        host.gender = "女";
+        Yuecha yuecha = meetup(host, "午后品茗", 30.2600, 120.1400);
+        Account me = realNamed();
+        position(30.2500, 120.1300);
+        AboutTeaActivity detail = openDetail(yuecha);
+        assertEquals(host.nikename, text(detail, R.id.tv_name));
+        assertEquals("1.5km", text(detail, R.id.tv_distance));
+        assertEquals("我请客", text(detail, R.id.tv_pay_type));
+        assertEquals("已发布", text(detail, R.id.tv_image_type));
+        assertEquals("不限", text(detail, R.id.tv_sex));
+        assertEquals("约茶人数4", text(detail, R.id.tv_number_of_people));
+        assertEquals("一起喝茶", text(detail, R.id.tv_contents));
+        assertEquals("龙井路1号", text(detail, R.id.tv_address));
+        assertEquals("2099-05-01 15:00", text(detail, R.id.tv_time));
+        assertEquals("1", text(detail, R.id.tv_look));
+        assertEquals("报名(0)", text(detail, R.id.tv_sign_up));
+        click(detail, R.id.tv_sign_up);
+        assertEquals("只有发布活动的本人才能查看", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+        confirmDialog();
+
+        detailAction(detail, R.id.btn_sign_up, "我要报名");
+        waitForToast("报名成功");
+        waitFor(() -> text(detail, R.id.tv_sign_up).equals("报名(1)"));
+        assertEquals("报名中", text(detail, R.id.tv_image_type));
+        assertEquals(me.uid, yuecha.signUps.get(0).uid);
+
+        detailAction(detail, R.id.btn_sign_up, "我要报名");
+        waitForToast("您已报名，请勿重复报名");
+        assertEquals(1, yuecha.signUps.size());
+    }
+
+    @Test
+    public void commentWithPicturesShowsInDetail() throws IOException {
+        Yuecha yuecha = meetup(newAccount("secret1"), "夜话普洱", 30.2600, 120.1400);
+        Account me = realNamed();
+        yuecha.signUps.add(new Yuecha.SignUp(me.uid, "2099-04-01 10:00"));
+        position(30.2500, 120.1300);
+        AboutTeaActivity detail = openDetail(yuecha);
+        detailAction(detail, R.id.btn_discuss, "评论");
+        Intent opened = waitForStarted(detail);
+        assertEquals(DiscussActivity.class.getName(), opened.getComponent().getClassName());
+        DiscussActivity discuss = Robolectric.buildActivity(DiscussActivity.class, opened).setup().get();
+        assertEquals("回复：夜话普洱", text(discuss, R.id.tv_reply));
+        type(discuss, R.id.et_comment_on, "好茶！");
+        assertEquals("还能再输入47字哦", text(discuss, R.id.tv_text_size));
+        addTwoPictures(discuss);
+        click(discuss, R.id.tv_ok);
+        waitForToast("评论成功");
+        assertTrue(discuss.isFinishing());
+
+        click(detail, R.id.tv_discuss);
+        ListView comments = detail.findViewById(R.id.lv_discuss_list);
+        waitFor(() -> comments.getAdapter().getCount() == 1);
+        drawFrames(detail, 2);
+        View row = comments.getChildAt(0);
+        assertEquals(me.nikename, text(row, R.id.tv_title));
+        assertEquals("好茶！", text(row, R.id.tv_describe));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.fl_gv).getVisibility());
+        assertEquals(2, ((GridView) row.findViewById(R.id.gv_discuss_image)).getAdapter().getCount());
+        assertEquals(2, yuecha.comments.get(0).images.size());
+    }
+
+    @Test
+    public void shareMeetupFromDetail() {
+        Yuecha yuecha = meetup(newAccount("secret1"), "分享茶会", 30.2600, 120.1400);
+        Account me = realNamed();
+        position(30.2500, 120.1300);
+        AboutTeaActivity detail = openDetail(yuecha);
+        for (String app : new String[]{Tencent.QQ_PACKAGE, WXAPIFactory.WECHAT_PACKAGE}) {
+            PackageInfo installed = new PackageInfo();
+            installed.packageName = app;
+            shadowOf(detail.getPackageManager()).installPackage(installed);
+        }
+        detailAction(detail, R.id.iv_show_pop, "分享约茶");
+        GridView share = latestPopup().getContentView().findViewById(R.id.gv_share);
+        String link = "/wap/yuecha/" + me.uid + ".html";
+
+        share.performItemClick(null, 0, 0);
+        Intent qq = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Tencent.QQ_PACKAGE, qq.getPackage());
+        assertTrue(qq.getStringExtra("targetUrl").endsWith(link));
+        assertEquals(1, qq.getIntExtra("req_type", 0));
+        share.performItemClick(null, 1, 1);
+        assertEquals(1, shadowOf(detail).getNextStartedActivity().getIntExtra("cflag", 0));
+        for (int position : new int[]{2, 3}) {
+            share.performItemClick(null, position, position);
+            SendMessageToWX.Req sent = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(WXAPIFactory.sentRequests.size() - 1);
+            assertEquals(position == 2 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline, sent.scene);
+            assertTrue(((WXWebpageObject) sent.message.mediaObject).webpageUrl.endsWith(link));
+        }
+        share.performItemClick(null, 4, 4);
+        Intent mail = shadowOf(detail).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith(link));
+        share.performItemClick(null, 5, 5);
+        Intent sms = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertTrue(sms.getStringExtra("sms_body").endsWith(link));
+        share.performItemClick(null, 6, 6);
+        waitForToast("链接复制成功");
+        ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith(link));
+    }
+
+    @Test
+    public void navigateNeedsSignUpThenTheMapApp() {
+        Yuecha yuecha = meetup(newAccount("secret1"), "导航茶会", 30.2600, 120.1400);
+        Account me = realNamed();
+        position(30.2500, 120.1300);
+        click(openDetail(yuecha), R.id.tv_go_here);
+        waitForToast("只有报名的人才能进入导航");
+        yuecha.signUps.add(new Yuecha.SignUp(me.uid, "2099-04-01 10:00"));
+        click(openDetail(yuecha), R.id.tv_go_here);
+        waitForToast("请先安装百度地图！");
+    }
+
+    @Test
+    public void refusesPublishingWithoutRealNameAndSigningUpToOwnMeetup() {
+        Account me = newAccount("secret1");
+        loggedIn(me);
+        position(30.2500, 120.1300);
+        ListOfAboutTeaActivity list = Robolectric.setupActivity(ListOfAboutTeaActivity.class);
+        click(list, R.id.iv_publish);
+        waitForToast("实名认证未通过");
+        assertNull(shadowOf(list).getNextStartedActivity());
+
+        AboutTeaActivity detail = openDetail(meetup(me, "自己的茶会", 30.2600, 120.1400));
+        detailAction(detail, R.id.btn_sign_up, "我要报名");
+        waitForToast("不能报名自己发布的约茶");
     }
 
     @Test
@@ -258,11 +488,11 @@ public class YuechaTest extends AppTest {
         Account me = realNamed();
         position(30.2500, 120.1300);
         PublishActivity publish = openPublish();
-        assertEquals("浙江省杭州市西湖区", ((TextView) publish.findViewById(R.id.tv_position)).getText().toString());
+        assertEquals("浙江省杭州市西湖区", text(publish, R.id.tv_position));
         fillPublish(publish);
         int year = Calendar.getInstance().get(Calendar.YEAR);
-        assertEquals(year + "-12-31 23:59", ((TextView) publish.findViewById(R.id.tv_time)).getText().toString());
-        assertEquals("只限男", ((TextView) publish.findViewById(R.id.tv_object)).getText().toString());
+        assertEquals(year + "-12-31 23:59", text(publish, R.id.tv_time));
+        assertEquals("只限男", text(publish, R.id.tv_object));
         addTwoPictures(publish);
 
         click(publish, R.id.btn_submit);
@@ -285,7 +515,7 @@ public class YuechaTest extends AppTest {
         realNamed();
         position(30.2500, 120.1300);
         PublishActivity publish = openPublish();
-        String unpicked = ((TextView) publish.findViewById(R.id.tv_time)).getText().toString();
+        String unpicked = text(publish, R.id.tv_time);
         fillPublish(publish);
         int before = server.data.yuechas.size();
         Object[][] fields = {{R.id.et_title, "请输入标题"}, {R.id.tv_time, "请选择约茶时间"}, {R.id.et_number_of_people, "请输入约茶人数"},
@@ -304,10 +534,14 @@ public class YuechaTest extends AppTest {
 
     @Test
     public void viewPicturesSwipeAndSaveOne() throws IOException {
-        String[] urls = {MyConstants.IMAGE_URL + serverPicture("tea-a.png"), MyConstants.IMAGE_URL + serverPicture("tea-b.png")};
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageGalleryUrlActivity.class)
-                .putExtra(ImageGalleryUrlActivity.EXTRA_IMAGE_URLS, urls).putExtra(ImageGalleryUrlActivity.EXTRA_IMAGE_INDEX, 0);
-        ImageGalleryUrlActivity gallery = Robolectric.buildActivity(ImageGalleryUrlActivity.class, intent).setup().get();
+        Yuecha yuecha = meetup(newAccount("secret1"), "品茶看图", 30.2600, 120.1400, serverPicture("tea-a.png"), serverPicture("tea-b.png"));
+        realNamed();
+        position(30.2500, 120.1300);
+        AboutTeaActivity detail = openDetail(yuecha);
+        click(detail, R.id.tv_image_type);
+        Intent opened = waitForStarted(detail);
+        assertEquals(ImageGalleryUrlActivity.class.getName(), opened.getComponent().getClassName());
+        ImageGalleryUrlActivity gallery = Robolectric.buildActivity(ImageGalleryUrlActivity.class, opened).setup().get();
         TextView indicator = gallery.findViewById(R.id.tv_indicator);
         ViewPager pager = gallery.findViewById(R.id.gvp_viewer);
         assertEquals("1/2", indicator.getText().toString());
