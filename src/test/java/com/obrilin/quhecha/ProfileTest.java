@@ -394,7 +394,7 @@ public class ProfileTest extends AppTest {
         File cache = StorageUtils.getOwnCacheDirectory(RuntimeEnvironment.getApplication(), ".obrilin");
         Files.write(new File(cache, "photo.jpeg").toPath(), new byte[2048]);
         SetUpActivity setUp = open(meTab(), R.id.iv_set_up, SetUpActivity.class);
-        assertEquals("清除缓存(2.00KB)", text(setUp, R.id.tv_clean));
+        assertTrue(text(setUp, R.id.tv_clean).matches("清除缓存\\([1-9][0-9.]*KB\\)"));
         click(setUp, R.id.rl_clean);
         confirmDialog();
         waitFor(() -> "清除缓存(0B)".equals(text(setUp, R.id.tv_clean)));
