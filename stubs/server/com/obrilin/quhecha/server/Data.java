@@ -25,6 +25,8 @@ public class Data {
     public final List<Account> accounts = new ArrayList<>();
     /** Codes sent by SMS or e-mail and not used yet: "key:address" to the code. */
     public final Map<String, String> codes = new HashMap<>();
+    /** Radius in metres of the map tab's radar search (yuecha_whether). */
+    public int range = 8000;
     /** Tea meet-ups, in the order they were published. */
     public final List<Yuecha> yuechas = new ArrayList<>();
     /** Recharge orders, by their out_trade_no. */

@@ -1,6 +1,6 @@
 /*
- * Part of the backend stand-in: tea meet-ups (api.md §3.2, §6.2, §6.4 to §6.8): user_idcard_check,
- * yuecha_list, yuecha_detail, yuecha_comment_list, yuecha_baoming_list, yuecha_edit and yuecha_do
+ * Part of the backend stand-in: tea meet-ups (api.md §3.2, §6.1, §6.2, §6.4 to §6.8): user_idcard_check,
+ * yuecha_whether, yuecha_list, yuecha_detail, yuecha_comment_list, yuecha_baoming_list, yuecha_edit and yuecha_do
  * with key add, comment_add and baoming. Distances are measured from the position the caller sends.
  */
 package com.obrilin.quhecha.server;
@@ -46,6 +46,21 @@ final class YuechaApi {
                 JsonObject o = new JsonObject();
                 o.addProperty("idcard_state", account.idcardState);
                 return Reply.ok("", "userIdcardCheck", o);
+            }
+        });
+        // The map tab's radar range, and whether the caller has a meet-up of their own still open.
+        server.add("yuecha_whether", new BackendServer.Endpoint() {
+            @Override
+            public String handle(Request request) {
+                Yuecha going = null;
+                for (Yuecha yuecha : data.yuechas) {
+                    going = yuecha.uid.equals(request.get("uid")) && !yuecha.closed() ? yuecha : going;
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("range", data.range);
+                o.addProperty("huodong", going == null ? "发布约茶，约附近的茶友喝茶" : "您的约茶「" + going.title + "」进行中");
+                o.addProperty("huodong_chk", going == null ? "0" : "1");
+                return Reply.ok("", "yuechaWhether", o);
             }
         });
         // Meet-ups near the caller, nearest first; those without a position come last.
