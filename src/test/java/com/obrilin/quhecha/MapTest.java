@@ -71,7 +71,7 @@ public class MapTest extends AppTest {
     }
 
     /** The GPS reports a fix at this point. */
-    private static void locate(double lat, double lng) {
+    static void locate(double lat, double lng) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lng);

@@ -511,6 +511,7 @@ public class HomeTabFragmentThree extends Fragment implements OnClickListener,Ra
             }else {
                 try {
                     final JSONObject jsonObject = new JSONObject(periphery.infoList.get(Integer.parseInt(marker.getTitle())).comments);
+                    jsonObject.put("userId", periphery.infoList.get(Integer.parseInt(marker.getTitle())).userID);
 
                     MyLog.d("" + jsonObject);
 
