@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.obrilin.quhecha.R;
 import com.obrilin.quhecha.entity.ViewUtils;
 import com.obrilin.quhecha.fragment.HomeTabFragmentOne;
+import com.obrilin.quhecha.fragment.HomeTabFragmentThree;
 import com.obrilin.quhecha.fragment.HomeTabFragmentTwo;
 import com.obrilin.quhecha.view.NoSlideViewPager;
 
@@ -36,7 +37,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         final List<Fragment> fragments = new ArrayList<>();
         fragments.add(new HomeTabFragmentOne());
         fragments.add(new HomeTabFragmentTwo());
-        fragments.add(new Fragment());
+        fragments.add(new HomeTabFragmentThree());
         fragments.add(new Fragment());
         indicators = new ImageView[]{(ImageView) findViewById(R.id.iv_indicator_one),
                 (ImageView) findViewById(R.id.iv_indicator_two),
