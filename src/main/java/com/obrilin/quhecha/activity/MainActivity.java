@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.obrilin.quhecha.R;
 import com.obrilin.quhecha.entity.ViewUtils;
+import com.obrilin.quhecha.fragment.HomeTabFragmentFour;
 import com.obrilin.quhecha.fragment.HomeTabFragmentOne;
 import com.obrilin.quhecha.fragment.HomeTabFragmentThree;
 import com.obrilin.quhecha.fragment.HomeTabFragmentTwo;
@@ -38,7 +39,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         fragments.add(new HomeTabFragmentOne());
         fragments.add(new HomeTabFragmentTwo());
         fragments.add(new HomeTabFragmentThree());
-        fragments.add(new com.obrilin.quhecha.fragment.HomeTabFragmentFour());
+        fragments.add(new HomeTabFragmentFour());
         indicators = new ImageView[]{(ImageView) findViewById(R.id.iv_indicator_one),
                 (ImageView) findViewById(R.id.iv_indicator_two),
                 (ImageView) findViewById(R.id.iv_indicator_three),
