@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.obrilin.quhecha.server.Account;
 import com.obrilin.quhecha.server.BackendServer;
+import com.obrilin.quhecha.server.Yuecha;
 import com.obrilin.quhecha.utils.MyCache;
 import com.obrilin.quhecha.utils.MyEncryption;
 
@@ -95,6 +96,25 @@ public abstract class AppTest {
             account.password = MyEncryption.md5(password);
             server.data.accounts.add(account);
             return account;
+        }
+    }
+
+    /** A meet-up the account published, in the server's state as yuecha_do add keeps it: 我请客, for 4, at this place. */
+    protected static Yuecha meetUp(Account publisher, String title, String address, double latitude, double longitude) {
+        synchronized (server.data) {
+            Yuecha yuecha = new Yuecha();
+            yuecha.id = String.valueOf(server.data.yuechas.size() + 1);
+            yuecha.uid = publisher.uid;
+            yuecha.title = title;
+            yuecha.contents = "一起喝茶";
+            yuecha.sdate = "2099-05-01 15:00";
+            yuecha.number = "4";
+            yuecha.type = "2";
+            yuecha.address = address;
+            yuecha.latitude = String.valueOf(latitude);
+            yuecha.longitude = String.valueOf(longitude);
+            server.data.yuechas.add(yuecha);
+            return yuecha;
         }
     }
 

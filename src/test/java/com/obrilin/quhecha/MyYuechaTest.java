@@ -56,26 +56,14 @@ public class MyYuechaTest extends AppTest {
         server.data.yuechas.subList(meetUpsBefore, server.data.yuechas.size()).clear();
     }
 
-    /** A meet-up published at 中山北路100号 (2.2 km from the device), as yuecha_do add keeps it. */
+    /** A meet-up published at 中山北路100号, 杭州市下城区 (2.2 km from the device), for 6. */
     private static Yuecha meetUp(Account publisher, String title) {
-        synchronized (server.data) {
-            Yuecha yuecha = new Yuecha();
-            yuecha.id = String.valueOf(server.data.yuechas.size() + 1);
-            yuecha.uid = publisher.uid;
-            yuecha.title = title;
-            yuecha.contents = "一起喝茶";
-            yuecha.sdate = "2099-05-01 15:00";
-            yuecha.province = "浙江省";
-            yuecha.city = "杭州市";
-            yuecha.area = "下城区";
-            yuecha.address = "中山北路100号";
-            yuecha.latitude = "30.277";
-            yuecha.longitude = "120.165";
-            yuecha.number = "6";
-            yuecha.type = "2";
-            server.data.yuechas.add(yuecha);
-            return yuecha;
-        }
+        Yuecha yuecha = meetUp(publisher, title, "中山北路100号", 30.277, 120.165);
+        yuecha.province = "浙江省";
+        yuecha.city = "杭州市";
+        yuecha.area = "下城区";
+        yuecha.number = "6";
+        return yuecha;
     }
 
     private static void signUp(Yuecha yuecha, Account account) {

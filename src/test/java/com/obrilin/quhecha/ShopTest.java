@@ -5,17 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -50,9 +44,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -61,65 +53,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @Config(shadows = MapTest.Places.class)
 public class ShopTest extends AppTest {
-
-    /** The device's picture gallery (MediaStore) over small image files on the SD card. */
-    public static class Gallery extends ContentProvider {
-        static final List<String> paths = new ArrayList<>();
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            for (int i = 0; i < paths.size(); i++) {
-                if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) || uri.equals(picture(i))) {
-                    cursor.addRow(new Object[]{paths.get(i)});
-                }
-            }
-            return cursor;
-        }
-
-        /** The media scanner, which Android runs on a camera's output file: the file becomes one of the pictures. */
-        @Override
-        public Bundle call(String method, String path, Bundle extras) {
-            paths.add(path);
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, picture(paths.size() - 1));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    private static Uri picture(int index) {
-        return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, index);
-    }
 
     /** Writes a small picture to the file (the camera's or the gallery's). */
     private static void drawPicture(File file) {
@@ -133,13 +70,11 @@ public class ShopTest extends AppTest {
 
     @Before
     public void gallery() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(Gallery.class, "media");
-        Gallery.paths.clear();
+        DeviceMedia.install();
         for (int i = 0; i < 3; i++) {
             File file = new File(Environment.getExternalStorageDirectory(), "DCIM/tea" + i + ".png");
             drawPicture(file);
-            Gallery.paths.add(file.getPath());
+            DeviceMedia.pictures.add(file);
         }
     }
 
@@ -159,7 +94,7 @@ public class ShopTest extends AppTest {
         ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        drawPicture(new File(Gallery.paths.get((int) ContentUris.parseId(output))));
+        drawPicture(DeviceMedia.file(output));
         shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
     }
 
@@ -169,7 +104,7 @@ public class ShopTest extends AppTest {
         popupClick(R.id.btn_choose_from_mobile_phone);
         ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
-        shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picture(index)));
+        shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(DeviceMedia.picture(index)));
     }
 
     /** Runs the screen the activity started for a result and hands its result back. */
@@ -408,7 +343,7 @@ public class ShopTest extends AppTest {
         PictureSelectionActivity pictures = startedForResult(tea, PictureSelectionActivity.class);
         assertEquals(0, pictures.getIntent().getIntExtra("size", -1));
         GridView grid = pictures.findViewById(R.id.gv_image_list);
-        assertEquals(Gallery.paths.size(), grid.getChildCount());
+        assertEquals(DeviceMedia.pictures.size(), grid.getChildCount());
         grid.getChildAt(0).findViewById(R.id.cb_view).performClick();
         grid.getChildAt(2).findViewById(R.id.iv_image).performClick();
         click(pictures, R.id.tv_ok);

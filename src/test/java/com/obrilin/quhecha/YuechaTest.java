@@ -9,20 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -55,10 +50,8 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -67,7 +60,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @Config(shadows = YuechaTest.PlaceGeocoder.class)
@@ -180,61 +172,16 @@ public class YuechaTest extends AppTest {
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
     }
 
-    /** The device's media store: a scanned file gets a content uri, which stands for that file. */
-    public static class MediaStoreProvider extends ContentProvider {
-        static final Map<Uri, File> files = new HashMap<>();
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Uri uri = Uri.parse("content://" + MediaStore.AUTHORITY + "/external/file/" + (files.size() + 1));
-            files.put(uri, new File(arg));
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, uri);
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** Picks one picture in PictureSelectionActivity and one with the camera. */
     private static void addTwoPictures(Activity screen) throws IOException {
         Intent pick = addPicture(screen, R.id.btn_choose_from_mobile_phone);
         assertEquals(PictureSelectionActivity.class.getName(), pick.getComponent().getClassName());
         ArrayList<String> chosen = new ArrayList<>(List.of(devicePicture(new File(screen.getCacheDir(), "chosen.png")).getPath()));
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("pitchOn", chosen));
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        DeviceMedia.install();
         Intent camera = addPicture(screen, R.id.btn_take_a_picture);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        devicePicture(MediaStoreProvider.files.get(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+        devicePicture(DeviceMedia.file(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
@@ -270,26 +217,6 @@ public class YuechaTest extends AppTest {
         return publish;
     }
 
-    /** A meet-up the account published, in the server's state, with pictures already uploaded. */
-    private static Yuecha meetup(Account publisher, String title, double latitude, double longitude, String... images) {
-        synchronized (server.data) {
-            Yuecha yuecha = new Yuecha();
-            yuecha.id = String.valueOf(server.data.yuechas.size() + 1);
-            yuecha.uid = publisher.uid;
-            yuecha.title = title;
-            yuecha.contents = "一起喝茶";
-            yuecha.sdate = "2099-05-01 15:00";
-            yuecha.number = "4";
-            yuecha.type = "2";
-            yuecha.address = "龙井路1号";
-            yuecha.latitude = String.valueOf(latitude);
-            yuecha.longitude = String.valueOf(longitude);
-            yuecha.images.addAll(List.of(images));
-            server.data.yuechas.add(yuecha);
-            return yuecha;
-        }
-    }
-
     private static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
     }
@@ -319,7 +246,7 @@ public class YuechaTest extends AppTest {
     public void listNearMePagesAndOpensDetail() {
         Account host = newAccount("secret1");
         for (int i = 1; i <= 12; i++) {
-            meetup(host, "茶会" + i, 39.9000 + i * 0.001, 116.4000);
+            meetUp(host, "茶会" + i, "龙井路1号", 39.9000 + i * 0.001, 116.4000);
         }
         realNamed();
         position(39.9000, 116.4000);
@@ -354,7 +281,7 @@ public class YuechaTest extends AppTest {
     public void detailShowsFieldsAndSignsUpOnce() {
         Account host = newAccount("secret1");
         host.gender = "女";
-        Yuecha yuecha = meetup(host, "午后品茗", 30.2600, 120.1400);
+        Yuecha yuecha = meetUp(host, "午后品茗", "龙井路1号", 30.2600, 120.1400);
         Account me = realNamed();
         position(30.2500, 120.1300);
         AboutTeaActivity detail = openDetail(yuecha);
@@ -386,7 +313,7 @@ public class YuechaTest extends AppTest {
 
     @Test
     public void commentWithPicturesShowsInDetail() throws IOException {
-        Yuecha yuecha = meetup(newAccount("secret1"), "夜话普洱", 30.2600, 120.1400);
+        Yuecha yuecha = meetUp(newAccount("secret1"), "夜话普洱", "龙井路1号", 30.2600, 120.1400);
         Account me = realNamed();
         yuecha.signUps.add(new Yuecha.SignUp(me.uid, "2099-04-01 10:00"));
         position(30.2500, 120.1300);
@@ -417,7 +344,7 @@ public class YuechaTest extends AppTest {
 
     @Test
     public void shareMeetupFromDetail() {
-        Yuecha yuecha = meetup(newAccount("secret1"), "分享茶会", 30.2600, 120.1400);
+        Yuecha yuecha = meetUp(newAccount("secret1"), "分享茶会", "龙井路1号", 30.2600, 120.1400);
         Account me = realNamed();
         position(30.2500, 120.1300);
         AboutTeaActivity detail = openDetail(yuecha);
@@ -458,7 +385,7 @@ public class YuechaTest extends AppTest {
 
     @Test
     public void navigateNeedsSignUpThenTheMapApp() {
-        Yuecha yuecha = meetup(newAccount("secret1"), "导航茶会", 30.2600, 120.1400);
+        Yuecha yuecha = meetUp(newAccount("secret1"), "导航茶会", "龙井路1号", 30.2600, 120.1400);
         Account me = realNamed();
         position(30.2500, 120.1300);
         click(openDetail(yuecha), R.id.tv_go_here);
@@ -478,7 +405,7 @@ public class YuechaTest extends AppTest {
         waitForToast("实名认证未通过");
         assertNull(shadowOf(list).getNextStartedActivity());
 
-        AboutTeaActivity detail = openDetail(meetup(me, "自己的茶会", 30.2600, 120.1400));
+        AboutTeaActivity detail = openDetail(meetUp(me, "自己的茶会", "龙井路1号", 30.2600, 120.1400));
         detailAction(detail, R.id.btn_sign_up, "我要报名");
         waitForToast("不能报名自己发布的约茶");
     }
@@ -534,7 +461,8 @@ public class YuechaTest extends AppTest {
 
     @Test
     public void viewPicturesSwipeAndSaveOne() throws IOException {
-        Yuecha yuecha = meetup(newAccount("secret1"), "品茶看图", 30.2600, 120.1400, serverPicture("tea-a.png"), serverPicture("tea-b.png"));
+        Yuecha yuecha = meetUp(newAccount("secret1"), "品茶看图", "龙井路1号", 30.2600, 120.1400);
+        yuecha.images.addAll(List.of(serverPicture("tea-a.png"), serverPicture("tea-b.png")));
         realNamed();
         position(30.2500, 120.1300);
         AboutTeaActivity detail = openDetail(yuecha);
