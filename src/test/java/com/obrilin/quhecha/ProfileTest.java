@@ -308,17 +308,23 @@ public class ProfileTest extends AppTest {
         assertTrue(auditing.isFinishing());
     }
 
-    @Test
-    public void changeLoginPassword() {
-        Account account = newAccount("secret1");
+    /** Logs in the account and, from the tab's settings, submits newpass1 as its new password with this old one. */
+    private static RevisePasswordActivity revisePassword(Account account, String oldPassword) {
         loggedIn(account);
         SetUpActivity setUp = open(meTab(), R.id.iv_set_up, SetUpActivity.class);
         click(setUp, R.id.rl_modify_password);
         RevisePasswordActivity revise = next(setUp, RevisePasswordActivity.class);
-        type(revise, R.id.et_old_password, "secret1");
+        type(revise, R.id.et_old_password, oldPassword);
         type(revise, R.id.et_new_password, "newpass1");
         type(revise, R.id.et_new_password_copy, "newpass1");
         click(revise, R.id.btn_submit);
+        return revise;
+    }
+
+    @Test
+    public void changeLoginPassword() {
+        Account account = newAccount("secret1");
+        RevisePasswordActivity revise = revisePassword(account, "secret1");
         waitForToast("密码修改成功");
         assertTrue(revise.isFinishing());
         assertEquals(MyEncryption.md5("newpass1"), account.password);
@@ -328,14 +334,7 @@ public class ProfileTest extends AppTest {
     @Test
     public void changeLoginPasswordRefusesWrongOldPassword() {
         Account account = newAccount("secret1");
-        loggedIn(account);
-        SetUpActivity setUp = open(meTab(), R.id.iv_set_up, SetUpActivity.class);
-        click(setUp, R.id.rl_modify_password);
-        RevisePasswordActivity revise = next(setUp, RevisePasswordActivity.class);
-        type(revise, R.id.et_old_password, "secret2");
-        type(revise, R.id.et_new_password, "newpass1");
-        type(revise, R.id.et_new_password_copy, "newpass1");
-        click(revise, R.id.btn_submit);
+        revisePassword(account, "secret2");
         waitForToast("原密码错误");
         assertEquals(MyEncryption.md5("secret1"), account.password);
     }
