@@ -58,13 +58,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ProfileTest extends AppTest {
 
-    /** Builds the screen that the activity started, checking that it is of the given class. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = waitForStarted(from);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** Gives the logged-in account a picture on the server, as a log-in caches it. */
     private static void avatar(Account account) throws IOException {
         account.img = "upload/avatar" + account.uid + ".png";

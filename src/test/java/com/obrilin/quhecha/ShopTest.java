@@ -139,13 +139,6 @@ public class ShopTest extends AppTest {
         view.performItemClick(view.getChildAt(position), position, position);
     }
 
-    private static <T extends Activity> T open(Activity screen, int button, Class<T> type) {
-        click(screen, button);
-        Intent intent = waitForStarted(screen);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** Fills the application form for the kind's row in ApplicationActivity, with the given photos, and submits it. */
     private static ApplicationDetailsActivity apply(int kind, String shopName, String code, int... slots) {
         ApplicationDetailsActivity details = open(Robolectric.setupActivity(ApplicationActivity.class), kind, ApplicationDetailsActivity.class);

@@ -59,15 +59,6 @@ public class WalletTest extends AppTest {
         return wallet;
     }
 
-    /** Clicks the view and builds the screen it starts. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T open(Activity from, int id, Class<T> expected) {
-        click(from, id);
-        Intent intent = waitForStarted(from);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
-    }
-
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
