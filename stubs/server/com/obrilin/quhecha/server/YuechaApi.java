@@ -8,7 +8,6 @@ package com.obrilin.quhecha.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -178,10 +177,10 @@ final class YuechaApi {
                     o.addProperty("regdate", signUp.regdate);
                     list.add(o);
                 }
-                String reply = Reply.ok("", "yuechaDetail", detail);
-                JsonObject envelope = JsonParser.parseString(reply).getAsJsonObject();
-                envelope.getAsJsonObject("data").add("yuechaBaomingList", list);
-                return envelope.toString();
+                JsonObject o = new JsonObject();
+                o.add("yuechaDetail", detail);
+                o.add("yuechaBaomingList", list);
+                return Reply.envelope("1", "", o);
             }
         });
         // A meet-up as the publisher entered it, to fill the publish screen again.
