@@ -107,6 +107,13 @@ public class MapTabTest extends AppTest {
         return main;
     }
 
+    /** The tab's next upload puts me on the radar HERE; a zoom step then searches again around the map's centre. */
+    private static void uploadMineAndSearchAgain(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        click(main, R.id.iv_map_enlarge);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -214,8 +221,9 @@ public class MapTabTest extends AppTest {
         confirmDialog();
         assertFalse(dialog.isShowing());
 
-        // at the next upload, my info is on the radar where I am
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        // at the next upload, my info is on the radar where I am; the map's next search leaves me out
+        uploadMineAndSearchAgain(main);
+        assertTrue(onMap(main, Marker.class).stream().noneMatch(marker -> same(((Marker) marker.getTag()).getPosition(), HERE)));
         List<RadarNearbyInfo> found = new ArrayList<>();
         RadarSearchListener listener = new RadarSearchListener() {
             public void onGetNearbyInfoList(RadarNearbyResult result, RadarSearchError error) {
@@ -229,6 +237,7 @@ public class MapTabTest extends AppTest {
             }
         };
         RadarSearchManager.getInstance().addNearbyInfoListener(listener);
+        RadarSearchManager.getInstance().setUserID(friend.uid); // as the friend's device searches
         RadarSearchManager.getInstance().nearbyInfoRequest(new RadarNearbySearchOption().centerPt(HERE).radius(1));
         waitFor(() -> found.size() == 1);
         assertEquals(me.uid, found.get(0).userID);
@@ -270,6 +279,7 @@ public class MapTabTest extends AppTest {
         onRadar(friend, NORTH, false);
         MainActivity main = mapTab();
         waitFor(() -> onMap(main, Marker.class).size() == 2);
+        uploadMineAndSearchAgain(main);
 
         click(main, R.id.iv_periphery);
         Intent intent = shadowOf(main).getNextStartedActivity();

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu Map SDK's com.baidu.mapapi.radar.RadarSearchManager (the radar server):
- * keeps the info each user uploads, in this process, and answers a nearby search from it, nearest
- * first. Listeners hear on the main thread.
+ * keeps the info each user uploads, in this process, and answers a nearby search from it with the
+ * others (not the caller's own userID), nearest first. Listeners hear on the main thread.
  */
 package com.baidu.mapapi.radar;
 
@@ -87,7 +87,7 @@ public class RadarSearchManager {
         final List<RadarNearbyInfo> near = new ArrayList<RadarNearbyInfo>();
         synchronized (uploaded) {
             for (RadarNearbyInfo info : uploaded.values()) {
-                if (DistanceUtil.getDistance(option.centerPt, info.pt) <= option.radius) {
+                if (!info.userID.equals(userID) && DistanceUtil.getDistance(option.centerPt, info.pt) <= option.radius) {
                     near.add(info);
                 }
             }
