@@ -263,18 +263,19 @@ public class HomeTest extends AppTest {
         assertEquals("1.9km", shown(two, 1, R.id.tv_distance));
         assertEquals("?km", shown(two, 9, R.id.tv_distance));
 
-        // load more and refresh send neither category nor order: the next page of the newest goods, then the first
+        // load more and refresh keep the chosen order: the next page of the nearest goods, then the first
+        List<String> nearest = rows(two);
         XRefreshView refresh = two.findViewById(R.id.xrv);
         ListView list = two.findViewById(R.id.lv_list);
         list.setSelection(9);
         shadowOf(Looper.getMainLooper()).idle();
         drag(refresh, 300, 100);
         waitFor(() -> rows(two).size() == 12);
-        assertEquals(List.of("商品2", "商品1"), rows(two).subList(10, 12));
+        assertEquals(List.of("商品9", "商品12"), rows(two).subList(10, 12));
         list.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
         drag(refresh, 50, 400);
-        waitFor(() -> rows(two).equals(titles(goods, newest)));
+        waitFor(() -> rows(two).equals(nearest));
     }
 
     @Test

@@ -200,6 +200,15 @@ public class ProfileTest extends AppTest {
         PersonalInformationActivity again = open(main, R.id.ll_personal_infoemation, PersonalInformationActivity.class);
         assertEquals(saved, String.join("|", text(again, R.id.tv_nickname), text(again, R.id.tv_birthday),
                 text(again, R.id.tv_sex), text(again, R.id.tv_address), text(again, R.id.tv_hint)));
+
+        // the editor shows the nickname, which a save of the address alone keeps
+        click(again, R.id.iv_edit);
+        EditActivity second = next(again, EditActivity.class);
+        assertEquals("龙井客", text(second, R.id.et_name));
+        type(second, R.id.et_address, "杭州龙井村");
+        click(second, R.id.iv_ok);
+        waitFor(() -> second.isFinishing());
+        assertEquals("龙井客|杭州龙井村", account.nikename + "|" + account.address);
     }
 
     /** From EditActivity's row, through the payment password check, to the bind screen (or null when refused). */

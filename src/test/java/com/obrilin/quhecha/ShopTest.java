@@ -412,6 +412,11 @@ public class ShopTest extends AppTest {
         takePhoto(tea, R.id.iv_brand_tea);
         click(tea, R.id.btn_submit);
         waitForToast("价格格式不正确");
+        // the refused submits left the attribute as it was: it goes once
+        type(tea, R.id.et_shop_current_price, "12");
+        click(tea, R.id.btn_submit);
+        waitForToast("发布成功");
+        assertEquals("2,", lastGood().get("attribute"));
 
         CommodityReleaseActivity set = open(add, R.id.tv_tea_set, CommodityReleaseActivity.class);
         clickItem(set, R.id.gv_product_classification, 0);
@@ -421,7 +426,7 @@ public class ShopTest extends AppTest {
         type(set, R.id.et_shop_size, "20cm");
         click(set, R.id.btn_submit);
         waitForToast("请选择商品材质");
-        assertTrue(server.data.goods.stream().noneMatch(good -> good.get("uid").equals(account.uid)));
+        assertEquals(1, server.data.goods.stream().filter(good -> good.get("uid").equals(account.uid)).count());
     }
 
     @Test

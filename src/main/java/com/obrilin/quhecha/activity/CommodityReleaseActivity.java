@@ -772,9 +772,10 @@ public class CommodityReleaseActivity extends BaseActivity implements View.OnCli
         materialDialog.setContentView(LayoutInflater.from(mContext).inflate(R.layout.dialog_view, null));
         materialDialog.show();
 
-        // Builds attribute from the open toggles by prepending, so the order is reversed and a
+        // Builds attribute afresh from the open toggles by prepending, so the order is reversed and a
         // trailing comma is always left. All three open gives "3,2,1,"; only the first open gives
         // "1,". Index 0, 1 and 2 must stay aligned with the three titles added in initTea.
+        attribute = "";
         for (int i = 0; i < functionList.size(); i++) {
             if (i == 0) {
                 if (functionList.get(i).isOpen()) {

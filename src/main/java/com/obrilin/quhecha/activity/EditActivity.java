@@ -158,7 +158,7 @@ public class EditActivity extends BaseActivity implements OnClickListener {
 		if (!TextUtils.isEmpty(MyCache.getUserId(mContext))) {
 			imageLoader.displayImage(MyConstants.IMAGE_URL + MyCache.getImage(mContext), iv_head_sculpture,
 					displayImageOptions, null);
-			et_name.setText(MyCache.getUserName(mContext));
+			et_name.setText(MyCache.getNikenName(mContext));
 		}
 		// Each field is overwritten only when its cached value is non-empty; otherwise the
 		// layout's text stays. Because this runs on every resume, returning from another screen

@@ -226,7 +226,6 @@ public class HomeTabFragmentTwo extends Fragment {
             @Override
             public void onRefresh() {
                 isClear = true;
-                Map<String, String> postData = new HashMap<>();
                 getListData(postData);
             }
 
@@ -235,7 +234,6 @@ public class HomeTabFragmentTwo extends Fragment {
                 isClear = false;
                 // page is incremented before the request and is not set back if the request fails.
                 page++;
-                Map<String, String> postData = new HashMap<>();
                 getListData(postData);
             }
         });
