@@ -244,20 +244,20 @@ public class MyYuechaTest extends AppTest {
 
         type(publish, R.id.et_title, "周末品茶（改期）");
         type(publish, R.id.et_number_of_people, "8");
+        type(publish, R.id.et_address, "中山北路200号");
         click(publish, R.id.btn_submit);
-        waitForToast("发布成功");
-        // the code sends no id: the edited meet-up is published anew, the old one stays
-        Yuecha saved = server.data.yuechas.get(server.data.yuechas.size() - 1);
+        waitForToast("修改成功");
+        assertEquals(meetUpsBefore + 1, server.data.yuechas.size());
+        Yuecha saved = server.data.yuecha(old.id);
         assertEquals(me.uid, saved.uid);
         assertEquals("周末品茶（改期）", saved.title);
         assertEquals("8", saved.number);
         assertEquals("2099-05-01 15:00", saved.sdate);
-        assertEquals("中山北路100号", saved.address);
+        assertEquals("中山北路200号", saved.address);
         assertEquals("30.277", saved.latitude);
         assertEquals("1", saved.type);
         assertEquals("30", saved.price);
         assertEquals("女", saved.gender);
-        assertEquals("周末品茶", old.title);
     }
 
     @Test

@@ -23,12 +23,16 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.obrilin.quhecha.activity.AboutTeaActivity;
 import com.obrilin.quhecha.activity.DiscussActivity;
 import com.obrilin.quhecha.activity.ListOfAboutTeaActivity;
@@ -242,6 +246,15 @@ public class YuechaTest extends AppTest {
         more.performClick();
     }
 
+    /** Taps the detail's 评论 or 报名 and waits until its list shows this many rows. */
+    private static ListView detailList(AboutTeaActivity detail, int tab, int rows) {
+        click(detail, tab);
+        ListView list = detail.findViewById(R.id.lv_discuss_list);
+        waitFor(() -> list.getAdapter().getCount() == rows);
+        drawFrames(detail, 2);
+        return list;
+    }
+
     @Test
     public void listNearMePagesAndOpensDetail() {
         Account host = newAccount("secret1");
@@ -278,7 +291,7 @@ public class YuechaTest extends AppTest {
     }
 
     @Test
-    public void detailShowsFieldsAndSignsUpOnce() {
+    public void detailShowsFieldsSignsUpOnceAndListsSignUpsToThePublisher() throws IOException {
         Account host = newAccount("secret1");
         host.gender = "女";
         Yuecha yuecha = meetUp(host, "午后品茗", "龙井路1号", 30.2600, 120.1400);
@@ -309,11 +322,39 @@ public class YuechaTest extends AppTest {
         detailAction(detail, R.id.btn_sign_up, "我要报名");
         waitForToast("您已报名，请勿重复报名");
         assertEquals(1, yuecha.signUps.size());
+
+        // the publisher's 报名 lists the sign-ups, ten a page, as 评论 lists the comments
+        me.img = serverPicture("me.png");
+        for (int i = 0; i < 10; i++) {
+            yuecha.signUps.add(new Yuecha.SignUp(newAccount("secret1").uid, "2099-04-02 10:00"));
+        }
+        loggedIn(host);
+        AboutTeaActivity mine = openDetail(yuecha);
+        ListView signUps = detailList(mine, R.id.tv_sign_up, 10);
+        View row = signUps.getChildAt(0);
+        assertEquals(me.nikename, text(row, R.id.tv_title));
+        assertEquals(yuecha.signUps.get(0).regdate, text(row, R.id.tv_time));
+        waitFor(() -> ((ImageView) row.findViewById(R.id.iv_head_sculpture)).getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
+        View pull = mine.findViewById(R.id.xrv);
+        ScrollView scroll = (ScrollView) ((ViewGroup) pull).getChildAt(0);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        drawFrames(mine, 2);
+        drag(pull, -300);
+        waitFor(() -> signUps.getAdapter().getCount() == 11);
+        scroll.scrollTo(0, 0);
+        drawFrames(mine, 2);
+        drag(pull, 600);
+        waitFor(() -> signUps.getAdapter().getCount() == 10);
     }
 
     @Test
     public void commentWithPicturesShowsInDetail() throws IOException {
         Yuecha yuecha = meetUp(newAccount("secret1"), "夜话普洱", "龙井路1号", 30.2600, 120.1400);
+        Yuecha.Comment earlier = new Yuecha.Comment();
+        earlier.id = "1";
+        earlier.uid = yuecha.uid;
+        earlier.images.add(serverPicture("cup.png"));
+        yuecha.comments.add(earlier);
         Account me = realNamed();
         yuecha.signUps.add(new Yuecha.SignUp(me.uid, "2099-04-01 10:00"));
         position(30.2500, 120.1300);
@@ -330,16 +371,17 @@ public class YuechaTest extends AppTest {
         waitForToast("评论成功");
         assertTrue(discuss.isFinishing());
 
-        click(detail, R.id.tv_discuss);
-        ListView comments = detail.findViewById(R.id.lv_discuss_list);
-        waitFor(() -> comments.getAdapter().getCount() == 1);
-        drawFrames(detail, 2);
+        ListView comments = detailList(detail, R.id.tv_discuss, 2);
         View row = comments.getChildAt(0);
         assertEquals(me.nikename, text(row, R.id.tv_title));
         assertEquals("好茶！", text(row, R.id.tv_describe));
         assertEquals(View.VISIBLE, row.findViewById(R.id.fl_gv).getVisibility());
         assertEquals(2, ((GridView) row.findViewById(R.id.gv_discuss_image)).getAdapter().getCount());
-        assertEquals(2, yuecha.comments.get(0).images.size());
+        assertEquals(2, yuecha.comments.get(1).images.size());
+        // each row shows its own pictures
+        GridView earlierPictures = comments.getChildAt(1).findViewById(R.id.gv_discuss_image);
+        assertEquals(1, earlierPictures.getAdapter().getCount());
+        assertTrue(((String) earlierPictures.getAdapter().getItem(0)).endsWith("upload/cup.png"));
     }
 
     @Test

@@ -1,8 +1,8 @@
 /*
  * Part of the backend stand-in: tea meet-ups (api.md §3.2, §6.1 to §6.8): user_idcard_check,
  * yuecha_whether, yuecha_list, yuecha_mylist, yuecha_detail, yuecha_comment_list, yuecha_baoming_list,
- * yuecha_edit and yuecha_do with key add, comment_add, baoming, cancel and cancel_baoming. Distances are
- * measured from the position the caller sends.
+ * yuecha_edit and yuecha_do with key add (with an id, an edit of the caller's own meet-up), comment_add,
+ * baoming, cancel and cancel_baoming. Distances are measured from the position the caller sends.
  */
 package com.obrilin.quhecha.server;
 
@@ -153,7 +153,7 @@ final class YuechaApi {
                 return Reply.ok("", "yuechaCommentList", list);
             }
         });
-        // Only the publisher sees who signed up; the app reads yuechaDetail, the list comes beside it.
+        // Only the publisher sees who signed up.
         server.add("yuecha_baoming_list", new BackendServer.Endpoint() {
             @Override
             public String handle(Request request) {
@@ -240,6 +240,11 @@ final class YuechaApi {
         if (!account.idcardState.equals("1")) {
             return Reply.fail("实名认证未通过");
         }
+        // With an id the publisher saves an edit of that meet-up.
+        Yuecha edited = data.yuecha(request.get("id"));
+        if (!request.get("id").isEmpty() && (edited == null || !edited.uid.equals(account.uid))) {
+            return Reply.fail("只能编辑自己发布的约茶");
+        }
         Yuecha yuecha = new Yuecha();
         yuecha.title = request.get("title");
         yuecha.sdate = request.get("sdate");
@@ -278,7 +283,21 @@ final class YuechaApi {
         // The app sends "0" until a gender limit is chosen; its label then reads 男女不限.
         yuecha.gender = request.get("gender").matches("男|女") ? request.get("gender") : "不限";
         yuecha.regdate = now();
+        if (edited != null) {
+            // An edit keeps the meet-up's id, state, clicks, sign-ups, comments and pictures; new pictures are added.
+            yuecha.id = edited.id;
+            yuecha.state = edited.state;
+            yuecha.click = edited.click;
+            yuecha.regdate = edited.regdate;
+            yuecha.images.addAll(edited.images);
+            yuecha.signUps.addAll(edited.signUps);
+            yuecha.comments.addAll(edited.comments);
+        }
         yuecha.images.addAll(request.files("photo"));
+        if (edited != null) {
+            data.yuechas.set(data.yuechas.indexOf(edited), yuecha);
+            return Reply.ok("修改成功");
+        }
         data.yuechas.add(yuecha);
         return Reply.ok("发布成功");
     }

@@ -181,7 +181,8 @@ public class AboutTeaActivity extends BaseActivity implements View.OnClickListen
                     discuss.clear();
                     getDiscuss();
                 } else if (isSwitch == 2) {
-
+                    discuss.clear();
+                    getSignUp();
                 } else if (isSwitch == 0) {
                     xrv.stopRefresh();
                     xrv.stopLoadMore();
@@ -194,7 +195,7 @@ public class AboutTeaActivity extends BaseActivity implements View.OnClickListen
                 if (isSwitch == 1) {
                     getDiscuss();
                 } else if (isSwitch == 2) {
-
+                    getSignUp();
                 } else if (isSwitch == 0) {
                     xrv.stopRefresh();
                     xrv.stopLoadMore();
@@ -427,6 +428,7 @@ public class AboutTeaActivity extends BaseActivity implements View.OnClickListen
                 if (isSelf) {
                     page = 1;
                     isSwitch = 2;
+                    discuss.clear();
                     getSignUp();
                 } else {
                     /**
@@ -542,7 +544,16 @@ public class AboutTeaActivity extends BaseActivity implements View.OnClickListen
                     JSONObject jsonObject = new JSONObject(str);
                     if (jsonObject.getString("result").equals("1")) {
                         JSONObject data = jsonObject.getJSONObject("data");
-                        data.getJSONObject("yuechaDetail");
+                        JSONArray yuechaBaomingList = data.getJSONArray("yuechaBaomingList");
+                        for (int i = 0; i < yuechaBaomingList.length(); i++) {
+                            JSONObject listData = yuechaBaomingList.getJSONObject(i);
+                            Discuss d = new Discuss();
+                            d.setNikename(listData.getString("nikename"));
+                            d.setUimg(listData.getString("uimg"));
+                            d.setRegdate(listData.getString("regdate"));
+                            discuss.add(d);
+                        }
+                        discussAdapter.notifyDataSetChanged();
                     } else {
                         MyToast.showMessage(jsonObject.getString("msg"));
                     }
@@ -551,10 +562,14 @@ public class AboutTeaActivity extends BaseActivity implements View.OnClickListen
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
+                xrv.stopRefresh();
+                xrv.stopLoadMore();
             }
         }, new HttpRequest.Fail() {
             @Override
             public void onFail(VolleyError volleyError) {
+                xrv.stopRefresh();
+                xrv.stopLoadMore();
                 MyToast.showMessage(VolleyErrorHelper.getMessage(volleyError, mContext));
             }
         }, Request.Method.POST);

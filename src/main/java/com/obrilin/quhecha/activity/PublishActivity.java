@@ -98,7 +98,6 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
     private String latitude = "";
     private String longitude = "";
 
-    private String address = "";
     private String province = "";
     private String city = "";
     private String area = "";
@@ -231,11 +230,6 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                     // Missing street or street number parts become empty strings, so the box may
                     // end up with only one part or be empty.
                     et_address.setText(  (TextUtils.isEmpty(location.getStreet()) ? "" : location.getStreet()) +(TextUtils.isEmpty(location.getStreetNumber()) ? "" : location.getStreetNumber()) );
-
-                    // address is captured once, when the location or edit data arrives. submit()
-                    // posts this field rather than re-reading et_address, so later typing in the
-                    // box is not sent.
-                    address = et_address.getText().toString().trim();
                 }
             });
         }
@@ -268,7 +262,6 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                         tv_position.setText(province + city + area);
 
                         et_address.setText(yuchaEdit.getString("address"));
-                        address = et_address.getText().toString().trim();
 
                         et_title.setText(yuchaEdit.getString("title"));
                         et_contents.setText(yuchaEdit.getString("contents"));
@@ -511,11 +504,13 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         Map<String,String> map=new HashMap<>();
         map.put("uid", MyCache.getUserId(mContext));
         map.put("key", "add");
+        if (!TextUtils.isEmpty(getIntent().getStringExtra("id")))
+            map.put("id", getIntent().getStringExtra("id"));
         map.put("sdate", tv_time.getText().toString().trim());
         map.put("province", province);
         map.put("city", city);
         map.put("area", area);
-        map.put("address", address);
+        map.put("address", et_address.getText().toString().trim());
         map.put("longitude", longitude);
         map.put("latitude", latitude);
         map.put("number", et_number_of_people.getText().toString().trim());

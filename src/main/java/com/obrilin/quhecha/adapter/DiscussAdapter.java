@@ -28,7 +28,6 @@ public class DiscussAdapter extends CommonAdapter<Discuss> {
     private Context mContext;
     private CommonAdapter gridAdapter;
     private LayoutInflater inflater;
-    private List<String> imageGrid = new ArrayList<>();//验证图片列表
     private List<Discuss> photoInfoList;
 
     private DisplayImageOptions displayImageOptions;
@@ -69,7 +68,7 @@ public class DiscussAdapter extends CommonAdapter<Discuss> {
         //设置验证图片
         if (!TextUtils.isEmpty(item.getImages())) {
             helper.getView(R.id.fl_gv).setVisibility(View.VISIBLE);
-            imageGrid.clear();
+            List<String> imageGrid = new ArrayList<>();//验证图片列表
             // Each name becomes a full URL under the server prefix, so "a.jpg,b.jpg" gives two
             // entries.
             String[] strArrays = item.getImages().split(",");
