@@ -283,23 +283,21 @@ final class YuechaApi {
         // The app sends "0" until a gender limit is chosen; its label then reads 男女不限.
         yuecha.gender = request.get("gender").matches("男|女") ? request.get("gender") : "不限";
         yuecha.regdate = now();
-        if (edited != null) {
-            // An edit keeps the meet-up's id, state, clicks, sign-ups, comments and pictures; new pictures are added.
-            yuecha.id = edited.id;
-            yuecha.state = edited.state;
-            yuecha.click = edited.click;
-            yuecha.regdate = edited.regdate;
-            yuecha.images.addAll(edited.images);
-            yuecha.signUps.addAll(edited.signUps);
-            yuecha.comments.addAll(edited.comments);
-        }
         yuecha.images.addAll(request.files("photo"));
-        if (edited != null) {
-            data.yuechas.set(data.yuechas.indexOf(edited), yuecha);
-            return Reply.ok("修改成功");
+        if (edited == null) {
+            data.yuechas.add(yuecha);
+            return Reply.ok("发布成功");
         }
-        data.yuechas.add(yuecha);
-        return Reply.ok("发布成功");
+        // An edit keeps the meet-up's id, state, clicks, date, sign-ups, comments and pictures; new pictures are added.
+        yuecha.id = edited.id;
+        yuecha.state = edited.state;
+        yuecha.click = edited.click;
+        yuecha.regdate = edited.regdate;
+        yuecha.images.addAll(0, edited.images);
+        yuecha.signUps.addAll(edited.signUps);
+        yuecha.comments.addAll(edited.comments);
+        data.yuechas.set(data.yuechas.indexOf(edited), yuecha);
+        return Reply.ok("修改成功");
     }
 
     private static String comment(Data data, Account account, Request request) {
