@@ -2,6 +2,7 @@ package com.obrilin.quhecha;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTest {
 
@@ -64,6 +66,12 @@ public class AccountTest extends AppTest {
         click(login, R.id.btn_login);
         waitForToast("账号或密码错误");
         assertEquals("", MyCache.getUserId(login));
+        // the app has one request queue: another request starts no dispatcher threads of its own
+        int threads = Thread.activeCount();
+        int toasts = ShadowToast.shownToastCount();
+        click(login, R.id.btn_login);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertTrue(Thread.activeCount() - threads < 5);
 
         type(login, R.id.et_account_number, "");
         click(login, R.id.btn_login);

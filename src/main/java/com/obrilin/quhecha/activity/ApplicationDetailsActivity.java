@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.obrilin.quhecha.http.HttpRequest;
 import com.baidu.location.BDLocation;
 import com.obrilin.quhecha.R;
 import com.obrilin.quhecha.common.BaseActivity;
@@ -580,7 +580,7 @@ public class ApplicationDetailsActivity extends BaseActivity implements View.OnC
             file.add(new File(opposite));
         }
         // A new request queue is created on every submit.
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = HttpRequest.getRequestQueue(mContext);
 
         requestQueue.add(new MultipartRequest(MyConstants.USER_REG_SHOP, new Response.Listener<String>() {
             @Override

@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.obrilin.quhecha.http.HttpRequest;
 import com.obrilin.quhecha.R;
 import com.obrilin.quhecha.common.BaseActivity;
 import com.obrilin.quhecha.http.File.MultipartRequest;
@@ -289,7 +289,7 @@ public class AuditingActivity extends BaseActivity implements OnClickListener {
 		file.add(new File(front));
 		file.add(new File(opposite));
 		
-        RequestQueue mQueue = Volley.newRequestQueue(mContext);
+        RequestQueue mQueue = HttpRequest.getRequestQueue(mContext);
         mQueue.add(new MultipartRequest(MyConstants.USER_IDCARD, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {

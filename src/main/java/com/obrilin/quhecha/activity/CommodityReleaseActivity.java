@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.obrilin.quhecha.http.HttpRequest;
 import com.baidu.location.BDLocation;
 import com.obrilin.quhecha.R;
 import com.obrilin.quhecha.adapter.AddImageAdapter;
@@ -888,7 +888,7 @@ public class CommodityReleaseActivity extends BaseActivity implements View.OnCli
                     File f = new File(s);
                     file.add(f);
                 }
-                RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+                RequestQueue mRequestQueue = HttpRequest.getRequestQueue(mContext);
                 MultipartRequest multipartRequest = new MultipartRequest(url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {

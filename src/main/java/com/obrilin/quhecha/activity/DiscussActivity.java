@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.obrilin.quhecha.http.HttpRequest;
 import com.obrilin.quhecha.R;
 import com.obrilin.quhecha.adapter.AddImageAdapter;
 import com.obrilin.quhecha.adapter.AddImageAdapter.DelectClickListener;
@@ -212,7 +212,7 @@ public class DiscussActivity extends BaseActivity implements OnClickListener{
 			File f = new File(element);
 			file.add(f);
 		}
-		Volley.newRequestQueue(mContext).add(new MultipartRequest(MyConstants.YUECHA_DO, new Listener<String>() {
+		HttpRequest.getRequestQueue(mContext).add(new MultipartRequest(MyConstants.YUECHA_DO, new Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				try {

@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.baidu.location.BDLocation;
 import com.obrilin.quhecha.R;
 import com.obrilin.quhecha.adapter.AddImageAdapter;
@@ -534,7 +533,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
         // A new request queue is created on every submit. Each image goes out as its own multipart
         // part under the name "photo[]", next to the form fields in map.
-        Volley.newRequestQueue(mContext).add(new MultipartRequest(
+        HttpRequest.getRequestQueue(mContext).add(new MultipartRequest(
                 MyConstants.YUECHA_DO,
                 new Response.Listener<String>() {
                     @Override

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.obrilin.quhecha.http.HttpRequest;
 import com.obrilin.quhecha.R;
 import com.obrilin.quhecha.activity.ApplicationActivity;
 import com.obrilin.quhecha.activity.HelpOrFeedbackActivity;
@@ -512,7 +512,7 @@ public class HomeTabFragmentFour extends Fragment implements View.OnClickListene
 
             }
         },"img",file,params);
-        Volley.newRequestQueue(mContext).add(multipartRequest);
+        HttpRequest.getRequestQueue(mContext).add(multipartRequest);
 
     }
 }

@@ -21,8 +21,17 @@ public class HttpRequest {
         public void onFail(VolleyError error);
     }
 
+    private static RequestQueue mQueue;
+
+    /** The app's one request queue, started on first use and kept for the process. */
+    public static synchronized RequestQueue getRequestQueue(Context context) {
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return mQueue;
+    }
+
     public HttpRequest(Context context, String url, final Map<String, String> map, final Success success, final Fail fail, int Method) {
-        RequestQueue mQueue = Volley.newRequestQueue(context);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -46,7 +55,7 @@ public class HttpRequest {
                 return map;
             }
         };
-        mQueue.add(stringRequest);
+        getRequestQueue(context).add(stringRequest);
     }
 
     public HttpRequest() {
