@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -83,6 +85,16 @@ public abstract class AppTest {
     protected static <T extends Activity> T open(Activity from, int id, Class<T> type) {
         click(from, id);
         return next(from, type);
+    }
+
+    /** A finger drag on the view from one height to another. */
+    protected static void drag(View view, float fromY, float toY) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int step = 1; step <= 5; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * step / 5, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, 100, toY, 0));
     }
 
     protected static void type(Activity activity, int id, String text) {

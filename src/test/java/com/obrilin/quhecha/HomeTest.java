@@ -15,11 +15,9 @@ import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.SurfaceView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -218,16 +216,6 @@ public class HomeTest extends AppTest {
         for (int i = 0; i < positions.length; i++) {
             ((ListView) popup.findViewById(lists[i])).performItemClick(null, positions[i], positions[i]);
         }
-    }
-
-    /** A finger drag on the view from one height to another. */
-    private static void drag(View view, float fromY, float toY) {
-        long time = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        for (int step = 1; step <= 5; step++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * step / 5, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, 100, toY, 0));
     }
 
     @Test

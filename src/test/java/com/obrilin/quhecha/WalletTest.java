@@ -288,6 +288,10 @@ public class WalletTest extends AppTest {
             assertEquals(row[1], ((TextView) item.findViewById(R.id.tv_title)).getText().toString());
             assertEquals(row[2], ((TextView) item.findViewById(R.id.tv_time)).getText().toString());
             assertEquals(row[3], ((TextView) item.findViewById(R.id.tv_money)).getText().toString());
+            // a pull down empties the list at once, the list told so, and fills it again
+            drag(records.findViewById(R.id.xrv), 50, 400);
+            assertEquals(0, list.getCount());
+            waitFor(() -> list.getCount() == 1);
         }
     }
 }

@@ -64,9 +64,16 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     public void initData() {
         if ((MyTimeUtils.getTime() / 1000) - (MyCache.getPasswordSecond(mContext)) < 60) {
             seconds = 60 - ((MyTimeUtils.getTime() / 1000) - (MyCache.getPasswordSecond(mContext)));
+            btn_send_verification_code.setClickable(false);
             handler.postDelayed(runnable, 1000);// 打开定时器，每隔1秒执行一次
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 
     @Override

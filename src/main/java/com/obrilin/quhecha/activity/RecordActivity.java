@@ -60,6 +60,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
             public void onRefresh() {//刷新
                 page = 1;
                 record.clear();
+                myAdapter.notifyDataSetChanged();
                 getFinancialRecords();//获取记录
             }
 
@@ -145,6 +146,9 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         } , new HttpRequest.Fail() {
             @Override
             public void onFail(VolleyError error) {
+                if (page > 1) {
+                    page -= 1;
+                }
                 xrv.stopRefresh();
                 xrv.stopLoadMore();
                 MyToast.showMessage(VolleyErrorHelper.getMessage(error , mContext));

@@ -94,8 +94,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
          */
         if ((MyTimeUtils.getTime() / 1000) - MyCache.getPasswordSecond(mContext) < 60L) {
             mSeconds = 60L - ((MyTimeUtils.getTime() / 1000) - MyCache.getPasswordSecond(mContext));
+            btn_send_verification_code.setClickable(false);
             mHandler.postDelayed(runnable, 1000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 
     @Override

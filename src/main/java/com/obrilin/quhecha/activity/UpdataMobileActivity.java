@@ -65,6 +65,12 @@ public class UpdataMobileActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
+	@Override
 	public void initData() {
 		title = getIntent().getStringExtra("title");
 		if (title.equals("mobile")) {
@@ -74,6 +80,7 @@ public class UpdataMobileActivity extends BaseActivity implements View.OnClickLi
 
 			if (MyTimeUtils.getTime() / 1000 - MyCache.getMobilePasswordSecond(mContext) < 60) {
 				seconds = 60 - (MyTimeUtils.getTime() / 1000 - MyCache.getMobilePasswordSecond(mContext));
+				btn_send_verification_code.setClickable(false);
 				handler.postDelayed(runnable, 1000);
 			}
 
@@ -83,6 +90,7 @@ public class UpdataMobileActivity extends BaseActivity implements View.OnClickLi
 			et_account_number.setHint("请输入邮箱号");
 			if (MyTimeUtils.getTime() / 1000 - MyCache.getEMailPasswordSecond(mContext) < 60) {
 				seconds = 60 - (MyTimeUtils.getTime() / 1000 - MyCache.getEMailPasswordSecond(mContext));
+				btn_send_verification_code.setClickable(false);
 				handler.postDelayed(runnable, 1000);
 			}
 		}
