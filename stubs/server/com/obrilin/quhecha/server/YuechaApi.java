@@ -280,8 +280,7 @@ final class YuechaApi {
         yuecha.city = request.get("city");
         yuecha.area = request.get("area");
         yuecha.address = request.get("address");
-        // The app sends "0" until a gender limit is chosen; its label then reads 男女不限.
-        yuecha.gender = request.get("gender").matches("男|女") ? request.get("gender") : "不限";
+        yuecha.gender = request.get("gender");
         yuecha.regdate = now();
         yuecha.images.addAll(request.files("photo"));
         if (edited == null) {

@@ -88,9 +88,10 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
     private EditText et_address,et_number_of_people,et_title,et_contents,et_money;
 
     private String selectSex = "";
-    private String selectSexId = "0";
+    private String selectSexId = "不限";
     private String selsctClass = "";
-    private String selsctClassId = "0";
+    private String selsctClassId = "1";
+    private String selsctClassPickId = "1";
 
     private GetAddress getAddress ;
 
@@ -285,8 +286,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
                         et_money.setText(yuchaEdit.getString("price"));
                         // gender carries the text values 不限, 男 or 女, the same values the sex
-                        // picker's OK button assigns. The default "0" is sent only if neither
-                        // source has set it.
+                        // picker's OK button assigns.
                         selectSexId = yuchaEdit.getString("gender");
                         if (yuchaEdit.getString("gender").equals("不限")){
                             tv_object.setText("男女不限");
@@ -422,8 +422,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         list.add(getResources().getString(R.string.only_male));
         list.add(getResources().getString(R.string.only_female));
         snp_.setData(list);
-        // The first option is shown in tv_object at once, but selectSexId stays "0" until OK is
-        // tapped.
+        // The first option is shown in tv_object at once, matching the initial selectSexId 不限.
         snp_.setDefault(0);
         selectSex = list.get(0);
         tv_object.setText(selectSex);
@@ -452,10 +451,14 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         tv_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The OK button only updates the label. selsctClassId and the money row are
-                // already changed in endSelect, so they follow the wheel even when the popup is
-                // closed without OK.
+                // The wheel's choice, its label, id and money row, takes effect only on OK.
                 tv_class.setText(selsctClass);
+                selsctClassId = selsctClassPickId;
+                if (selsctClassId.equals("1")){
+                    ll_money.setVisibility(View.VISIBLE);
+                }else{
+                    ll_money.setVisibility(View.GONE);
+                }
                 selectClassPop.dismiss();
             }
         });
@@ -465,8 +468,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         list.add(getResources().getString(R.string.my_pay));
         list.add(getResources().getString(R.string.do_not_pay));
         snp_.setData(list);
-        // The first option is shown at once, matching the initial selsctClassId of "0" only in its
-        // label. The id is set when the wheel first reports a selection.
+        // The first option is shown at once, matching the initial selsctClassId "1".
         snp_.setDefault(0);
         selsctClass = list.get(0);
         tv_class.setText(selsctClass);
@@ -481,13 +483,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                 selsctClass = text;
                 // Wheel indices are zero-based, so index 0 becomes type "1". The type ids depend
                 // on the order of the three strings added above.
-                selsctClassId = String.valueOf(id+1);
-
-                if (selsctClassId.equals("1")){
-                    ll_money.setVisibility(View.VISIBLE);
-                }else{
-                    ll_money.setVisibility(View.GONE);
-                }
+                selsctClassPickId = String.valueOf(id+1);
             }
         });
     }
