@@ -63,6 +63,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -187,6 +188,20 @@ public class YuechaTest extends AppTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         devicePicture(DeviceMedia.file(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    /** As addTwoPictures, but the system recreates the screen while the camera is in front; returns the new screen. */
+    private static <T extends Activity> T addTwoPicturesRecreated(ActivityController<T> controller) throws IOException {
+        Activity screen = controller.get();
+        Intent pick = addPicture(screen, R.id.btn_choose_from_mobile_phone);
+        ArrayList<String> chosen = new ArrayList<>(List.of(devicePicture(new File(screen.getCacheDir(), "chosen.png")).getPath()));
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("pitchOn", chosen));
+        DeviceMedia.install();
+        Intent camera = addPicture(screen, R.id.btn_take_a_picture);
+        devicePicture(DeviceMedia.file(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+        controller.recreate();
+        shadowOf(controller.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        return controller.get();
     }
 
     /** Fills the publish form: title, time from the picker (31 Dec, 23:59), people, gender, AA with money, contents. */
@@ -362,11 +377,12 @@ public class YuechaTest extends AppTest {
         detailAction(detail, R.id.btn_discuss, "评论");
         Intent opened = waitForStarted(detail);
         assertEquals(DiscussActivity.class.getName(), opened.getComponent().getClassName());
-        DiscussActivity discuss = Robolectric.buildActivity(DiscussActivity.class, opened).setup().get();
+        ActivityController<DiscussActivity> discussing = Robolectric.buildActivity(DiscussActivity.class, opened).setup();
+        DiscussActivity discuss = discussing.get();
         assertEquals("回复：夜话普洱", text(discuss, R.id.tv_reply));
         type(discuss, R.id.et_comment_on, "好茶！");
         assertEquals("还能再输入47字哦", text(discuss, R.id.tv_text_size));
-        addTwoPictures(discuss);
+        discuss = addTwoPicturesRecreated(discussing);
         click(discuss, R.id.tv_ok);
         waitForToast("评论成功");
         assertTrue(discuss.isFinishing());
@@ -476,6 +492,29 @@ public class YuechaTest extends AppTest {
         assertEquals("30", published.price);
         assertEquals("龙井路1号", published.address);
         assertEquals("30.25", published.latitude);
+        assertEquals(2, published.images.size());
+    }
+
+    @Test
+    public void publishWithTheShownChoicesAfterTheCameraRecreatesTheScreen() throws IOException {
+        realNamed();
+        position(30.2500, 120.1300);
+        PublishActivity publish = addTwoPicturesRecreated(Robolectric.buildActivity(PublishActivity.class).setup());
+        type(publish, R.id.et_title, "雨前品茶");
+        click(publish, R.id.ll_select_time);
+        click(publish, R.id.btnSubmit);
+        type(publish, R.id.et_number_of_people, "3");
+        type(publish, R.id.et_money, "20");
+        type(publish, R.id.et_contents, "一起喝茶");
+        waitFor(() -> text(publish, R.id.tv_position).length() > 0);
+        assertEquals("男女不限", text(publish, R.id.tv_object));
+        assertEquals(publish.getString(R.string.average), text(publish, R.id.tv_class));
+        click(publish, R.id.btn_submit);
+        waitForToast("发布成功");
+        Yuecha published = server.data.yuechas.get(server.data.yuechas.size() - 1);
+        assertEquals("不限", published.gender);
+        assertEquals("1", published.type);
+        assertEquals("20", published.price);
         assertEquals(2, published.images.size());
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -100,6 +101,24 @@ public class DiscussActivity extends BaseActivity implements OnClickListener{
 			.build();// 图片
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	private File file;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// 相机在前台时系统可能重建本页面
+		if (savedInstanceState != null) {
+			picUri = savedInstanceState.getParcelable("picUri");
+			selectImage.addAll(savedInstanceState.getStringArrayList("selectImage"));
+			myAdapter.notifyDataSetChanged();
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("picUri", picUri);
+		outState.putStringArrayList("selectImage", selectImage);
+	}
 
 	@Override
 	public void setContentView() {

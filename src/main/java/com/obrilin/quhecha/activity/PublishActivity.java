@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -103,6 +104,24 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
     private String area = "";
 
     private MaterialDialog materialDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The system may recreate the screen while the camera app is in front.
+        if (savedInstanceState != null) {
+            picUri = savedInstanceState.getParcelable("picUri");
+            selectImage.addAll(savedInstanceState.getStringArrayList("selectImage"));
+            myAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("picUri", picUri);
+        outState.putStringArrayList("selectImage", selectImage);
+    }
 
     @Override
     public void setContentView() {
