@@ -44,6 +44,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -381,6 +382,22 @@ public class ShopTest extends AppTest {
         assertEquals("2", good.get("transport"));
         assertEquals("西湖区", good.get("range"));
         assertEquals(1, good.get("photo").split(",").length);
+    }
+
+    @Test
+    public void pictureChoiceStaysWhenTheGridScrolls() {
+        for (int i = 3; i < 40; i++) {
+            File file = new File(Environment.getExternalStorageDirectory(), "DCIM/tea" + i + ".png");
+            drawPicture(file);
+            DeviceMedia.pictures.add(file);
+        }
+        PictureSelectionActivity pictures = Robolectric.setupActivity(PictureSelectionActivity.class);
+        GridView grid = pictures.findViewById(R.id.gv_image_list);
+        grid.getChildAt(0).findViewById(R.id.cb_view).performClick();
+        grid.setSelection(39);
+        shadowOf(pictures.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(grid.getFirstVisiblePosition() > 0);
+        assertEquals("完成(1)", ((TextView) pictures.findViewById(R.id.tv_ok)).getText().toString());
     }
 
     @Test

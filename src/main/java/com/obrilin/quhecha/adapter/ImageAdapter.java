@@ -45,7 +45,9 @@ public class ImageAdapter extends CommonAdapter<PhotoInfo> {
         para.height = w / 3;
         helper.getView(R.id.iv_image).setLayoutParams(para);
         Glide.with(mContext).load("file://" + item.getPath()).placeholder(R.drawable.loading_image).error(R.drawable.loading_image).into((ImageView) helper.getView(R.id.iv_image));
-        // The checkbox mirrors the item's isSelect flag on each bind.
+        // The checkbox mirrors the item's isSelect flag on each bind; the recycled cell's old
+        // listener, with its old position, must not hear that.
+        ((CheckBox) helper.getView(R.id.cb_view)).setOnCheckedChangeListener(null);
         if(item.isSelect()){
             ((CheckBox) helper.getView(R.id.cb_view)).setChecked(true);
         }else{
