@@ -31,14 +31,14 @@ public class MyBitmap implements Serializable {
     }
 
     /**
-     * Items are added to the front, so a batch ends up reversed. Only one element is trimmed
-     * afterwards: with count 3 and an empty list, adding 5 leaves 4.
+     * Items are added to the front, so a batch ends up reversed. The oldest are trimmed until
+     * count are left.
      */
     public void addBitmap(ArrayList<Bitmap> b) {
         for (Bitmap bitmap1 : b) {
             this.bitmapList.addFirst(bitmap1);
         }
-        if (this.bitmapList.size() > this.count) {
+        while (this.bitmapList.size() > this.count) {
             this.bitmapList.remove(this.count);
         }
     }
@@ -76,7 +76,7 @@ public class MyBitmap implements Serializable {
         for (String p : b) {
             this.path1.addFirst(p);
         }
-        if (this.path1.size() > this.count) {
+        while (this.path1.size() > this.count) {
             this.path1.remove(this.count);
         }
     }
