@@ -104,7 +104,7 @@ public class Share {
 
 	public void sendMail(String title, String subjectStr, String emailUrl) {
 		Intent email = new Intent(android.content.Intent.ACTION_SEND);
-		email.setType("plain/text");
+		email.setType("text/plain");
 		email.putExtra(android.content.Intent.EXTRA_SUBJECT, subjectStr);
 		// The url is appended straight after baseContent, with no separator.
 		email.putExtra(android.content.Intent.EXTRA_TEXT, baseContent
