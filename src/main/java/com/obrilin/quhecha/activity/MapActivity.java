@@ -346,7 +346,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
                 mLatitude = String.valueOf(lt);
                 mLongitude = String.valueOf(lg);
 
-                LatLng ptCenter = new LatLng((float) lt, (float) lg);
+                LatLng ptCenter = new LatLng(lt, lg);
                 // 反Geo搜索
                 if (internet >= 0) {
                     mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(ptCenter));
