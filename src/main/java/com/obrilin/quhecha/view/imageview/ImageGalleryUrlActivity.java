@@ -67,6 +67,7 @@ public class ImageGalleryUrlActivity extends Activity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt(STATE_POSITION, gvp_viewer.getCurrentItem());
 	}
 }
