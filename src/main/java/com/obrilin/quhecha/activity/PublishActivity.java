@@ -92,7 +92,6 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
     private String selectSexId = "不限";
     private String selsctClass = "";
     private String selsctClassId = "1";
-    private String selsctClassPickId = "1";
 
     private GetAddress getAddress ;
 
@@ -470,14 +469,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         tv_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The wheel's choice, its label, id and money row, takes effect only on OK.
                 tv_class.setText(selsctClass);
-                selsctClassId = selsctClassPickId;
-                if (selsctClassId.equals("1")){
-                    ll_money.setVisibility(View.VISIBLE);
-                }else{
-                    ll_money.setVisibility(View.GONE);
-                }
                 selectClassPop.dismiss();
             }
         });
@@ -500,9 +492,17 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void endSelect(int id, String text) {
                 selsctClass = text;
+                // The label, the type and the money row follow the wheel together, with or without OK.
+                tv_class.setText(selsctClass);
                 // Wheel indices are zero-based, so index 0 becomes type "1". The type ids depend
                 // on the order of the three strings added above.
-                selsctClassPickId = String.valueOf(id+1);
+                selsctClassId = String.valueOf(id+1);
+
+                if (selsctClassId.equals("1")){
+                    ll_money.setVisibility(View.VISIBLE);
+                }else{
+                    ll_money.setVisibility(View.GONE);
+                }
             }
         });
     }
