@@ -98,6 +98,13 @@ public class ShopTest extends AppTest {
         shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
     }
 
+    /** Opens the camera from the photo popup, which closes without a picture. */
+    private static void cancelCamera(Activity screen) {
+        popupClick(R.id.btn_take_a_picture);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        ShadowToast.reset();
+    }
+
     /** The gallery app: picks picture number index. */
     private static void choosePhoto(Activity screen, int slot, int index) {
         screen.findViewById(slot).performClick();
@@ -228,6 +235,10 @@ public class ShopTest extends AppTest {
         Account account = newAccount("secret1");
         loggedIn(account);
         ApplicationDetailsActivity details = open(Robolectric.setupActivity(ApplicationActivity.class), R.id.tv_artificer, ApplicationDetailsActivity.class);
+        click(details, R.id.btn_submit);
+        waitForToast("请选择头像");
+        click(details, R.id.iv_head_sculpture);
+        cancelCamera(details);
         click(details, R.id.btn_submit);
         waitForToast("请选择头像");
         takePhoto(details, R.id.iv_head_sculpture);
@@ -403,6 +414,10 @@ public class ShopTest extends AppTest {
         click(tea, R.id.btn_submit);
         waitForToast("请选择商品属性");
         clickItem(tea, R.id.gv_material_quality, 1);
+        click(tea, R.id.btn_submit);
+        waitForToast("请选择商品图片");
+        clickItem(tea, R.id.gv_add_image, 0);
+        cancelCamera(tea);
         click(tea, R.id.btn_submit);
         waitForToast("请选择商品图片");
         clickItem(tea, R.id.gv_add_image, 0);

@@ -428,7 +428,7 @@ public class ApplicationDetailsActivity extends BaseActivity implements View.OnC
                     iv_head_sculpture.setImageBitmap(BitmapHelper.toRoundBitmap(getDiskBitmap(image)));
                 }
             }
-        }else if(requestCode == 65282) {
+        }else if(requestCode == 65282 && resultCode == RESULT_OK) {
             BitmapHelper.compressBitmap(locationPath);
             if (BitmapUtil.isSDCardPresent()) {
                 if (is == 1) {

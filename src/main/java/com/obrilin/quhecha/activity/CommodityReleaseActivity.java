@@ -509,7 +509,7 @@ public class CommodityReleaseActivity extends BaseActivity implements View.OnCli
                 selectImage.add(str);
             }
             myAdapter.notifyDataSetChanged();
-        } else if (requestCode == 0x0000FF02) {
+        } else if (requestCode == 0x0000FF02 && resultCode == RESULT_OK) {
             if (BitmapUtil.isSDCardPresent()) {
                 String url = picUri.toString().replaceAll("file://", "");
                 BitmapHelper.compressBitmap(url);
