@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -55,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ProfileTest extends AppTest {
 
@@ -201,14 +203,14 @@ public class ProfileTest extends AppTest {
         assertEquals(saved, String.join("|", text(again, R.id.tv_nickname), text(again, R.id.tv_birthday),
                 text(again, R.id.tv_sex), text(again, R.id.tv_address), text(again, R.id.tv_hint)));
 
-        // the editor shows the nickname, which a save of the address alone keeps
+        // the editor shows the nickname and gender, which a save of the address alone keeps
         click(again, R.id.iv_edit);
         EditActivity second = next(again, EditActivity.class);
         assertEquals("龙井客", text(second, R.id.et_name));
         type(second, R.id.et_address, "杭州龙井村");
         click(second, R.id.iv_ok);
         waitFor(() -> second.isFinishing());
-        assertEquals("龙井客|杭州龙井村", account.nikename + "|" + account.address);
+        assertEquals("龙井客|杭州龙井村|女", account.nikename + "|" + account.address + "|" + account.gender);
     }
 
     /** From EditActivity's row, through the payment password check, to the bind screen (or null when refused). */
@@ -235,12 +237,18 @@ public class ProfileTest extends AppTest {
     public void bindNewMobileAndEmail() {
         Account account = newAccount("secret1");
         EditActivity edit = editor(account);
+        type(edit, R.id.et_name, "龙井客");
         UpdataMobileActivity mobile = bindScreen(edit, R.id.ll_mobile, "246810");
         assertEquals("手机绑定", text(mobile, R.id.tv_title));
         bind(mobile, "mobile", "13700001111", true);
         waitForToast("手机绑定成功");
         assertEquals("13700001111", account.mobile);
         assertEquals("13700001111", MyCache.getMobile(mobile));
+        // back in the editor: the new mobile shows, the unsaved nickname stays
+        Instrumentation lifecycle = ReflectionHelpers.getField(edit, "mInstrumentation");
+        lifecycle.callActivityOnPause(edit);
+        lifecycle.callActivityOnResume(edit);
+        assertEquals("13700001111|龙井客", text(edit, R.id.tv_mobile) + "|" + text(edit, R.id.et_name));
         UpdataMobileActivity email = bindScreen(edit, R.id.ll_e_mail, "246810");
         assertEquals("邮箱绑定", text(email, R.id.tv_title));
         bind(email, "email", "tea@example.com", true);

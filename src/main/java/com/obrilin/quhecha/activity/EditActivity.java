@@ -44,8 +44,8 @@ import org.json.JSONObject;
 import com.obrilin.quhecha.utils.MyConstants;
 
 /**
- * Profile edit screen. Saved values come from MyCache in onResume, so mobile and email refresh
- * after returning from the bind screens.
+ * Profile edit screen. Saved values come from MyCache in onResume: the editable ones on the first
+ * resume only, mobile and email on every resume, so they refresh after returning from the bind screens.
  */
 public class EditActivity extends BaseActivity implements OnClickListener {
 
@@ -61,9 +61,11 @@ public class EditActivity extends BaseActivity implements OnClickListener {
 	private EditText et_hint;// 介绍
 	private TimePickerView tpv;// 选择时间
 	/**
-	 * Sent as-is if the sex radio group is never changed.
+	 * The cached gender, checked in the radio group on the first resume; sent as-is if the group is
+	 * never changed.
 	 */
 	private String sex = "男";// 性别
+	private boolean shown;// 已显示缓存资料
 	private LinearLayout ll_mobile;// 绑定手机布局
 	private LinearLayout ll_e_mail;// 绑定邮箱布局
 	private Context mContext;
@@ -158,15 +160,17 @@ public class EditActivity extends BaseActivity implements OnClickListener {
 		if (!TextUtils.isEmpty(MyCache.getUserId(mContext))) {
 			imageLoader.displayImage(MyConstants.IMAGE_URL + MyCache.getImage(mContext), iv_head_sculpture,
 					displayImageOptions, null);
-			et_name.setText(MyCache.getNikenName(mContext));
+			if (!shown) {
+				et_name.setText(MyCache.getNikenName(mContext));
+			}
 		}
 		// Each field is overwritten only when its cached value is non-empty; otherwise the
-		// layout's text stays. Because this runs on every resume, returning from another screen
-		// replaces unsaved edits with cached values.
+		// layout's text stays. The editable fields are filled on the first resume only, so
+		// returning from another screen keeps unsaved edits.
 		if (!TextUtils.isEmpty(MyCache.getMobile(mContext))) {
 			tv_mobile.setText(MyCache.getMobile(mContext));
 		}
-		if (!TextUtils.isEmpty(MyCache.getBirthDay(mContext))) {
+		if (!shown && !TextUtils.isEmpty(MyCache.getBirthDay(mContext))) {
 			tv_birthday.setText(MyCache.getBirthDay(mContext));
 		}
 
@@ -176,13 +180,18 @@ public class EditActivity extends BaseActivity implements OnClickListener {
 			tv_e_mail.setText(MyCache.getEmail(mContext));
 		}
 
-		if (!TextUtils.isEmpty(MyCache.getAddress(mContext))) {
+		if (!shown && !TextUtils.isEmpty(MyCache.getAddress(mContext))) {
 			et_address.setText(MyCache.getAddress(mContext));
 		}
 
-		if (!TextUtils.isEmpty(MyCache.getIntro(mContext))) {
+		if (!shown && !TextUtils.isEmpty(MyCache.getIntro(mContext))) {
 			et_hint.setText(MyCache.getIntro(mContext));
 		}
+
+		if (!shown && "女".equals(MyCache.getGender(mContext))) {
+			rg_sex.check(R.id.rb_female);
+		}
+		shown = true;
 	}
 
 	@Override
