@@ -33,10 +33,12 @@ import com.obrilin.quhecha.activity.ShopManagementActivity;
 import com.obrilin.quhecha.activity.StoreActivity;
 import com.obrilin.quhecha.activity.TradeActivity;
 import com.obrilin.quhecha.activity.WalletActivity;
+import com.obrilin.quhecha.common.Client;
 import com.obrilin.quhecha.fragment.DownCommodityFragment;
 import com.obrilin.quhecha.http.VerificationShop;
 import com.obrilin.quhecha.server.Account;
 import com.obrilin.quhecha.utils.MyCache;
+import com.obrilin.quhecha.utils.MyConstants;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.io.File;
@@ -317,6 +319,10 @@ public class ShopTest extends AppTest {
         assertTrue(manage.isFinishing());
         assertEquals("高山云雾，手工炒制", account.shop.get("intro"));
         assertEquals("春茶已上市", account.shop.get("contents"));
+        // the shared poster sends to the address it is given
+        new Client().post(manage, MyConstants.USER_SHOP_INFO_DO, Map.of("uid", account.uid,
+                "shop_id", account.shop.get("shop_id"), "intro", "明前新茶", "contents", ""));
+        waitFor(() -> "明前新茶".equals(account.shop.get("intro")));
     }
 
     private static void fillGoods(Activity release) {

@@ -10,7 +10,6 @@ import com.obrilin.quhecha.utils.MyToast;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
-import com.obrilin.quhecha.utils.MyConstants;
 
 /**
  * 一个共同上传接口的封装
@@ -20,7 +19,7 @@ public class Client {
     }
 
     public void post(final Context mContext, String url,Map<String,String> params) {
-        new HttpRequest(mContext, MyConstants.USER_SHOP_GOODS_LIST, params, new HttpRequest.Success() {
+        new HttpRequest(mContext, url, params, new HttpRequest.Success() {
             @Override
             public void onSuccess(String response) {
                 try {
