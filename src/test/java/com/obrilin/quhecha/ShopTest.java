@@ -53,6 +53,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -448,6 +449,20 @@ public class ShopTest extends AppTest {
         click(set, R.id.btn_submit);
         waitForToast("请选择商品材质");
         assertEquals(1, server.data.goods.stream().filter(good -> good.get("uid").equals(account.uid)).count());
+    }
+
+    @Test
+    public void releaseKeepsCameraPictureWhenScreenIsRecreated() {
+        AddCommodityActivity add = open(store(shopOwner()), R.id.tv_add_commodity, AddCommodityActivity.class);
+        click(add, R.id.tv_tea);
+        ActivityController<CommodityReleaseActivity> screen = Robolectric.buildActivity(CommodityReleaseActivity.class, waitForStarted(add)).setup();
+        clickItem(screen.get(), R.id.gv_add_image, 0);
+        popupClick(R.id.btn_take_a_picture);
+        Intent camera = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        drawPicture(DeviceMedia.file(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+        CommodityReleaseActivity tea = screen.recreate().get();
+        shadowOf(tea).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(2, ((GridView) tea.findViewById(R.id.gv_add_image)).getAdapter().getCount());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -134,6 +135,23 @@ public class CommodityReleaseActivity extends BaseActivity implements View.OnCli
     private String gaoshanPhoto = "";
     private String pinpaiPhoto = "";
     private String huojiangPhoto = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The camera's target file and slot, when the system recreated the screen while the camera was in front.
+        if (savedInstanceState != null) {
+            picUri = savedInstanceState.getParcelable("picUri");
+            isOne = savedInstanceState.getInt("isOne");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("picUri", picUri);
+        outState.putInt("isOne", isOne);
+    }
 
     @Override
     public void setContentView() {
