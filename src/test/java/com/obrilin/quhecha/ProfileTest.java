@@ -54,6 +54,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -316,6 +317,23 @@ public class ProfileTest extends AppTest {
 
         click(auditing, R.id.iv_back);
         assertTrue(auditing.isFinishing());
+    }
+
+    @Test
+    public void realNameKeepsCameraPictureWhenScreenIsRecreated() throws IOException {
+        loggedIn(newAccount("secret1"));
+        PersonalInformationActivity info = open(meTab(), R.id.ll_personal_infoemation, PersonalInformationActivity.class);
+        click(info, R.id.rl_id_card);
+        ActivityController<AuditingActivity> screen = Robolectric.buildActivity(AuditingActivity.class, waitForStarted(info)).setup();
+        click(screen.get(), R.id.iv_front);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_a_picture).performClick();
+        Intent camera = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        try (FileOutputStream out = new FileOutputStream(DeviceMedia.file(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)))) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        AuditingActivity auditing = screen.recreate().get();
+        shadowOf(auditing).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(60, ((BitmapDrawable) ((ImageView) auditing.findViewById(R.id.iv_front)).getDrawable()).getBitmap().getWidth());
     }
 
     /** Logs in the account and, from the tab's settings, submits newpass1 as its new password with this old one. */

@@ -48,6 +48,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -263,6 +264,17 @@ public class ShopTest extends AppTest {
     }
 
     @Test
+    public void applicationKeepsCameraPictureWhenScreenIsRecreated() {
+        loggedIn(newAccount("secret1"));
+        ApplicationActivity application = Robolectric.setupActivity(ApplicationActivity.class);
+        click(application, R.id.tv_tea_grower);
+        ApplicationDetailsActivity details = cameraOverRecreation(application, ApplicationDetailsActivity.class, screen -> click(screen, R.id.iv_head_sculpture));
+        type(details, R.id.et_shop_name, "云雾茶园");
+        click(details, R.id.btn_submit);
+        waitForToast("店铺审核通过");
+    }
+
+    @Test
     public void checkShopStateThenOpenStore() {
         Account account = newAccount("secret1");
         loggedIn(account);
@@ -451,17 +463,23 @@ public class ShopTest extends AppTest {
         assertEquals(1, server.data.goods.stream().filter(good -> good.get("uid").equals(account.uid)).count());
     }
 
+    /** Builds the screen the activity started, opens the camera from its slot, and has the system recreate the screen before the picture returns. */
+    private static <T extends Activity> T cameraOverRecreation(Activity from, Class<T> type, Consumer<T> slot) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, waitForStarted(from)).setup();
+        slot.accept(screen.get());
+        popupClick(R.id.btn_take_a_picture);
+        Intent camera = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        drawPicture(DeviceMedia.file(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+        T again = screen.recreate().get();
+        shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+        return again;
+    }
+
     @Test
     public void releaseKeepsCameraPictureWhenScreenIsRecreated() {
         AddCommodityActivity add = open(store(shopOwner()), R.id.tv_add_commodity, AddCommodityActivity.class);
         click(add, R.id.tv_tea);
-        ActivityController<CommodityReleaseActivity> screen = Robolectric.buildActivity(CommodityReleaseActivity.class, waitForStarted(add)).setup();
-        clickItem(screen.get(), R.id.gv_add_image, 0);
-        popupClick(R.id.btn_take_a_picture);
-        Intent camera = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
-        drawPicture(DeviceMedia.file(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
-        CommodityReleaseActivity tea = screen.recreate().get();
-        shadowOf(tea).receiveResult(camera, Activity.RESULT_OK, null);
+        CommodityReleaseActivity tea = cameraOverRecreation(add, CommodityReleaseActivity.class, screen -> clickItem(screen, R.id.gv_add_image, 0));
         assertEquals(2, ((GridView) tea.findViewById(R.id.gv_add_image)).getAdapter().getCount());
     }
 

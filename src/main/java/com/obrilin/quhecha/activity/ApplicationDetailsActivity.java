@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -120,6 +121,23 @@ public class ApplicationDetailsActivity extends BaseActivity implements View.OnC
     private String appreciation = "";               // 增值发票
 
     private MaterialDialog materialDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The camera's target file and slot, when the system recreated the screen while the camera was in front.
+        if (savedInstanceState != null) {
+            locationPath = savedInstanceState.getString("locationPath");
+            is = savedInstanceState.getInt("is");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("locationPath", locationPath);
+        outState.putInt("is", is);
+    }
 
     @Override
     public void setContentView() {

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -75,6 +76,23 @@ public class AuditingActivity extends BaseActivity implements OnClickListener {
     private MaterialDialog materialDialog;
 	private String front;//正面照路径
 	private String opposite;//反面照路径
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The camera's target file and side, when the system recreated the screen while the camera was in front.
+        if (savedInstanceState != null) {
+            locationPath = savedInstanceState.getString("locationPath");
+            picType = savedInstanceState.getInt("picType");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("locationPath", locationPath);
+        outState.putInt("picType", picType);
+    }
 
     @Override
     public void setContentView() {
