@@ -597,7 +597,6 @@ public class ApplicationDetailsActivity extends BaseActivity implements View.OnC
         if (!TextUtils.isEmpty(opposite)) {
             file.add(new File(opposite));
         }
-        // A new request queue is created on every submit.
         RequestQueue requestQueue = HttpRequest.getRequestQueue(mContext);
 
         requestQueue.add(new MultipartRequest(MyConstants.USER_REG_SHOP, new Response.Listener<String>() {
