@@ -33,10 +33,12 @@ import com.obrilin.quhecha.activity.ShopManagementActivity;
 import com.obrilin.quhecha.activity.StoreActivity;
 import com.obrilin.quhecha.activity.TradeActivity;
 import com.obrilin.quhecha.activity.WalletActivity;
+import com.obrilin.quhecha.common.Client;
 import com.obrilin.quhecha.fragment.DownCommodityFragment;
 import com.obrilin.quhecha.http.VerificationShop;
 import com.obrilin.quhecha.server.Account;
 import com.obrilin.quhecha.utils.MyCache;
+import com.obrilin.quhecha.utils.MyConstants;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.io.File;
@@ -47,11 +49,13 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -97,6 +101,13 @@ public class ShopTest extends AppTest {
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         drawPicture(DeviceMedia.file(output));
         shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
+    }
+
+    /** Opens the camera from the photo popup, which closes without a picture. */
+    private static void cancelCamera(Activity screen) {
+        popupClick(R.id.btn_take_a_picture);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        ShadowToast.reset();
     }
 
     /** The gallery app: picks picture number index. */
@@ -231,6 +242,10 @@ public class ShopTest extends AppTest {
         ApplicationDetailsActivity details = open(Robolectric.setupActivity(ApplicationActivity.class), R.id.tv_artificer, ApplicationDetailsActivity.class);
         click(details, R.id.btn_submit);
         waitForToast("请选择头像");
+        click(details, R.id.iv_head_sculpture);
+        cancelCamera(details);
+        click(details, R.id.btn_submit);
+        waitForToast("请选择头像");
         takePhoto(details, R.id.iv_head_sculpture);
         click(details, R.id.btn_submit);
         waitForToast("请选择证件正面");
@@ -247,6 +262,17 @@ public class ShopTest extends AppTest {
         apply(R.id.tv_tea_grower, "", "", R.id.iv_head_sculpture);
         waitForToast("店铺审核未通过：缺少店铺名称");
         assertEquals("0", account.utype);
+    }
+
+    @Test
+    public void applicationKeepsCameraPictureWhenScreenIsRecreated() {
+        loggedIn(newAccount("secret1"));
+        ApplicationActivity application = Robolectric.setupActivity(ApplicationActivity.class);
+        click(application, R.id.tv_tea_grower);
+        ApplicationDetailsActivity details = cameraOverRecreation(application, ApplicationDetailsActivity.class, screen -> click(screen, R.id.iv_head_sculpture));
+        type(details, R.id.et_shop_name, "云雾茶园");
+        click(details, R.id.btn_submit);
+        waitForToast("店铺审核通过");
     }
 
     @Test
@@ -307,6 +333,10 @@ public class ShopTest extends AppTest {
         assertTrue(manage.isFinishing());
         assertEquals("高山云雾，手工炒制", account.shop.get("intro"));
         assertEquals("春茶已上市", account.shop.get("contents"));
+        // the shared poster sends to the address it is given
+        new Client().post(manage, MyConstants.USER_SHOP_INFO_DO, Map.of("uid", account.uid,
+                "shop_id", account.shop.get("shop_id"), "intro", "明前新茶", "contents", ""));
+        waitFor(() -> "明前新茶".equals(account.shop.get("intro")));
     }
 
     private static void fillGoods(Activity release) {
@@ -423,6 +453,10 @@ public class ShopTest extends AppTest {
         click(tea, R.id.btn_submit);
         waitForToast("请选择商品图片");
         clickItem(tea, R.id.gv_add_image, 0);
+        cancelCamera(tea);
+        click(tea, R.id.btn_submit);
+        waitForToast("请选择商品图片");
+        clickItem(tea, R.id.gv_add_image, 0);
         camera(tea);
         click(tea, R.id.btn_submit);
         waitForToast("请选择品牌茶图片");
@@ -444,6 +478,26 @@ public class ShopTest extends AppTest {
         click(set, R.id.btn_submit);
         waitForToast("请选择商品材质");
         assertEquals(1, server.data.goods.stream().filter(good -> good.get("uid").equals(account.uid)).count());
+    }
+
+    /** Builds the screen the activity started, opens the camera from its slot, and has the system recreate the screen before the picture returns. */
+    private static <T extends Activity> T cameraOverRecreation(Activity from, Class<T> type, Consumer<T> slot) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, waitForStarted(from)).setup();
+        slot.accept(screen.get());
+        popupClick(R.id.btn_take_a_picture);
+        Intent camera = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        drawPicture(DeviceMedia.file(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+        T again = screen.recreate().get();
+        shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+        return again;
+    }
+
+    @Test
+    public void releaseKeepsCameraPictureWhenScreenIsRecreated() {
+        AddCommodityActivity add = open(store(shopOwner()), R.id.tv_add_commodity, AddCommodityActivity.class);
+        click(add, R.id.tv_tea);
+        CommodityReleaseActivity tea = cameraOverRecreation(add, CommodityReleaseActivity.class, screen -> clickItem(screen, R.id.gv_add_image, 0));
+        assertEquals(2, ((GridView) tea.findViewById(R.id.gv_add_image)).getAdapter().getCount());
     }
 
     @Test

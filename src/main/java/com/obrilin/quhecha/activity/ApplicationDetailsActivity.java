@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -120,6 +121,23 @@ public class ApplicationDetailsActivity extends BaseActivity implements View.OnC
     private String appreciation = "";               // 增值发票
 
     private MaterialDialog materialDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The camera's target file and slot, when the system recreated the screen while the camera was in front.
+        if (savedInstanceState != null) {
+            locationPath = savedInstanceState.getString("locationPath");
+            is = savedInstanceState.getInt("is");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("locationPath", locationPath);
+        outState.putInt("is", is);
+    }
 
     @Override
     public void setContentView() {
@@ -428,7 +446,7 @@ public class ApplicationDetailsActivity extends BaseActivity implements View.OnC
                     iv_head_sculpture.setImageBitmap(BitmapHelper.toRoundBitmap(getDiskBitmap(image)));
                 }
             }
-        }else if(requestCode == 65282) {
+        }else if(requestCode == 65282 && resultCode == RESULT_OK) {
             BitmapHelper.compressBitmap(locationPath);
             if (BitmapUtil.isSDCardPresent()) {
                 if (is == 1) {
@@ -579,7 +597,6 @@ public class ApplicationDetailsActivity extends BaseActivity implements View.OnC
         if (!TextUtils.isEmpty(opposite)) {
             file.add(new File(opposite));
         }
-        // A new request queue is created on every submit.
         RequestQueue requestQueue = HttpRequest.getRequestQueue(mContext);
 
         requestQueue.add(new MultipartRequest(MyConstants.USER_REG_SHOP, new Response.Listener<String>() {
