@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -43,6 +44,8 @@ import com.obrilin.quhecha.utils.MyCache;
 import com.obrilin.quhecha.utils.MyConstants;
 import com.obrilin.quhecha.utils.MyEncryption;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -163,6 +166,25 @@ public class ProfileTest extends AppTest {
         avatar(account);
         MainActivity main = meTab();
         waitForPicture(main);
+        // an upload the server cannot store: the user is told, and the tab shows the stored picture again
+        File uploads = server.data.file("upload"), aside = server.data.file("upload-aside");
+        assertTrue(uploads.renameTo(aside) && uploads.createNewFile());
+        try {
+            tab(main, R.id.iv_head_sculpture).performClick();
+            takePicture(main);
+            shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+            waitForToast("头像上传失败");
+            waitForPicture(main);
+        } finally {
+            assertTrue(uploads.delete() && aside.renameTo(uploads));
+        }
+        // a cancelled camera leaves nothing to crop
+        tab(main, R.id.iv_head_sculpture).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.btn_take_a_picture).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+
         tab(main, R.id.iv_head_sculpture).performClick();
         File picture = takePicture(main);
         ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
@@ -173,6 +195,21 @@ public class ProfileTest extends AppTest {
         assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(server.data.file(account.img).toPath()));
         Bitmap shown = ((BitmapDrawable) ((ImageView) tab(main, R.id.iv_head_sculpture)).getDrawable()).getBitmap();
         assertEquals(40, shown.getWidth());
+
+        // a gallery that neither crops nor writes the output file: the picture it returns is used
+        tab(main, R.id.iv_head_sculpture).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_choose_from_mobile_phone).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Uri chosen = Uri.parse("content://gallery/picture/7");
+        shadowOf(main.getContentResolver()).registerInputStream(chosen, new ByteArrayInputStream(jpeg.toByteArray()));
+        ShadowToast.reset();
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(chosen));
+        waitForToast("头像上传成功");
+        assertArrayEquals(jpeg.toByteArray(), Files.readAllBytes(server.data.file(account.img).toPath()));
+        assertEquals(20, ((BitmapDrawable) ((ImageView) tab(main, R.id.iv_head_sculpture)).getDrawable()).getBitmap().getWidth());
     }
 
     @Test

@@ -47,6 +47,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
@@ -352,6 +356,21 @@ public class HomeTabFragmentFour extends Fragment implements View.OnClickListene
 
             //从系统获取照片
             if (requestCode == 65281 && resultCode == getActivity().RESULT_OK && null != data) {
+                // 相册没有按要求裁剪并保存到locationPath时，复制所选的图片
+                if (!file.exists() && data.getData() != null) {
+                    try {
+                        InputStream in = getActivity().getContentResolver().openInputStream(data.getData());
+                        OutputStream out = new FileOutputStream(file);
+                        byte[] buffer = new byte[8192];
+                        for (int n; (n = in.read(buffer)) > 0; ) {
+                            out.write(buffer, 0, n);
+                        }
+                        in.close();
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
 
                 BitmapHelper.compressBitmap(locationPath);
                 iv_head_sculpture.setImageBitmap(BitmapHelper.toRoundBitmap(getDiskBitmap(locationPath)));
@@ -360,7 +379,7 @@ public class HomeTabFragmentFour extends Fragment implements View.OnClickListene
                 return;
             }
             //选择相机照片
-            if (requestCode == 65282) {
+            if (requestCode == 65282 && resultCode == getActivity().RESULT_OK) {
                 if (BitmapUtil.isSDCardPresent()) {
                     crop(picUri);
                 } else {
@@ -509,7 +528,8 @@ public class HomeTabFragmentFour extends Fragment implements View.OnClickListene
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                MyToast.showMessage("头像上传失败");
+                imageLoader.displayImage(MyConstants.IMAGE_URL + MyCache.getImage(mContext), iv_head_sculpture, displayImageOptions,null);
             }
         },"img",file,params);
         HttpRequest.getRequestQueue(mContext).add(multipartRequest);
