@@ -280,6 +280,7 @@ public class MapTabTest extends AppTest {
         MainActivity main = mapTab();
         waitFor(() -> onMap(main, Marker.class).size() == 2);
         uploadMineAndSearchAgain(main);
+        assertEquals(2, onMap(main, Marker.class).size()); // the new search's markers replace the old ones
 
         click(main, R.id.iv_periphery);
         Intent intent = shadowOf(main).getNextStartedActivity();

@@ -222,6 +222,8 @@ public class HomeTabFragmentThree extends Fragment implements OnClickListener,Ra
 
     /**周边人覆盖物*/
     private Marker mMarkerA;
+    /**周边人覆盖物（当前periphery的）*/
+    private List<Marker> radarMarkers = new ArrayList<Marker>();
 
     /**周围数据信息*/
     private ArrayList<String> ambitus = new ArrayList<String>();
@@ -923,6 +925,11 @@ public class HomeTabFragmentThree extends Fragment implements OnClickListener,Ra
                 // ambitus is rebuilt for every non-empty result. Each entry is the uploaded JSON
                 // plus userId and the distance in metres from pt.
                 ambitus.clear();
+                // 旧的覆盖物标题指向旧的列表，先移除
+                for (Marker marker : radarMarkers) {
+                    marker.remove();
+                }
+                radarMarkers.clear();
                 for (int i = 0; i < radarNearbyResult.infoList.size(); i++) {
                     try {
 
@@ -988,6 +995,7 @@ public class HomeTabFragmentThree extends Fragment implements OnClickListener,Ra
                                 mMarkerA = (Marker) (mBaiduMap.addOverlay(ooA));
                                 mMarkerA.setTitle(String.valueOf(i));
                             }
+                            radarMarkers.add(mMarkerA);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
