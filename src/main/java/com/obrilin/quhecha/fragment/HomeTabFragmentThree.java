@@ -1067,6 +1067,7 @@ public class HomeTabFragmentThree extends Fragment implements OnClickListener,Ra
         mManager.destroy();
 
         mManager = null;
+        mPoiSearch.destroy();
         // These marker icons are recycled here and must not be used after onDestroy.
         friend_off.recycle();
         friend_on.recycle();

@@ -36,6 +36,11 @@ public class PoiSearch {
         this.listener = listener;
     }
 
+    /** Releases the search: an answer still on its way reaches no listener. */
+    public void destroy() {
+        listener = null;
+    }
+
     public boolean searchInCity(final PoiCitySearchOption option) {
         new Thread(new Runnable() {
             @Override
