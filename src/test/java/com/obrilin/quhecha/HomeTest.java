@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.Choreographer;
 import android.view.SurfaceView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -113,6 +114,8 @@ public class HomeTest extends AppTest {
         }
         assertEquals(R.drawable.home_tab_one_plus, shadowOf(one.findViewById(R.id.btn_plus).getBackground()).getCreatedFromResId());
         one.findViewById(R.id.btn_plus).performClick();
+        // the satellites' start is staggered by a start delay, not by the app's frame delay, which stays at its default
+        assertEquals(10L, (long) ReflectionHelpers.getStaticField(Choreographer.class, "sFrameDelay"));
         for (int i = 0; i < satellites.length; i++) {
             assertEquals(View.VISIBLE, one.findViewById(satellites[i]).getVisibility());
             one.findViewById(satellites[i]).performClick();

@@ -220,7 +220,7 @@ public class HomeTabFragmentOne extends Fragment implements View.OnClickListener
                 ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(
                         linearLayoutList.get(i), valuesHolder1, valuesHolder2);
                 animator.setDuration(1000);
-                animator.setFrameDelay(i * 500);
+                animator.setStartDelay(i * 500);
                 animator.setInterpolator(new BounceInterpolator());
                 animator.start();
             }
@@ -247,7 +247,7 @@ public class HomeTabFragmentOne extends Fragment implements View.OnClickListener
                 ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(
                         linearLayoutList.get(i), valuesHolder1, valuesHolder2);
                 animator.setDuration(500);
-                animator.setFrameDelay(i * 250);
+                animator.setStartDelay(i * 250);
                 animator.setInterpolator(new LinearInterpolator());
                 animator.start();
 
