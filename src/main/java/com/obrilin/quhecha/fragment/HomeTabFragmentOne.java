@@ -262,7 +262,9 @@ public class HomeTabFragmentOne extends Fragment implements View.OnClickListener
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        linearLayoutList.get(p).setVisibility(View.GONE);
+                        if (isShow == 0) {// 收回结束前又展开时不隐藏
+                            linearLayoutList.get(p).setVisibility(View.GONE);
+                        }
                     }
 
                     @Override
