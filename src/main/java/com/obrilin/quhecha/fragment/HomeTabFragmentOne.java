@@ -99,6 +99,7 @@ public class HomeTabFragmentOne extends Fragment implements View.OnClickListener
     private void initSatellite(View view) {
         // res[0] is the centre view. The satellite loops start at index 1, so the centre is never
         // moved or hidden, although it still receives clicks.
+        linearLayoutList.clear();
         for (int i = 0; i < res.length; i++) {
             LinearLayout linearLayout = (LinearLayout) view.findViewById(res[i]);
             linearLayout.setOnClickListener(this);
@@ -508,6 +509,7 @@ public class HomeTabFragmentOne extends Fragment implements View.OnClickListener
     private ArrayList<ShareEntity> shareEntity = new ArrayList<ShareEntity>();
 
     private void initData() {
+        shareEntity.clear();
         addShareData(R.drawable.qq_share_icon, "QQ好友", "去喝茶分享", "", "http://192.168.1.8//wap/download.html", "http://192.168.1.8//images/100X100.png");
         addShareData(R.drawable.qz_share_icon, "QQ空间", "去喝茶分享", "", "http://192.168.1.8//wap/download.html", "http://192.168.1.8//images/100X100.png");
         addShareData(R.drawable.wx_share_icon, "微信好友", "去喝茶分享", "", "http://192.168.1.8//wap/download.html", "http://192.168.1.8//images/100X100.png");
