@@ -232,7 +232,7 @@ public class HomeTabFragmentTwo extends Fragment {
             @Override
             public void onLoadMore(boolean isSlience) {
                 isClear = false;
-                // page is incremented before the request and is not set back if the request fails.
+                // page is incremented before the request and set back if the request fails.
                 page++;
                 getListData(postData);
             }
@@ -650,6 +650,9 @@ public class HomeTabFragmentTwo extends Fragment {
                                 }
                                 commodityAdapter.notifyDataSetChanged();
                             } else {
+                                if (!isClear) {
+                                    page--;
+                                }
                                 MyToast.showMessage(jsonObject.getString("msg"));
                             }
                         } catch (JSONException e) {
@@ -667,6 +670,9 @@ public class HomeTabFragmentTwo extends Fragment {
                 }, new HttpRequest.Fail() {// 请求失败
             @Override
             public void onFail(VolleyError error) {
+                if (!isClear) {
+                    page--;
+                }
                 xrv.stopRefresh();
                 xrv.stopLoadMore();
                 MyToast.showMessage(VolleyErrorHelper.getMessage(error, mContext));
