@@ -11,7 +11,7 @@ public class GetAddress {
     protected LocationClient mLocClient;
     protected MyLocationListenner myListener = new MyLocationListenner();
     protected static int locationTime = 15000;
-    private static GetLocation getLocation;
+    private GetLocation getLocation;
 
     public GetAddress(Context mcontext) {
         initGps(mcontext);
@@ -37,7 +37,7 @@ public class GetAddress {
     }
 
     public void setLocatio(GetLocation getloction) {
-        GetAddress.getLocation = getloction;
+        this.getLocation = getloction;
     }
 
     public interface GetLocation {
