@@ -56,6 +56,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -210,6 +211,28 @@ public class ProfileTest extends AppTest {
         waitForToast("头像上传成功");
         assertArrayEquals(jpeg.toByteArray(), Files.readAllBytes(server.data.file(account.img).toPath()));
         assertEquals(20, ((BitmapDrawable) ((ImageView) tab(main, R.id.iv_head_sculpture)).getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void changePictureAfterScreenRecreated() throws IOException {
+        loggedIn(newAccount("secret1"));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        click(main, R.id.iv_indicator_four);
+        tab(main, R.id.iv_head_sculpture).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_a_picture).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+        File output = DeviceMedia.file(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        try (FileOutputStream out = new FileOutputStream(output)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // the system recreates the screen while the camera is in front: the picture is still cropped and uploaded
+        MainActivity again = controller.recreate().get();
+        shadowOf(again).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult crop = shadowOf(again).getNextStartedActivityForResult();
+        assertEquals(output.getPath(), crop.intent.getData().getPath());
+        shadowOf(again).callOnActivityResult(crop.requestCode, Activity.RESULT_OK, new Intent());
+        waitForToast("头像上传成功");
     }
 
     @Test

@@ -102,6 +102,12 @@ public class HomeTabFragmentFour extends Fragment implements View.OnClickListene
         View view = inflater.inflate(R.layout.fragment_home_tab_four, container, false);
 
         mContext = getActivity();
+        // 相机、相册在前台时界面被系统重建：取回照片的路径
+        if (savedInstanceState != null && savedInstanceState.getString("locationPath") != null) {
+            locationPath = savedInstanceState.getString("locationPath");
+            file = new File(locationPath);
+            picUri = Uri.fromFile(file);
+        }
 
         findView(view);
         initData();
@@ -112,6 +118,12 @@ public class HomeTabFragmentFour extends Fragment implements View.OnClickListene
     }
 
     private void initData(){ }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("locationPath", locationPath);
+    }
 
     @Override
     public void onResume() {
