@@ -149,6 +149,15 @@ public class YuechaTest extends AppTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 500 + dy, 0));
     }
 
+    /** Does the action while the server stalls past the app's 2.5 s request timeout, so that its request fails. */
+    private static void stalled(Runnable action) {
+        synchronized (server.data) {
+            action.run();
+            long end = System.currentTimeMillis() + 4000;
+            waitFor(() -> System.currentTimeMillis() > end);
+        }
+    }
+
     private static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
@@ -274,13 +283,18 @@ public class YuechaTest extends AppTest {
         View pull = list.findViewById(R.id.xrv);
         rows.setSelection(9);
         drawFrames(list, 2);
+        stalled(() -> drag(pull, -300)); // a load more that fails leaves its page to ask again
         drag(pull, -300);
         waitFor(() -> rows.getAdapter().getCount() > 10);
         assertEquals("茶会12", ((Partake) rows.getAdapter().getItem(11)).getTitle());
         assertEquals("1.3km", ((Partake) rows.getAdapter().getItem(11)).getJuli());
         rows.setSelection(0);
         drawFrames(list, 2);
-        drag(pull, 600);
+        synchronized (server.data) { // until the refresh's reply, no row that is gone stays on screen
+            drag(pull, 600);
+            drawFrames(list, 2);
+            assertEquals(0, rows.getChildCount());
+        }
         waitFor(() -> rows.getAdapter().getCount() == 10);
 
         rows.performItemClick(rows.getChildAt(2), 2, 2);
@@ -339,11 +353,16 @@ public class YuechaTest extends AppTest {
         ScrollView scroll = (ScrollView) ((ViewGroup) pull).getChildAt(0);
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
         drawFrames(mine, 2);
+        stalled(() -> drag(pull, -300));
         drag(pull, -300);
         waitFor(() -> signUps.getAdapter().getCount() == 11);
         scroll.scrollTo(0, 0);
         drawFrames(mine, 2);
-        drag(pull, 600);
+        synchronized (server.data) {
+            drag(pull, 600);
+            drawFrames(mine, 2);
+            assertEquals(0, signUps.getChildCount());
+        }
         waitFor(() -> signUps.getAdapter().getCount() == 10);
     }
 
@@ -387,7 +406,9 @@ public class YuechaTest extends AppTest {
     @Test
     public void shareMeetupFromDetail() {
         Yuecha yuecha = meetUp(newAccount("secret1"), "分享茶会", "龙井路1号", 30.2600, 120.1400);
-        Account me = realNamed();
+        if (realNamed().uid.equals(yuecha.id)) {
+            realNamed(); // the viewer's id differs from the meet-up's
+        }
         position(30.2500, 120.1300);
         AboutTeaActivity detail = openDetail(yuecha);
         for (String app : new String[]{Tencent.QQ_PACKAGE, WXAPIFactory.WECHAT_PACKAGE}) {
@@ -397,7 +418,7 @@ public class YuechaTest extends AppTest {
         }
         detailAction(detail, R.id.iv_show_pop, "分享约茶");
         GridView share = latestPopup().getContentView().findViewById(R.id.gv_share);
-        String link = "/wap/yuecha/" + me.uid + ".html";
+        String link = "/wap/yuecha/" + yuecha.id + ".html";
 
         share.performItemClick(null, 0, 0);
         Intent qq = shadowOf(detail).getNextStartedActivity();

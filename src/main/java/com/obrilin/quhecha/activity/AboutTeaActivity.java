@@ -179,9 +179,11 @@ public class AboutTeaActivity extends BaseActivity implements View.OnClickListen
                 page = 1;
                 if (isSwitch == 1) {
                     discuss.clear();
+                    discussAdapter.notifyDataSetChanged();
                     getDiscuss();
                 } else if (isSwitch == 2) {
                     discuss.clear();
+                    discussAdapter.notifyDataSetChanged();
                     getSignUp();
                 } else if (isSwitch == 0) {
                     xrv.stopRefresh();
@@ -422,6 +424,7 @@ public class AboutTeaActivity extends BaseActivity implements View.OnClickListen
                 isSwitch = 1;
                 page = 1;
                 discuss.clear();
+                discussAdapter.notifyDataSetChanged();
                 getDiscuss();
                 break;
             case R.id.tv_sign_up:
@@ -429,6 +432,7 @@ public class AboutTeaActivity extends BaseActivity implements View.OnClickListen
                     page = 1;
                     isSwitch = 2;
                     discuss.clear();
+                    discussAdapter.notifyDataSetChanged();
                     getSignUp();
                 } else {
                     /**
@@ -507,6 +511,9 @@ public class AboutTeaActivity extends BaseActivity implements View.OnClickListen
                         }
                         discussAdapter.notifyDataSetChanged();
                     } else {
+                        if (page > 1) {
+                            page--;
+                        }
                         MyToast.showMessage(jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
@@ -520,6 +527,9 @@ public class AboutTeaActivity extends BaseActivity implements View.OnClickListen
         }, new HttpRequest.Fail() {
             @Override
             public void onFail(VolleyError volleyError) {
+                if (page > 1) {
+                    page--;
+                }
                 xrv.stopRefresh();
                 xrv.stopLoadMore();
                 MyToast.showMessage(VolleyErrorHelper.getMessage(volleyError, mContext));
@@ -555,6 +565,9 @@ public class AboutTeaActivity extends BaseActivity implements View.OnClickListen
                         }
                         discussAdapter.notifyDataSetChanged();
                     } else {
+                        if (page > 1) {
+                            page--;
+                        }
                         MyToast.showMessage(jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
@@ -568,6 +581,9 @@ public class AboutTeaActivity extends BaseActivity implements View.OnClickListen
         }, new HttpRequest.Fail() {
             @Override
             public void onFail(VolleyError volleyError) {
+                if (page > 1) {
+                    page--;
+                }
                 xrv.stopRefresh();
                 xrv.stopLoadMore();
                 MyToast.showMessage(VolleyErrorHelper.getMessage(volleyError, mContext));
@@ -760,13 +776,13 @@ public class AboutTeaActivity extends BaseActivity implements View.OnClickListen
      * 初始化分享内容
      */
     private void initShareData() {
-        addShareData(R.drawable.qq_share_icon, "QQ好友", "去喝茶分享", "", "http://192.168.1.8//wap/yuecha/" + MyCache.getUserId(mContext) + ".html", "http://192.168.1.8//images/100X100.png");
-        addShareData(R.drawable.qz_share_icon, "QQ空间", "去喝茶分享", "", "http://192.168.1.8//wap/yuecha/" + MyCache.getUserId(mContext) + ".html", "http://192.168.1.8//images/100X100.png");
-        addShareData(R.drawable.wx_share_icon, "微信好友", "去喝茶分享", "", "http://192.168.1.8//wap/yuecha/" + MyCache.getUserId(mContext) + ".html", "http://192.168.1.8//images/100X100.png");
-        addShareData(R.drawable.friend_share_icon, "微信朋友圈", "去喝茶分享", "", "http://192.168.1.8//wap/yuecha/" + MyCache.getUserId(mContext) + ".html", "http://192.168.1.8//images/100X100.png");
-        addShareData(R.drawable.email_share_icon, "Email", "去喝茶分享", "", "http://192.168.1.8//wap/yuecha/" + MyCache.getUserId(mContext) + ".html", "http://192.168.1.8//images/100X100.png");
-        addShareData(R.drawable.sms_share_icon, "短信", "去喝茶分享", "", "http://192.168.1.8//wap/yuecha/" + MyCache.getUserId(mContext) + ".html", "http://192.168.1.8//images/100X100.png");
-        addShareData(R.drawable.copy_share_icon, "复制链接", "去喝茶分享", "", "http://192.168.1.8//wap/yuecha/" + MyCache.getUserId(mContext) + ".html", "http://192.168.1.8//images/100X100.png");
+        addShareData(R.drawable.qq_share_icon, "QQ好友", "去喝茶分享", "", "http://192.168.1.8//wap/yuecha/" + id + ".html", "http://192.168.1.8//images/100X100.png");
+        addShareData(R.drawable.qz_share_icon, "QQ空间", "去喝茶分享", "", "http://192.168.1.8//wap/yuecha/" + id + ".html", "http://192.168.1.8//images/100X100.png");
+        addShareData(R.drawable.wx_share_icon, "微信好友", "去喝茶分享", "", "http://192.168.1.8//wap/yuecha/" + id + ".html", "http://192.168.1.8//images/100X100.png");
+        addShareData(R.drawable.friend_share_icon, "微信朋友圈", "去喝茶分享", "", "http://192.168.1.8//wap/yuecha/" + id + ".html", "http://192.168.1.8//images/100X100.png");
+        addShareData(R.drawable.email_share_icon, "Email", "去喝茶分享", "", "http://192.168.1.8//wap/yuecha/" + id + ".html", "http://192.168.1.8//images/100X100.png");
+        addShareData(R.drawable.sms_share_icon, "短信", "去喝茶分享", "", "http://192.168.1.8//wap/yuecha/" + id + ".html", "http://192.168.1.8//images/100X100.png");
+        addShareData(R.drawable.copy_share_icon, "复制链接", "去喝茶分享", "", "http://192.168.1.8//wap/yuecha/" + id + ".html", "http://192.168.1.8//images/100X100.png");
     }
 
     /**

@@ -84,13 +84,14 @@ public class ListOfAboutTeaActivity extends BaseActivity implements View.OnClick
                 // Clear in place rather than assign a new list: this object was handed to the
                 // adapter and is indexed by position in onItemClick.
                 partakeData.clear();
+                dataAdapter.notifyDataSetChanged();
                 getData();
             }
 
             @Override
             public void onLoadMore(boolean isSlience) {
-                // The page goes up before the request, and the new results are appended after the
-                // rows already shown.
+                // The page goes up before the request (a failed request gives it back), and the
+                // new results are appended after the rows already shown.
                 page = page + 1;
                 getData();
             }
@@ -209,7 +210,8 @@ public class ListOfAboutTeaActivity extends BaseActivity implements View.OnClick
                     // decoded any other way comes out garbled.
                     String responseComment = new String(s.getBytes("ISO-8859-1"), "UTF-8");
                     JSONObject jsonObject = new JSONObject(responseComment);
-                    // Any result other than "1" shows the server's msg and adds nothing.
+                    // Any result other than "1" shows the server's msg, adds nothing and gives a
+                    // load-more's page back.
                     if (jsonObject.getString("result").equals("1")) {
                         JSONObject jsonData = jsonObject.getJSONObject("data");
                         JSONArray jsonArray = jsonData.getJSONArray("yuechaList");
@@ -240,6 +242,9 @@ public class ListOfAboutTeaActivity extends BaseActivity implements View.OnClick
                         // Runs only after the whole page has parsed.
                         dataAdapter.notifyDataSetChanged();
                     } else {
+                        if (page > 1) {
+                            page--;
+                        }
                         MyToast.showMessage(jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
@@ -256,6 +261,9 @@ public class ListOfAboutTeaActivity extends BaseActivity implements View.OnClick
         }, new HttpRequest.Fail() {
             @Override
             public void onFail(VolleyError volleyError) {
+                if (page > 1) {
+                    page--;
+                }
                 xrv.stopRefresh();
                 xrv.stopLoadMore();
                 MyToast.showMessage(VolleyErrorHelper.getMessage(volleyError, mContext));
@@ -315,6 +323,7 @@ public class ListOfAboutTeaActivity extends BaseActivity implements View.OnClick
                     longitude = Double.toString(location.getLongitude());
                     // Clear and reset before getData, because getData appends to the list.
                     partakeData.clear();
+                    dataAdapter.notifyDataSetChanged();
                     page = 1;
                     getData();
                 }
