@@ -106,6 +106,18 @@ public class MyYuechaTest extends AppTest {
         xrv.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 100, 0));
     }
 
+    /** Pulls the list down; while the server holds its reply back, the rows it replaces are gone from the screen. */
+    private static void refresh(Activity screen) {
+        View xrv = screen.findViewById(R.id.xrv);
+        synchronized (server.data) {
+            xrv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
+            xrv.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 400, 0));
+            xrv.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 400, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            assertEquals(0, list(screen).getChildCount());
+        }
+    }
+
     /** Taps a row and returns the detail screen's intent it starts. */
     private static Intent openRow(Activity screen, int position) {
         ListView list = list(screen);
@@ -153,6 +165,8 @@ public class MyYuechaTest extends AppTest {
         assertEquals("2", detail.getStringExtra("isPosition"));
         assertEquals(firstPublished.id, detail.getStringExtra("id"));
 
+        click(screen, R.id.tv_partake); // a row tapped during the tab's slide opens the row shown
+        assertEquals(firstPublished.id, openRow(screen, 10).getStringExtra("id"));
         tab(screen, R.id.tv_partake);
         waitForRows(screen, 10);
         assertEquals("约喝茶 别人的茶会11", rowText(screen, 0, R.id.tv_title));
@@ -174,6 +188,8 @@ public class MyYuechaTest extends AppTest {
         loggedIn(me);
         Yuecha yuecha = meetUp(me, "周末品茶");
         ReleaseManagementActivity screen = myMeetUps();
+        waitForRows(screen, 1);
+        refresh(screen);
         waitForRows(screen, 1);
         swipeMenu(screen, 0, "关闭");
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -276,10 +292,14 @@ public class MyYuechaTest extends AppTest {
         waitForRows(screen, 1);
         assertEquals("约喝茶 老王的茶会", rowText(screen, 0, R.id.tv_title));
         assertEquals("已发布", rowText(screen, 0, R.id.tv_type));
+        refresh(screen);
+        waitForRows(screen, 1);
         Intent detail = openRow(screen, 0);
         assertEquals("1", detail.getStringExtra("isPosition"));
         assertEquals(published.id, detail.getStringExtra("id"));
 
+        click(screen, R.id.tv_partake); // a row tapped during the tab's slide opens the row shown
+        assertEquals(published.id, openRow(screen, 0).getStringExtra("id"));
         tab(screen, R.id.tv_partake);
         waitForRows(screen, 1);
         assertEquals("约喝茶 我的茶会", rowText(screen, 0, R.id.tv_title));

@@ -84,9 +84,11 @@ public class MyReleasedActivity extends BaseActivity implements View.OnClickList
                 page = 1;
                 if (!isPosition) {
                     publishData.clear();
+                    publishAdapter.notifyDataSetChanged();
                     myPublish();
                 } else {
                     partakeData.clear();
+                    partakeAdapter.notifyDataSetChanged();
                     myPartake();
                 }
             }
@@ -234,7 +236,7 @@ public class MyReleasedActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(mContext, AboutTeaActivity.class);
-                if (!isPosition) {
+                if (parent.getAdapter() == publishAdapter) {
                     intent.putExtra("isPosition", "1");
                     intent.putExtra("id", publishData.get(position).getId());
                 } else {
@@ -297,12 +299,17 @@ public class MyReleasedActivity extends BaseActivity implements View.OnClickList
                         }
                         publishAdapter.notifyDataSetChanged();
                     } else {
+                        if (page > 1) {
+                            page--;
+                        }
                         MyToast.showMessage(jsonObject.getString("msg"));
                     }
                     xrv.stopRefresh();
                     xrv.stopLoadMore();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    xrv.stopRefresh();
+                    xrv.stopLoadMore();
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -310,6 +317,9 @@ public class MyReleasedActivity extends BaseActivity implements View.OnClickList
         }, new HttpRequest.Fail() {
             @Override
             public void onFail(VolleyError volleyError) {
+                if (page > 1) {
+                    page--;
+                }
                 xrv.stopRefresh();
                 xrv.stopLoadMore();
                 MyToast.showMessage(VolleyErrorHelper.getMessage(volleyError, mContext));
@@ -361,6 +371,9 @@ public class MyReleasedActivity extends BaseActivity implements View.OnClickList
                         }
                         partakeAdapter.notifyDataSetChanged();
                     } else {
+                        if (page > 1) {
+                            page--;
+                        }
                         MyToast.showMessage(jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
@@ -374,6 +387,9 @@ public class MyReleasedActivity extends BaseActivity implements View.OnClickList
         }, new HttpRequest.Fail() {
             @Override
             public void onFail(VolleyError volleyError) {
+                if (page > 1) {
+                    page--;
+                }
                 xrv.stopRefresh();
                 xrv.stopLoadMore();
                 MyToast.showMessage(VolleyErrorHelper.getMessage(volleyError, mContext));

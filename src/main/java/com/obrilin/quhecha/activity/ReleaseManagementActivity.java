@@ -68,13 +68,13 @@ public class ReleaseManagementActivity extends BaseActivity implements View.OnCl
     private float distance;
     /**
      * false means the publish tab and true means the partake tab. It decides which list, adapter,
-     * swipe menu and request the refresh, load-more, item-click and resume paths use.
+     * swipe menu and request the refresh, load-more and resume paths use.
      */
     private boolean isPosition = false;
     private XRefreshView xrv;
     /**
      * The page number is 1-based and shared by both tabs. It goes back to 1 on pull-to-refresh, on
-     * a tab switch and in onResume, and load-more increments it.
+     * a tab switch and in onResume, and load-more increments it (a failed load-more gives it back).
      */
     private int page = 1;
     private CommonAdapter publishAdapter;
@@ -118,9 +118,11 @@ public class ReleaseManagementActivity extends BaseActivity implements View.OnCl
                 page = 1;
                 if (!isPosition) {
                     publishData.clear();
+                    publishAdapter.notifyDataSetChanged();
                     myPublish();
                 } else {
                     partakeData.clear();
+                    partakeAdapter.notifyDataSetChanged();
                     myPartake();
                 }
             }
@@ -274,9 +276,9 @@ public class ReleaseManagementActivity extends BaseActivity implements View.OnCl
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(mContext, AboutTeaActivity.class);
-                // The "isPosition" extra is the reverse of the boolean: "1" means the partake tab
-                // and "2" means the publish tab.
-                if (isPosition) {
+                // The row's own item decides, as the tab's adapter is swapped only when its slide
+                // ends: "1" means a partake row and "2" a publish row.
+                if (parent.getItemAtPosition(position) instanceof Partake) {
                     intent.putExtra("isPosition", "1");
                     intent.putExtra("id", partakeData.get(position).getId());
                 } else {
@@ -300,10 +302,12 @@ public class ReleaseManagementActivity extends BaseActivity implements View.OnCl
         page = 1;
         if (!isPosition) {
             publishData.clear();
+            publishAdapter.notifyDataSetChanged();
             publish();
             myPublish();
         } else {
             partakeData.clear();
+            partakeAdapter.notifyDataSetChanged();
             partake();
             myPartake();
         }
@@ -362,12 +366,17 @@ public class ReleaseManagementActivity extends BaseActivity implements View.OnCl
                         }
                         publishAdapter.notifyDataSetChanged();
                     } else {
+                        if (page > 1) {
+                            page--;
+                        }
                         MyToast.showMessage(jsonObject.getString("msg"));
                     }
                     xrv.stopRefresh();
                     xrv.stopLoadMore();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    xrv.stopRefresh();
+                    xrv.stopLoadMore();
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -375,6 +384,9 @@ public class ReleaseManagementActivity extends BaseActivity implements View.OnCl
         }, new HttpRequest.Fail() {
             @Override
             public void onFail(VolleyError volleyError) {
+                if (page > 1) {
+                    page--;
+                }
                 xrv.stopRefresh();
                 xrv.stopLoadMore();
                 MyToast.showMessage(VolleyErrorHelper.getMessage(volleyError, mContext));
@@ -513,6 +525,9 @@ public class ReleaseManagementActivity extends BaseActivity implements View.OnCl
                         }
                         partakeAdapter.notifyDataSetChanged();
                     } else {
+                        if (page > 1) {
+                            page--;
+                        }
                         MyToast.showMessage(jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
@@ -528,6 +543,9 @@ public class ReleaseManagementActivity extends BaseActivity implements View.OnCl
         }, new HttpRequest.Fail() {
             @Override
             public void onFail(VolleyError volleyError) {
+                if (page > 1) {
+                    page--;
+                }
                 xrv.stopRefresh();
                 xrv.stopLoadMore();
                 MyToast.showMessage(VolleyErrorHelper.getMessage(volleyError, mContext));
