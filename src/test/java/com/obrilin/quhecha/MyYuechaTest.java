@@ -217,6 +217,8 @@ public class MyYuechaTest extends AppTest {
         Yuecha left = meetUp(host, "普洱茶会");
         signUp(left, newAccount("secret1"));
         signUp(left, me);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null); // no position yet: the joined list loads all the same
         ReleaseManagementActivity screen = myMeetUps();
         waitForRows(screen, 1);
         tab(screen, R.id.tv_partake);

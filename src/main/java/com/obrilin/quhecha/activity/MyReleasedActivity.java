@@ -54,8 +54,8 @@ public class MyReleasedActivity extends BaseActivity implements View.OnClickList
     private float distance;
     private String userId;
     private GetAddress getAddress;
-    private String latitude;//纬度
-    private String longitude;//经度
+    private String latitude = "";//纬度
+    private String longitude = "";//经度
 
 
     @Override

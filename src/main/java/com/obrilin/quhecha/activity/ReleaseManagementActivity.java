@@ -83,11 +83,11 @@ public class ReleaseManagementActivity extends BaseActivity implements View.OnCl
     private ArrayList<Partake> partakeData = new ArrayList<>();
     private GetAddress getAddress;
     /**
-     * These stay null until the first location callback. myPartake sends whatever they hold at
+     * These stay empty until the first location callback. myPartake sends whatever they hold at
      * that moment.
      */
-    private String latitude;
-    private String longitude;
+    private String latitude = "";
+    private String longitude = "";
     private String id;
     private PopupWindow cancelPop;
     private String state;
@@ -487,8 +487,7 @@ public class ReleaseManagementActivity extends BaseActivity implements View.OnCl
         Map<String, String> map = new HashMap<>();
         map.put("key", "baoming");
         map.put("uid", MyCache.getUserId(mContext));
-        // HashMap accepts null values, so a request made before any location fix still carries
-        // these keys.
+        // A request made before any location fix still carries these keys, empty.
         map.put("longitude", longitude);
         map.put("latitude", latitude);
         map.put("page", String.valueOf(page));
