@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -604,7 +605,7 @@ public class AboutTeaActivity extends BaseActivity implements View.OnClickListen
         View view = getLayoutInflater().inflate(R.layout.popup_window_more,
                 null);
         morePop = new PopupWindow(view,
-                -1, -1);
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // 点击外部可关闭
         morePop.setOutsideTouchable(true);
         morePop.setFocusable(true);
@@ -708,7 +709,7 @@ public class AboutTeaActivity extends BaseActivity implements View.OnClickListen
         View view = getLayoutInflater().inflate(R.layout.popup_window_share,
                 null);
         sharePop = new PopupWindow(view,
-                -1, -1);
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // 点击外部可关闭
         sharePop.setOutsideTouchable(true);
         sharePop.setFocusable(true);
