@@ -117,8 +117,8 @@ public class AboutTeaActivity extends BaseActivity implements View.OnClickListen
     private List<String> exercise = new ArrayList<>();
     private String address;
     private String isBaoming;
-    private double starLatitude;
-    private double starLongitude;
+    private double destLatitude;
+    private double destLongitude;
 
     private String id;
 
@@ -193,7 +193,7 @@ public class AboutTeaActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onLoadMore(boolean isSlience) {
+            public void onLoadMore(boolean isSilence) {
                 page++;
                 if (isSwitch == 1) {
                     getDiscuss();
@@ -256,7 +256,7 @@ public class AboutTeaActivity extends BaseActivity implements View.OnClickListen
     /**
      * 浏览图片
      */
-    private void imageBrower(int position, List<String> urlList) {
+    private void imageBrowser(int position, List<String> urlList) {
         String[] urls = urlList.toArray(new String[urlList.size()]);
         Intent intent = new Intent(mContext,
                 ImageGalleryUrlActivity.class);
@@ -284,8 +284,8 @@ public class AboutTeaActivity extends BaseActivity implements View.OnClickListen
                         JSONObject data = jsonObject.getJSONObject("data");
                         JSONObject yuechaDetail = data.getJSONObject("yuechaDetail");
                         address = yuechaDetail.getString("address");
-                        starLongitude = yuechaDetail.getDouble("longitude");
-                        starLatitude = yuechaDetail.getDouble("latitude");
+                        destLongitude = yuechaDetail.getDouble("longitude");
+                        destLatitude = yuechaDetail.getDouble("latitude");
                         isBaoming = yuechaDetail.getString("is_baoming");
                         tv_name.setText(yuechaDetail.getString("nikename"));
                         userName = yuechaDetail.getString("nikename");
@@ -408,7 +408,7 @@ public class AboutTeaActivity extends BaseActivity implements View.OnClickListen
                             if (!TextUtils.isEmpty(Double.toString(location.getLatitude())) && !TextUtils.isEmpty(Double.toString(location.getLongitude()))) {
                                 latitude = Double.toString(location.getLatitude());
                                 longitude = Double.toString(location.getLongitude());
-                                startNavi(location.getLatitude(), location.getLongitude(), starLatitude, starLongitude, location.getAddrStr(), address);
+                                startNavi(location.getLatitude(), location.getLongitude(), destLatitude, destLongitude, location.getAddrStr(), address);
                             }
                         }
                     });
@@ -418,7 +418,7 @@ public class AboutTeaActivity extends BaseActivity implements View.OnClickListen
                 break;
             //图片
             case R.id.tv_image_type:
-                imageBrower(0, exercise);
+                imageBrowser(0, exercise);
                 break;
             //评论
             case R.id.tv_discuss:
@@ -733,9 +733,9 @@ public class AboutTeaActivity extends BaseActivity implements View.OnClickListen
 
         shareAdapter = new CommonAdapter<ShareEntity>(mContext, shareEntity, R.layout.item_text_show) {
             @Override
-            public void convert(ViewHolder h, ShareEntity item, int position) {
-                ((ImageView) h.getView(R.id.iv_image)).setImageDrawable(getResources().getDrawable(item.getImage()));
-                h.setText(R.id.tv_title, item.getTitle());
+            public void convert(ViewHolder helper, ShareEntity item, int position) {
+                ((ImageView) helper.getView(R.id.iv_image)).setImageDrawable(getResources().getDrawable(item.getImage()));
+                helper.setText(R.id.tv_title, item.getTitle());
             }
         };
         gv_share.setAdapter(shareAdapter);
@@ -809,13 +809,13 @@ public class AboutTeaActivity extends BaseActivity implements View.OnClickListen
     /**
      * 使用百度地图导航
      */
-    public void startNavi(double mLat1, double mLon1, double mLat2, double mLon2, String star, String end) {
+    public void startNavi(double mLat1, double mLon1, double mLat2, double mLon2, String start, String end) {
         LatLng pt1 = new LatLng(mLat1, mLon1);
         LatLng pt2 = new LatLng(mLat2, mLon2);
         // 构建 导航参数
         NaviParaOption para = new NaviParaOption()
                 .startPoint(pt1).endPoint(pt2)
-                .startName(star)
+                .startName(start)
                 .endName(end);
 
         try {
