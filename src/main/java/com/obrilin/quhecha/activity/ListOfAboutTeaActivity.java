@@ -89,7 +89,7 @@ public class ListOfAboutTeaActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onLoadMore(boolean isSlience) {
+            public void onLoadMore(boolean isSilence) {
                 // The page goes up before the request (a failed request gives it back), and the
                 // new results are appended after the rows already shown.
                 page = page + 1;
@@ -208,8 +208,8 @@ public class ListOfAboutTeaActivity extends BaseActivity implements View.OnClick
                     // Turns each char back into one byte and reads those bytes as UTF-8. This only
                     // gives readable text if s came from decoding UTF-8 bytes as ISO-8859-1; text
                     // decoded any other way comes out garbled.
-                    String responseComment = new String(s.getBytes("ISO-8859-1"), "UTF-8");
-                    JSONObject jsonObject = new JSONObject(responseComment);
+                    String response = new String(s.getBytes("ISO-8859-1"), "UTF-8");
+                    JSONObject jsonObject = new JSONObject(response);
                     // Any result other than "1" shows the server's msg, adds nothing and gives a
                     // load-more's page back.
                     if (jsonObject.getString("result").equals("1")) {
@@ -218,25 +218,25 @@ public class ListOfAboutTeaActivity extends BaseActivity implements View.OnClick
                         // getString throws JSONException for any missing key. That ends the loop,
                         // and items already added stay in partakeData.
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject list = jsonArray.getJSONObject(i);
+                            JSONObject listData = jsonArray.getJSONObject(i);
                             Partake p = new Partake();
-                            p.setId(list.getString("id"));
-                            p.setImg(list.getString("img"));
-                            p.setTitle(list.getString("title"));
-                            p.setAddress(list.getString("address"));
-                            p.setClick(list.getString("click"));
-                            p.setNumber(list.getString("number"));
-                            p.setGender(list.getString("gender"));
-                            p.setComment_counts(list.getString("comment_counts"));
-                            p.setBaoming_counts(list.getString("baoming_counts"));
-                            p.setStart_date(list.getString("start_date"));
-                            p.setState(list.getString("state"));
-                            p.setJuli(list.getString("juli"));
-                            p.setNikename(list.getString("nikename"));
-                            p.setUimg(list.getString("uimg"));
-                            p.setType(list.getString("type"));
-                            p.setUtype(list.getString("utype"));
-                            p.setPrice(list.getString("price"));
+                            p.setId(listData.getString("id"));
+                            p.setImg(listData.getString("img"));
+                            p.setTitle(listData.getString("title"));
+                            p.setAddress(listData.getString("address"));
+                            p.setClick(listData.getString("click"));
+                            p.setNumber(listData.getString("number"));
+                            p.setGender(listData.getString("gender"));
+                            p.setComment_counts(listData.getString("comment_counts"));
+                            p.setBaoming_counts(listData.getString("baoming_counts"));
+                            p.setStart_date(listData.getString("start_date"));
+                            p.setState(listData.getString("state"));
+                            p.setJuli(listData.getString("juli"));
+                            p.setNikename(listData.getString("nikename"));
+                            p.setUimg(listData.getString("uimg"));
+                            p.setType(listData.getString("type"));
+                            p.setUtype(listData.getString("utype"));
+                            p.setPrice(listData.getString("price"));
                             partakeData.add(p);
                         }
                         // Runs only after the whole page has parsed.
