@@ -228,8 +228,7 @@ public class DiscussActivity extends BaseActivity implements OnClickListener{
 		// This local list hides the camera field of the same name within this method.
 		ArrayList<File> file = new ArrayList<File>();
 		for (String element : selectImage) {
-			File f = new File(element);
-			file.add(f);
+			file.add(new File(element));
 		}
 		HttpRequest.getRequestQueue(mContext).add(new MultipartRequest(MyConstants.YUECHA_DO, new Listener<String>() {
 			@Override
@@ -323,7 +322,7 @@ public class DiscussActivity extends BaseActivity implements OnClickListener{
 		locationPath = file.getAbsolutePath();
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, picUri);
-		startActivityForResult(intent, 0XFF02);
+		startActivityForResult(intent, MyConstants.CAMERA_INTENT_REQUEST);
 	}
 
 	@SuppressWarnings({ "unchecked" })
@@ -336,7 +335,7 @@ public class DiscussActivity extends BaseActivity implements OnClickListener{
 				selectImage.add(selectString);
 			}
 			myAdapter.notifyDataSetChanged();
-		} else if (requestCode == 0XFF02 && resultCode == RESULT_OK) {
+		} else if (requestCode == MyConstants.CAMERA_INTENT_REQUEST && resultCode == RESULT_OK) {
 			if (BitmapUtil.isSDCardPresent()) {
 				String image = picUri.toString().replaceAll("file://", "");
 				BitmapHelper.compressBitmap(image);// 压缩图片
