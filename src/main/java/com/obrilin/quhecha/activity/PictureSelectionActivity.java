@@ -66,8 +66,8 @@ public class PictureSelectionActivity extends BaseActivity implements View.OnCli
         imageAdapter = new ImageAdapter(mContext, photoInfoList, R.layout.item_select_image);
         imageAdapter.setListener(new ImageAdapter.PhotoClickListener() {
             @Override
-            public void onBoxClickListener(boolean b, int pos, CheckBox cb) {
-                if (!select(pos, b)) {
+            public void onBoxClickListener(boolean isChecked, int pos, CheckBox cb) {
+                if (!select(pos, isChecked)) {
                     cb.setChecked(false);
                 }
             }

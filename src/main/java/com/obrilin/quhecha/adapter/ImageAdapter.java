@@ -21,7 +21,7 @@ public class ImageAdapter extends CommonAdapter<PhotoInfo> {
     private Context mContext;
     private LayoutInflater inflater;
     private List<PhotoInfo> photoInfoList;
-    private int  w, h;
+    private int  screenWidth, screenHeight;
     /**
      * Static, so the last setListener call serves every ImageAdapter instance. It must be set
      * before any tap, or both handlers throw NullPointerException.
@@ -33,16 +33,16 @@ public class ImageAdapter extends CommonAdapter<PhotoInfo> {
         mContext = context;
         inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        w = context.getResources().getDisplayMetrics().widthPixels;
-        h = context.getResources().getDisplayMetrics().heightPixels;
+        screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+        screenHeight = context.getResources().getDisplayMetrics().heightPixels;
     }
     @Override
     public void convert(final ViewHolder helper, PhotoInfo item, final int position) {
         // The cast requires the parent of iv_image to be a RelativeLayout. Each cell is a square a
         // third of the screen width, so 1080 px gives 360 by 360.
         RelativeLayout.LayoutParams para = (RelativeLayout.LayoutParams) helper.getView(R.id.iv_image).getLayoutParams();
-        para.width = w / 3;
-        para.height = w / 3;
+        para.width = screenWidth / 3;
+        para.height = screenWidth / 3;
         helper.getView(R.id.iv_image).setLayoutParams(para);
         Glide.with(mContext).load("file://" + item.getPath()).placeholder(R.drawable.loading_image).error(R.drawable.loading_image).into((ImageView) helper.getView(R.id.iv_image));
         // The checkbox mirrors the item's isSelect flag on each bind; the recycled cell's old
@@ -72,7 +72,7 @@ public class ImageAdapter extends CommonAdapter<PhotoInfo> {
     }
     public interface PhotoClickListener{
         //复选框点击事件
-        void onBoxClickListener(boolean b, int pos, CheckBox cb);
+        void onBoxClickListener(boolean isChecked, int pos, CheckBox cb);
         //图片点击事件
         void onViewClickListener(int position);
     }
