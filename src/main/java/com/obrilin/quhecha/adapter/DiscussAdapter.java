@@ -28,7 +28,7 @@ public class DiscussAdapter extends CommonAdapter<Discuss> {
     private Context mContext;
     private CommonAdapter gridAdapter;
     private LayoutInflater inflater;
-    private List<Discuss> photoInfoList;
+    private List<Discuss> discussList;
 
     private DisplayImageOptions displayImageOptions;
     private ImageLoader imageLoader ;
@@ -38,7 +38,7 @@ public class DiscussAdapter extends CommonAdapter<Discuss> {
      */
     public DiscussAdapter(Context context, List<Discuss> mDatas, int itemLayoutId) {
         super(context, mDatas, itemLayoutId);
-        this.photoInfoList = mDatas;
+        this.discussList = mDatas;
         mContext = context;
         inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -83,8 +83,8 @@ public class DiscussAdapter extends CommonAdapter<Discuss> {
                 }
             };
             gridAdapter.notifyDataSetChanged();
-            final GridView gv_certification = helper.getView(R.id.gv_discuss_image);
-            gv_certification.setAdapter(gridAdapter);
+            final GridView gv_discuss_image = helper.getView(R.id.gv_discuss_image);
+            gv_discuss_image.setAdapter(gridAdapter);
             helper.getView(R.id.gv_discuss_image).setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -92,14 +92,14 @@ public class DiscussAdapter extends CommonAdapter<Discuss> {
                         case MotionEvent.ACTION_UP:
                             // Images are read again from the list at this row's position on finger
                             // lift, so the gallery gets the whole set.
-                            String[] strArrays = photoInfoList.get(position).getImages().split(",");
+                            String[] strArrays = discussList.get(position).getImages().split(",");
                             List<String> mImgs = new ArrayList<>();
                             for (String string : strArrays) {
                                 mImgs.add(MyConstants.IMAGE_URL + string);
                             }
                             // The gallery always opens at the first image, whichever cell was
                             // touched.
-                            imageBrower(0, mImgs);
+                            imageBrowser(0, mImgs);
                             break;
                         default:
                             break;
@@ -119,14 +119,14 @@ public class DiscussAdapter extends CommonAdapter<Discuss> {
      * 打开图片查看器
      *
      * @param position
-     * @param urls2
+     * @param urlList
      */
-    private void imageBrower(int position, List<String> urls2) {
+    private void imageBrowser(int position, List<String> urlList) {
         // Passes the URLs as an array under "image_urls" and the start index under "image_index".
-        String[] urls_ = urls2.toArray(new String[urls2.size()]);
+        String[] urls = urlList.toArray(new String[urlList.size()]);
         Intent intent = new Intent(mContext, ImageGalleryUrlActivity.class);
                 // 图片的路径
-        intent.putExtra("image_urls", urls_);
+        intent.putExtra("image_urls", urls);
         intent.putExtra("image_index", position);
         mContext.startActivity(intent);
     }
