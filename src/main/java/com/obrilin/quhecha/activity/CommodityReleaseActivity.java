@@ -296,11 +296,11 @@ public class CommodityReleaseActivity extends BaseActivity implements View.OnCli
             classification.add(fl);
         }
         initKindData();
-        String[] f = new String[]{"高山茶", "品牌茶", "获奖茶"};
-        for (int i = 0; i < f.length; i++) {
+        String[] attributeTitles = new String[]{"高山茶", "品牌茶", "获奖茶"};
+        for (int i = 0; i < attributeTitles.length; i++) {
             FunctionList fl = new FunctionList();
             fl.setOpen(false);
-            fl.setTitle(f[i]);
+            fl.setTitle(attributeTitles[i]);
             functionList.add(fl);
         }
         // The highlight follows each entry's open flag, so several toggles can be on at once.
@@ -497,7 +497,7 @@ public class CommodityReleaseActivity extends BaseActivity implements View.OnCli
         locationPath = file.getAbsolutePath();// 文件的绝对路径
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, picUri);
-        startActivityForResult(intent, 0x0000FF02);
+        startActivityForResult(intent, MyConstants.CAMERA_INTENT_REQUEST);
     }
 
     @Override
@@ -522,51 +522,51 @@ public class CommodityReleaseActivity extends BaseActivity implements View.OnCli
             ArrayList<String> list = data.getStringArrayListExtra("pitchOn");
             // Each path goes through compressBitmap before it is added to the list that is later
             // uploaded.
-            for (String str : list) {
-                BitmapHelper.compressBitmap(str);
-                selectImage.add(str);
+            for (String path : list) {
+                BitmapHelper.compressBitmap(path);
+                selectImage.add(path);
             }
             myAdapter.notifyDataSetChanged();
-        } else if (requestCode == 0x0000FF02 && resultCode == RESULT_OK) {
+        } else if (requestCode == MyConstants.CAMERA_INTENT_REQUEST && resultCode == RESULT_OK) {
             if (BitmapUtil.isSDCardPresent()) {
-                String url = picUri.toString().replaceAll("file://", "");
-                BitmapHelper.compressBitmap(url);
+                String path = picUri.toString().replaceAll("file://", "");
+                BitmapHelper.compressBitmap(path);
                 if (isOne == 1) {
-                    selectImage.add(url);
+                    selectImage.add(path);
                     myAdapter.notifyDataSetChanged();
                 } else if (isOne == 2) {
-                    gaoshanPhoto = url;
-                    iv_high_mountain_tea.setImageBitmap(getDiskBitmap(url));
+                    gaoshanPhoto = path;
+                    iv_high_mountain_tea.setImageBitmap(getDiskBitmap(path));
                     iv_delete_high_mountain_tea.setVisibility(View.VISIBLE);
                 } else if (isOne == 3) {
-                    pinpaiPhoto = url;
-                    iv_brand_tea.setImageBitmap(getDiskBitmap(url));
+                    pinpaiPhoto = path;
+                    iv_brand_tea.setImageBitmap(getDiskBitmap(path));
                     iv_delete_brand_tea.setVisibility(View.VISIBLE);
                 } else if (isOne == 4) {
-                    huojiangPhoto = url;
-                    iv_winning_tea.setImageBitmap(getDiskBitmap(url));
+                    huojiangPhoto = path;
+                    iv_winning_tea.setImageBitmap(getDiskBitmap(path));
                     iv_delete_winning_tea.setVisibility(View.VISIBLE);
                 }
             } else {
                 MyToast.showMessage(getResources().getString(R.string.sd_card_not_available));
             }
-        } else if (requestCode == 0x0000FF01) {
+        } else if (requestCode == MyConstants.SYS_INTENT_REQUEST) {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     Uri uri = data.getData();
-                    String str = BitmapHelper.getRealPathFromURI(uri, this);
-                    BitmapHelper.compressBitmap(str);
+                    String path = BitmapHelper.getRealPathFromURI(uri, this);
+                    BitmapHelper.compressBitmap(path);
                     if (isOne == 2) {
-                        gaoshanPhoto = str;
-                        iv_high_mountain_tea.setImageBitmap(getDiskBitmap(str));
+                        gaoshanPhoto = path;
+                        iv_high_mountain_tea.setImageBitmap(getDiskBitmap(path));
                         iv_delete_high_mountain_tea.setVisibility(View.VISIBLE);
                     } else if (isOne == 3) {
-                        pinpaiPhoto = str;
-                        iv_brand_tea.setImageBitmap(getDiskBitmap(str));
+                        pinpaiPhoto = path;
+                        iv_brand_tea.setImageBitmap(getDiskBitmap(path));
                         iv_delete_brand_tea.setVisibility(View.VISIBLE);
                     } else if (isOne == 4) {
-                        huojiangPhoto = str;
-                        iv_winning_tea.setImageBitmap(getDiskBitmap(str));
+                        huojiangPhoto = path;
+                        iv_winning_tea.setImageBitmap(getDiskBitmap(path));
                         iv_delete_winning_tea.setVisibility(View.VISIBLE);
                     }
                 }
@@ -594,7 +594,7 @@ public class CommodityReleaseActivity extends BaseActivity implements View.OnCli
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(intent, 0x0000FF01);
+        startActivityForResult(intent, MyConstants.SYS_INTENT_REQUEST);
     }
 
     @Override
@@ -901,10 +901,9 @@ public class CommodityReleaseActivity extends BaseActivity implements View.OnCli
                  */
                 String url = MyConstants.USER_SHOP_GOODS_DO;//上传Url
                 // Each stored path becomes a File; the list order is the order shown in the grid.
-                ArrayList<File> file = new ArrayList<File>();
+                ArrayList<File> files = new ArrayList<File>();
                 for (String s : selectImage) {
-                    File f = new File(s);
-                    file.add(f);
+                    files.add(new File(s));
                 }
                 RequestQueue mRequestQueue = HttpRequest.getRequestQueue(mContext);
                 MultipartRequest multipartRequest = new MultipartRequest(url, new Response.Listener<String>() {
@@ -934,7 +933,7 @@ public class CommodityReleaseActivity extends BaseActivity implements View.OnCli
                         // On network failure only the dialog closes; no message is shown.
                         materialDialog.dismiss();
                     }
-                }, "photo[]", file, "gaoshan_photo", gaoshanPhoto, "pinpai_photo", pinpaiPhoto, "huojiang_photo", huojiangPhoto, map);
+                }, "photo[]", files, "gaoshan_photo", gaoshanPhoto, "pinpai_photo", pinpaiPhoto, "huojiang_photo", huojiangPhoto, map);
                 mRequestQueue.add(multipartRequest);//请求队列
             }
         }
