@@ -96,7 +96,7 @@ public class ApplicationDetailsActivity extends BaseActivity implements View.OnC
      * 3 the head portrait. It is set in onClick before the popup opens, and both result branches
      * read it.
      */
-    private int is;
+    private int imageSlot;
 
     private GetAddress getAddress;                  // 定位
     private PopupWindow imagePop;                   // 选择照片
@@ -128,7 +128,7 @@ public class ApplicationDetailsActivity extends BaseActivity implements View.OnC
         // The camera's target file and slot, when the system recreated the screen while the camera was in front.
         if (savedInstanceState != null) {
             locationPath = savedInstanceState.getString("locationPath");
-            is = savedInstanceState.getInt("is");
+            imageSlot = savedInstanceState.getInt("is");
         }
     }
 
@@ -136,7 +136,7 @@ public class ApplicationDetailsActivity extends BaseActivity implements View.OnC
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("locationPath", locationPath);
-        outState.putInt("is", is);
+        outState.putInt("is", imageSlot);
     }
 
     @Override
@@ -350,7 +350,7 @@ public class ApplicationDetailsActivity extends BaseActivity implements View.OnC
 
                 break;
             case R.id.iv_head_sculpture:                // 头像
-                is = 3;
+                imageSlot = 3;
                 // Each tap makes a new timestamped file. picUri and locationPath must be set
                 // before the popup opens, because cameraPhoto sends picUri as the capture target
                 // and the 65282 result reads locationPath.
@@ -370,7 +370,7 @@ public class ApplicationDetailsActivity extends BaseActivity implements View.OnC
                 startActivityForResult(new Intent(mContext, TradeActivity.class), 3);
                 break;
             case R.id.iv_image_one:         // 添加图片    一(正面)
-                is = 1;
+                imageSlot = 1;
                 file = BitmapUtil.createCacheLoaclFile(MyTimeUtils.getTime() + ".jpeg", ".obrilin/photograph");
                 picUri = Uri.fromFile(file);
                 locationPath = file.getAbsolutePath();
@@ -381,7 +381,7 @@ public class ApplicationDetailsActivity extends BaseActivity implements View.OnC
                 }
                 break;
             case R.id.iv_image_two:         // 添加图片    二(反面)
-                is = 2;
+                imageSlot = 2;
                 file = BitmapUtil.createCacheLoaclFile(MyTimeUtils.getTime() + ".jpeg", ".obrilin/photograph");
                 picUri = Uri.fromFile(file);
                 locationPath = file.getAbsolutePath();
@@ -429,33 +429,33 @@ public class ApplicationDetailsActivity extends BaseActivity implements View.OnC
                 strTrade = strTrade.substring(0, strTrade.length()-1);
             }
             tv_trade.setText(strTrade);
-        }else if(requestCode == 65281 && resultCode == RESULT_OK) {
+        }else if(requestCode == MyConstants.SYS_INTENT_REQUEST && resultCode == RESULT_OK) {
             if (data != null) {
                 // 得到图片的全路径
                 Uri uri = data.getData();
                 String image = BitmapHelper.getRealPathFromURI(uri, this);
                 BitmapHelper.compressBitmap(image);
-                if (is == 1) {
+                if (imageSlot == 1) {
                     front = image;
                     iv_image_one.setImageBitmap(getDiskBitmap(image));
-                }else if (is == 2) {
+                }else if (imageSlot == 2) {
                     opposite = image;
                     iv_image_two.setImageBitmap(getDiskBitmap(image));
-                }else if (is == 3) {
+                }else if (imageSlot == 3) {
                     headPortrait = image;
                     iv_head_sculpture.setImageBitmap(BitmapHelper.toRoundBitmap(getDiskBitmap(image)));
                 }
             }
-        }else if(requestCode == 65282 && resultCode == RESULT_OK) {
+        }else if(requestCode == MyConstants.CAMERA_INTENT_REQUEST && resultCode == RESULT_OK) {
             BitmapHelper.compressBitmap(locationPath);
             if (BitmapUtil.isSDCardPresent()) {
-                if (is == 1) {
+                if (imageSlot == 1) {
                     front = locationPath;
                     iv_image_one.setImageBitmap(getDiskBitmap(locationPath));
-                }else if (is == 2) {
+                }else if (imageSlot == 2) {
                     opposite = locationPath;
                     iv_image_two.setImageBitmap(getDiskBitmap(locationPath));
-                }else if (is == 3) {
+                }else if (imageSlot == 3) {
                     headPortrait = locationPath;
                     iv_head_sculpture.setImageBitmap(BitmapHelper.toRoundBitmap(getDiskBitmap(locationPath)));
                 }
@@ -519,7 +519,7 @@ public class ApplicationDetailsActivity extends BaseActivity implements View.OnC
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, picUri);
         // 65282 must match the camera branch in onActivityResult.
-        startActivityForResult(intent, 65282);
+        startActivityForResult(intent, MyConstants.CAMERA_INTENT_REQUEST);
     }
 
     private void systemPhoto() {
@@ -527,7 +527,7 @@ public class ApplicationDetailsActivity extends BaseActivity implements View.OnC
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
         // 65281 must match the gallery branch in onActivityResult.
-        startActivityForResult(intent, 65281);
+        startActivityForResult(intent, MyConstants.SYS_INTENT_REQUEST);
     }
 
     // 从SD卡获取图片
@@ -550,8 +550,7 @@ public class ApplicationDetailsActivity extends BaseActivity implements View.OnC
         materialDialog = new MaterialDialog(mContext, false, true);
         materialDialog.hideKeyboard(getWindow().peekDecorView());
         materialDialog.setTitle(getResources().getString(R.string.loading));
-        View dialogFixedContent = LayoutInflater.from(mContext).inflate(R.layout.dialog_view, null);
-        materialDialog.setContentView(dialogFixedContent);
+        materialDialog.setContentView(LayoutInflater.from(mContext).inflate(R.layout.dialog_view, null));
         materialDialog.show();
 
         Map<String, String> params = new HashMap<>();
@@ -585,17 +584,17 @@ public class ApplicationDetailsActivity extends BaseActivity implements View.OnC
         // The address sent is the stored street plus street number.
         params.put("address", mSites + mStreetNumber);
 
-        ArrayList<File> file = new ArrayList<>();
+        ArrayList<File> files = new ArrayList<>();
         // The head portrait always goes first; every title's check in onClick makes it non-empty
         // before applyFor runs. The card front and back follow when set, all under the one field
         // "photo[]".
-        file.add(new File(headPortrait));
+        files.add(new File(headPortrait));
         // 部分认证类型不需要证件照片
         if (!TextUtils.isEmpty(front)) {
-            file.add(new File(front));
+            files.add(new File(front));
         }
         if (!TextUtils.isEmpty(opposite)) {
-            file.add(new File(opposite));
+            files.add(new File(opposite));
         }
         RequestQueue requestQueue = HttpRequest.getRequestQueue(mContext);
 
@@ -628,7 +627,7 @@ public class ApplicationDetailsActivity extends BaseActivity implements View.OnC
                 // On a network error the dialog closes with no message shown.
                 materialDialog.dismiss();
             }
-        }, "photo[]", file, params));
+        }, "photo[]", files, params));
 
     }
 }
