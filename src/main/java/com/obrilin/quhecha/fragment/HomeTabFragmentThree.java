@@ -153,7 +153,7 @@ public class HomeTabFragmentThree extends Fragment implements OnClickListener,Ra
     LocationClient mLocClient;
 
     /** gps 监听 */
-    public MyLocationListenner myListener = new MyLocationListenner();
+    public MyLocationListener myListener = new MyLocationListener();
     /** 定位精度圈颜色 */
     private static final int accuracyCircleFillColor = 0xAAFFFF88;
     private static final int accuracyCircleStrokeColor = 0xAA00FF00;
@@ -478,7 +478,7 @@ public class HomeTabFragmentThree extends Fragment implements OnClickListener,Ra
         mLocClient.start();
 
         //改变mapstatus时发起范围检索
-        mBaiduMap.setOnMapStatusChangeListener(mapLisener);
+        mBaiduMap.setOnMapStatusChangeListener(mapListener);
         // marker 点击事件
         mBaiduMap.setOnMarkerClickListener(onMarkerClickListener);
 
@@ -525,20 +525,20 @@ public class HomeTabFragmentThree extends Fragment implements OnClickListener,Ra
                     // "850.00m" and 1000 gives "1000.00m".
                     double distance = DistanceUtil.getDistance(pt, periphery.infoList.get(Integer.parseInt(marker.getTitle())).pt);
 
-                    String distan = "";
+                    String distanceText = "";
                     if(distance > 1000){
                         distance = Arith.div(distance, 1000);
-                        distan = df.format(distance)+"km";
+                        distanceText = df.format(distance)+"km";
                     }else {
-                        distan = df.format(distance)+"m";
+                        distanceText = df.format(distance)+"m";
                     }
 
                     AlwaysMarqueeTextView tv_distance = (AlwaysMarqueeTextView) popupwindow.findViewById(R.id.tv_distance);
-                    tv_distance.setText(distan);
+                    tv_distance.setText(distanceText);
 
                     final ImageView imageView = (ImageView) popupwindow.findViewById(R.id.iv_pop_head_portrait);
 
-                    ImageVolley imageVolley2 = new ImageVolley(mContext,MyConstants.IMAGE_URL+jsonObject.getString("img"), new ImageVolley.Success() {
+                    ImageVolley imageVolley = new ImageVolley(mContext,MyConstants.IMAGE_URL+jsonObject.getString("img"), new ImageVolley.Success() {
                         @Override
                         public void onSuccess(Bitmap response) {
                             // The image is set before BitmapDescriptorFactory.fromView renders the
@@ -640,7 +640,7 @@ public class HomeTabFragmentThree extends Fragment implements OnClickListener,Ra
     private InfoWindow mInfoWindow;
 
     //map地图改变发起的事件
-    BaiduMap.OnMapStatusChangeListener mapLisener = new BaiduMap.OnMapStatusChangeListener() {
+    BaiduMap.OnMapStatusChangeListener mapListener = new BaiduMap.OnMapStatusChangeListener() {
 
         @Override
         public void onMapStatusChangeStart(MapStatus mapstatus) {
@@ -735,7 +735,7 @@ public class HomeTabFragmentThree extends Fragment implements OnClickListener,Ra
     /**
      * 定位SDK监听函数
      */
-    public class MyLocationListenner implements BDLocationListener {
+    public class MyLocationListener implements BDLocationListener {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
@@ -905,7 +905,7 @@ public class HomeTabFragmentThree extends Fragment implements OnClickListener,Ra
                         }
                     }, new Attestation.Fail() {
                         @Override
-                        public void onFail(VolleyError v) {
+                        public void onFail(VolleyError error) {
 
                         }
                     });
@@ -1031,7 +1031,7 @@ public class HomeTabFragmentThree extends Fragment implements OnClickListener,Ra
             }
             info = new RadarUploadInfo();
             info.comments = jsonObject.toString();
-            // pt is the latest fix from MyLocationListenner and stays null until the first fix
+            // pt is the latest fix from MyLocationListener and stays null until the first fix
             // arrives.
             info.pt = pt;
         }
