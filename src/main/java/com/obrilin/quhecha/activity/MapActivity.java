@@ -74,7 +74,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
     private MyLocationConfiguration.LocationMode mCurrentMode;
     BitmapDescriptor mCurrentMarker;
     LocationClient mLocClient;
-    public MyLocationListenner myListener = new MyLocationListenner();
+    public MyLocationListener myListener = new MyLocationListener();
     private boolean isFirstLoc = true;
 
     private GeoCoder mSearch = null;
@@ -275,7 +275,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
         mLocClient.setLocOption(option);
         mLocClient.start();
         //添加地图事件监听
-        mBaiduMap.setOnMapStatusChangeListener(mapLisener);
+        mBaiduMap.setOnMapStatusChangeListener(mapListener);
 
         //创建地理编码检索实例
         mSearch = GeoCoder.newInstance();
@@ -326,7 +326,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
     }
 
     //地图事件的监听
-    BaiduMap.OnMapStatusChangeListener mapLisener = new BaiduMap.OnMapStatusChangeListener() {
+    BaiduMap.OnMapStatusChangeListener mapListener = new BaiduMap.OnMapStatusChangeListener() {
         @Override
         public void onMapStatusChangeStart(MapStatus mapStatus) {
 
@@ -338,15 +338,15 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public void onMapStatusChangeFinish(MapStatus mapStatus) {
-            double lt = (double) mapStatus.target.latitude;
-            double lg = (double) mapStatus.target.longitude;
-            if (TextUtils.isEmpty(Double.toString(lt)) && TextUtils.isEmpty(Double.toString(lg))) {
+            double latitude = mapStatus.target.latitude;
+            double longitude = mapStatus.target.longitude;
+            if (TextUtils.isEmpty(Double.toString(latitude)) && TextUtils.isEmpty(Double.toString(longitude))) {
                 MyToast.showMessage(getResources().getString(R.string.not_coordinate));
             } else {
-                mLatitude = String.valueOf(lt);
-                mLongitude = String.valueOf(lg);
+                mLatitude = String.valueOf(latitude);
+                mLongitude = String.valueOf(longitude);
 
-                LatLng ptCenter = new LatLng(lt, lg);
+                LatLng ptCenter = new LatLng(latitude, longitude);
                 // 反Geo搜索
                 if (internet >= 0) {
                     mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(ptCenter));
@@ -441,7 +441,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 定位SDK监听函数即用户位置改变
      */
-    public class MyLocationListenner implements BDLocationListener {
+    public class MyLocationListener implements BDLocationListener {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
@@ -497,7 +497,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
         mBaiduMap.setMyLocationEnabled(false);
         // MapView的生命周期与Activity同步，当activity销毁时需调用MapView.destroy()
         map_view.onDestroy();
-        // Nulling the view is what makes MyLocationListenner drop location fixes that arrive after
+        // Nulling the view is what makes MyLocationListener drop location fixes that arrive after
         // destroy.
         map_view = null;
         super.onDestroy();
