@@ -35,7 +35,7 @@ public class AmbitusActivity extends BaseActivity implements View.OnClickListene
     private ArrayList<String> data;
     private DecimalFormat df = new DecimalFormat("#####0.00");
     private ArrayList<Ambitus> ambitus = new ArrayList<Ambitus>();
-    private CommonAdapter commodityAdapter;
+    private CommonAdapter ambitusAdapter;
     private DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_avatar_).showImageForEmptyUri(R.drawable.default_avatar_).showImageOnFail(R.drawable.default_avatar_).cacheInMemory(true)
             .cacheOnDisc(true).resetViewBeforeLoading(true).displayer(new RoundedBitmapDisplayer(118)).build();
     private ImageLoader imageLoader = ImageLoader.getInstance();
@@ -57,17 +57,17 @@ public class AmbitusActivity extends BaseActivity implements View.OnClickListene
     public void initData() {
         data = new ArrayList<String>();
         data = getIntent().getStringArrayListExtra("data");
-        for (String s : data) {
+        for (String json : data) {
             try {
-                JSONObject jsonObject = new JSONObject(s);
-                Ambitus a = new Ambitus();
-                a.setUserId(jsonObject.getString("userId"));
-                a.setHasActivity(jsonObject.getBoolean("hasActivity"));
-                a.setDistance(jsonObject.getDouble("distance"));
-                a.setImg(jsonObject.getString("img"));
-                a.setNikename(jsonObject.getString("nikename"));
-                a.setUtype(jsonObject.getString("utype"));
-                ambitus.add(a);
+                JSONObject jsonObject = new JSONObject(json);
+                Ambitus entry = new Ambitus();
+                entry.setUserId(jsonObject.getString("userId"));
+                entry.setHasActivity(jsonObject.getBoolean("hasActivity"));
+                entry.setDistance(jsonObject.getDouble("distance"));
+                entry.setImg(jsonObject.getString("img"));
+                entry.setNikename(jsonObject.getString("nikename"));
+                entry.setUtype(jsonObject.getString("utype"));
+                ambitus.add(entry);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -75,13 +75,13 @@ public class AmbitusActivity extends BaseActivity implements View.OnClickListene
         for (int i = 0; i < ambitus.size(); i++) {
             for (int j = i + 1; j < ambitus.size(); j++) {
                 if (ambitus.get(i).getDistance() > ambitus.get(j).getDistance()) {
-                    Ambitus a = ambitus.get(i);
+                    Ambitus farther = ambitus.get(i);
                     ambitus.set(i, ambitus.get(j));
-                    ambitus.set(j, a);
+                    ambitus.set(j, farther);
                 }
             }
         }
-        commodityAdapter = new CommonAdapter<Ambitus>(mContext, ambitus, R.layout.item_ambitus) {
+        ambitusAdapter = new CommonAdapter<Ambitus>(mContext, ambitus, R.layout.item_ambitus) {
             @Override
             public void convert(ViewHolder helper, Ambitus item, int position) {
                 imageLoader.displayImage(MyConstants.IMAGE_URL + item.getImg(), (ImageView) helper.getView(R.id.iv_image), displayImageOptions, null);
@@ -119,7 +119,7 @@ public class AmbitusActivity extends BaseActivity implements View.OnClickListene
                 helper.setText(R.id.tv_distance, sDistance);
             }
         };
-        lv_list.setAdapter(commodityAdapter);
+        lv_list.setAdapter(ambitusAdapter);
         lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
