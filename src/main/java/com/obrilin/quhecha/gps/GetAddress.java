@@ -9,7 +9,7 @@ import com.baidu.location.LocationClientOption;
 
 public class GetAddress {
     protected LocationClient mLocClient;
-    protected MyLocationListenner myListener = new MyLocationListenner();
+    protected MyLocationListener myListener = new MyLocationListener();
     protected static int locationTime = 15000;
     private GetLocation getLocation;
 
@@ -36,15 +36,15 @@ public class GetAddress {
         mLocClient.start();
     }
 
-    public void setLocatio(GetLocation getloction) {
-        this.getLocation = getloction;
+    public void setLocatio(GetLocation callback) {
+        this.getLocation = callback;
     }
 
     public interface GetLocation {
         public void onLocation(BDLocation bdLocation);
     }
 
-    public class MyLocationListenner implements
+    public class MyLocationListener implements
             BDLocationListener {
 
         public void onReceivePoi(BDLocation poiLocation) {
