@@ -34,8 +34,8 @@ public class MyBitmap implements Serializable {
      * Items are added to the front, so a batch ends up reversed. The oldest are trimmed until
      * count are left.
      */
-    public void addBitmap(ArrayList<Bitmap> b) {
-        for (Bitmap bitmap1 : b) {
+    public void addBitmap(ArrayList<Bitmap> bitmaps) {
+        for (Bitmap bitmap1 : bitmaps) {
             this.bitmapList.addFirst(bitmap1);
         }
         while (this.bitmapList.size() > this.count) {
@@ -47,8 +47,8 @@ public class MyBitmap implements Serializable {
      * After one front insert, the element at index count is the oldest, so the size stays at most
      * count.
      */
-    public void addBitmap(Bitmap b) {
-        this.bitmapList.addFirst(b);
+    public void addBitmap(Bitmap newBitmap) {
+        this.bitmapList.addFirst(newBitmap);
         if (this.bitmapList.size() > this.count) {
             this.bitmapList.remove(this.count);
         }
@@ -72,8 +72,8 @@ public class MyBitmap implements Serializable {
     /**
      * This list overload fills path1, while the single-path add, removal and count use path.
      */
-    public void addPath(ArrayList<String> b) {
-        for (String p : b) {
+    public void addPath(ArrayList<String> paths) {
+        for (String p : paths) {
             this.path1.addFirst(p);
         }
         while (this.path1.size() > this.count) {
