@@ -158,9 +158,8 @@ public class HomeTabFragmentOne extends Fragment implements View.OnClickListener
                         if (!isOuterFrameGetWidth) {
                             isOuterFrameGetWidth = true;
                             ll_outer_frame.getViewTreeObserver().addOnGlobalLayoutListener(this);
-                            final float width = ll_outer_frame.getWidth();
 
-                            startOuterFrame(width);
+                            startOuterFrame(ll_outer_frame.getWidth());
                         }
                     }
                 });
@@ -524,13 +523,13 @@ public class HomeTabFragmentOne extends Fragment implements View.OnClickListener
      * onItemClick.
      */
     private void addShareData(int image, String title, String shareTitle, String shareText, String shareUrl, String shareImage) {
-        ShareEntity s = new ShareEntity();
-        s.setImage(image);
-        s.setTitle(title);
-        s.setShareTitle(shareTitle);
-        s.setShareText(shareText);
-        s.setShareUrl(shareUrl);
-        s.setShareImage(shareImage);
-        shareEntity.add(s);
+        ShareEntity entity = new ShareEntity();
+        entity.setImage(image);
+        entity.setTitle(title);
+        entity.setShareTitle(shareTitle);
+        entity.setShareText(shareText);
+        entity.setShareUrl(shareUrl);
+        entity.setShareImage(shareImage);
+        shareEntity.add(entity);
     }
 }
