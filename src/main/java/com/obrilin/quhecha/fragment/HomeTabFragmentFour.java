@@ -328,7 +328,7 @@ public class HomeTabFragmentFour extends Fragment implements View.OnClickListene
     private  void systemPhoto() {
         Intent intent = getImageClipIntent();
         intent.putExtra(MediaStore.EXTRA_OUTPUT,picUri);
-        startActivityForResult(intent, 65281);
+        startActivityForResult(intent, MyConstants.SYS_INTENT_REQUEST);
     }
 
     /**
@@ -337,7 +337,7 @@ public class HomeTabFragmentFour extends Fragment implements View.OnClickListene
     private void cameraPhoto() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, picUri);
-        startActivityForResult(intent, 65282);
+        startActivityForResult(intent, MyConstants.CAMERA_INTENT_REQUEST);
     }
 
     /**
@@ -367,7 +367,7 @@ public class HomeTabFragmentFour extends Fragment implements View.OnClickListene
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
             //从系统获取照片
-            if (requestCode == 65281 && resultCode == getActivity().RESULT_OK && null != data) {
+            if (requestCode == MyConstants.SYS_INTENT_REQUEST && resultCode == getActivity().RESULT_OK && null != data) {
                 // 相册没有按要求裁剪并保存到locationPath时，复制所选的图片
                 if (!file.exists() && data.getData() != null) {
                     try {
@@ -391,7 +391,7 @@ public class HomeTabFragmentFour extends Fragment implements View.OnClickListene
                 return;
             }
             //选择相机照片
-            if (requestCode == 65282 && resultCode == getActivity().RESULT_OK) {
+            if (requestCode == MyConstants.CAMERA_INTENT_REQUEST && resultCode == getActivity().RESULT_OK) {
                 if (BitmapUtil.isSDCardPresent()) {
                     crop(picUri);
                 } else {
@@ -400,7 +400,7 @@ public class HomeTabFragmentFour extends Fragment implements View.OnClickListene
             }
 
             //剪切图片返回
-            if (requestCode == 65283 && resultCode == getActivity().RESULT_OK) {
+            if (requestCode == MyConstants.CUT_PHOTO && resultCode == getActivity().RESULT_OK) {
                 if (data != null) {
                     try {
                         BitmapHelper.compressBitmap(locationPath);
@@ -429,7 +429,7 @@ public class HomeTabFragmentFour extends Fragment implements View.OnClickListene
         intent.putExtra("noFaceDetection", true);
         intent.putExtra("return-data", false);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-        startActivityForResult(intent, 65283);
+        startActivityForResult(intent, MyConstants.CUT_PHOTO);
     }
 
     /**
