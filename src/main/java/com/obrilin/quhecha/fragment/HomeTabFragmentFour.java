@@ -193,10 +193,10 @@ public class HomeTabFragmentFour extends Fragment implements View.OnClickListene
 
                 }else {
 
-                    final MaterialDialog mBuilder = new MaterialDialog(mContext, true, true);
-                    mBuilder.setTitle(mContext.getResources().getString(R.string.prompt));
-                    mBuilder.setMessage("是否退出登录？");
-                    mBuilder.setPositiveButton(mContext.getResources().getString(R.string.ok), new View.OnClickListener() {
+                    final MaterialDialog dialog = new MaterialDialog(mContext, true, true);
+                    dialog.setTitle(mContext.getResources().getString(R.string.prompt));
+                    dialog.setMessage("是否退出登录？");
+                    dialog.setPositiveButton(mContext.getResources().getString(R.string.ok), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
 
@@ -208,17 +208,17 @@ public class HomeTabFragmentFour extends Fragment implements View.OnClickListene
 
                             ll_already_logged_in.setVisibility(View.GONE);
                             ll_not_landing.setVisibility(View.VISIBLE);
-                            mBuilder.dismiss();
+                            dialog.dismiss();
                         }
                     });
-                    mBuilder.setNegativeButton(mContext.getResources().getString(R.string.call_off), new View.OnClickListener() {
+                    dialog.setNegativeButton(mContext.getResources().getString(R.string.call_off), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            mBuilder.dismiss();
+                            dialog.dismiss();
                         }
                     });
 
-                    mBuilder.show();
+                    dialog.show();
                 }
             }
         });
@@ -503,32 +503,32 @@ public class HomeTabFragmentFour extends Fragment implements View.OnClickListene
     }
 
     //上传图片
-    private void uploadImage(String uri) {
+    private void uploadImage(String path) {
 
         Map<String,String> params = new HashMap<>();
 
         params.put("uid", MyCache.getUserId(mContext));
 
-        final File file = new File(uri);
+        final File file = new File(path);
 
         MultipartRequest multipartRequest = new MultipartRequest(MyConstants.USER_IMG_UPLOAD,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String s) {
+                    public void onResponse(String response) {
 
                         try {
-                            String str = new String(s.getBytes("ISO-8859-1"), "UTF-8");
+                            String body = new String(response.getBytes("ISO-8859-1"), "UTF-8");
 
-                            JSONObject object = new JSONObject(str);
+                            JSONObject jsonObject = new JSONObject(body);
 
-                            if(object.getString("result").equals("1")){
+                            if(jsonObject.getString("result").equals("1")){
 
-                                JSONObject data = object.getJSONObject("data");
+                                JSONObject data = jsonObject.getJSONObject("data");
                                 JSONObject userImg = data.getJSONObject("userImg");
                                 MyCache.setImage(mContext,userImg.getString("img"));
                             }
 
-                            MyToast.showMessage(object.getString("msg"));
+                            MyToast.showMessage(jsonObject.getString("msg"));
 
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
