@@ -349,19 +349,19 @@ public class ReleaseManagementActivity extends BaseActivity implements View.OnCl
                     if (jsonObject.getString("result").equals("1")) {
                         JSONArray yuechaMylist = jsonObject.getJSONObject("data").getJSONArray("yuechaMylist");
                         for (int i = 0; i < yuechaMylist.length(); i++) {
-                            JSONObject list = yuechaMylist.getJSONObject(i);
+                            JSONObject item = yuechaMylist.getJSONObject(i);
                             Publish p = new Publish();
-                            p.setId(list.getString("id"));
-                            p.setImg(list.getString("img"));
-                            p.setTitle(list.getString("title"));
-                            p.setAddress(list.getString("address"));
-                            p.setClick(list.getString("click"));
-                            p.setNumber(list.getString("number"));
-                            p.setGender(list.getString("gender"));
-                            p.setComment_counts(list.getString("comment_counts"));
-                            p.setBaoming_counts(list.getString("baoming_counts"));
-                            p.setStart_date(list.getString("start_date"));
-                            p.setState(list.getString("state"));
+                            p.setId(item.getString("id"));
+                            p.setImg(item.getString("img"));
+                            p.setTitle(item.getString("title"));
+                            p.setAddress(item.getString("address"));
+                            p.setClick(item.getString("click"));
+                            p.setNumber(item.getString("number"));
+                            p.setGender(item.getString("gender"));
+                            p.setComment_counts(item.getString("comment_counts"));
+                            p.setBaoming_counts(item.getString("baoming_counts"));
+                            p.setStart_date(item.getString("start_date"));
+                            p.setState(item.getString("state"));
                             publishData.add(p);
                         }
                         publishAdapter.notifyDataSetChanged();
@@ -402,23 +402,23 @@ public class ReleaseManagementActivity extends BaseActivity implements View.OnCl
         XMenuCreator creator = new XMenuCreator() {
             @Override
             public void create(XMenu menu) {
-                XMenuItem openItem = new XMenuItem(getApplicationContext());
-                openItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
+                XMenuItem closeItem = new XMenuItem(getApplicationContext());
+                closeItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
                 // Each menu item is 90 dp wide, so the two publish items open 180 dp of swipe
                 // space.
-                openItem.setWidth(dp2px(90));
-                openItem.setTitle("关闭");
-                openItem.setTitleSize(18);
-                openItem.setTitleColor(Color.WHITE);
-                menu.addMenuItem(openItem);
+                closeItem.setWidth(dp2px(90));
+                closeItem.setTitle("关闭");
+                closeItem.setTitleSize(18);
+                closeItem.setTitleColor(Color.WHITE);
+                menu.addMenuItem(closeItem);
 
-                XMenuItem deleteItem = new XMenuItem(getApplicationContext());
-                deleteItem.setBackground(new ColorDrawable(Color.rgb(77, 190, 33)));
-                deleteItem.setWidth(dp2px(90));
-                deleteItem.setTitle("编辑");
-                deleteItem.setTitleSize(18);
-                deleteItem.setTitleColor(Color.WHITE);
-                menu.addMenuItem(deleteItem);
+                XMenuItem editItem = new XMenuItem(getApplicationContext());
+                editItem.setBackground(new ColorDrawable(Color.rgb(77, 190, 33)));
+                editItem.setWidth(dp2px(90));
+                editItem.setTitle("编辑");
+                editItem.setTitleSize(18);
+                editItem.setTitleColor(Color.WHITE);
+                menu.addMenuItem(editItem);
             }
         };
         lv_list.setMenuCreator(creator);
@@ -458,13 +458,13 @@ public class ReleaseManagementActivity extends BaseActivity implements View.OnCl
         XMenuCreator creator = new XMenuCreator() {
             @Override
             public void create(XMenu menu) {
-                XMenuItem openItem = new XMenuItem(getApplicationContext());
-                openItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
-                openItem.setWidth(dp2px(90));
-                openItem.setTitle("放弃报名");
-                openItem.setTitleSize(18);
-                openItem.setTitleColor(Color.WHITE);
-                menu.addMenuItem(openItem);
+                XMenuItem withdrawItem = new XMenuItem(getApplicationContext());
+                withdrawItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
+                withdrawItem.setWidth(dp2px(90));
+                withdrawItem.setTitle("放弃报名");
+                withdrawItem.setTitleSize(18);
+                withdrawItem.setTitleColor(Color.WHITE);
+                menu.addMenuItem(withdrawItem);
             }
         };
         lv_list.setMenuCreator(creator);
@@ -501,25 +501,25 @@ public class ReleaseManagementActivity extends BaseActivity implements View.OnCl
                     if (jsonObject.getString("result").equals("1")) {
                         JSONArray yuechaMylist = jsonObject.getJSONObject("data").getJSONArray("yuechaMylist");
                         for (int i = 0; i < yuechaMylist.length(); i++) {
-                            JSONObject list = yuechaMylist.getJSONObject(i);
+                            JSONObject item = yuechaMylist.getJSONObject(i);
                             Partake p = new Partake();
-                            p.setId(list.getString("id"));
-                            p.setImg(list.getString("img"));
-                            p.setTitle(list.getString("title"));
-                            p.setAddress(list.getString("address"));
-                            p.setClick(list.getString("click"));
-                            p.setNumber(list.getString("number"));
-                            p.setGender(list.getString("gender"));
-                            p.setComment_counts(list.getString("comment_counts"));
-                            p.setBaoming_counts(list.getString("baoming_counts"));
-                            p.setStart_date(list.getString("start_date"));
-                            p.setState(list.getString("state"));
-                            p.setJuli(list.getString("juli"));
-                            p.setNikename(list.getString("nikename"));
-                            p.setUimg(list.getString("uimg"));
-                            p.setType(list.getString("type"));
-                            p.setUtype(list.getString("utype"));
-                            p.setPrice(list.getString("price"));
+                            p.setId(item.getString("id"));
+                            p.setImg(item.getString("img"));
+                            p.setTitle(item.getString("title"));
+                            p.setAddress(item.getString("address"));
+                            p.setClick(item.getString("click"));
+                            p.setNumber(item.getString("number"));
+                            p.setGender(item.getString("gender"));
+                            p.setComment_counts(item.getString("comment_counts"));
+                            p.setBaoming_counts(item.getString("baoming_counts"));
+                            p.setStart_date(item.getString("start_date"));
+                            p.setState(item.getString("state"));
+                            p.setJuli(item.getString("juli"));
+                            p.setNikename(item.getString("nikename"));
+                            p.setUimg(item.getString("uimg"));
+                            p.setType(item.getString("type"));
+                            p.setUtype(item.getString("utype"));
+                            p.setPrice(item.getString("price"));
                             partakeData.add(p);
                         }
                         partakeAdapter.notifyDataSetChanged();
@@ -565,7 +565,7 @@ public class ReleaseManagementActivity extends BaseActivity implements View.OnCl
                     isPosition = false;
                     // isPosition changes right away, but the list switches adapter and reloads
                     // only when the 250 ms slide ends, in onAnimationEnd.
-                    lift();
+                    left();
                 }
                 break;
             case R.id.tv_partake:
@@ -624,7 +624,7 @@ public class ReleaseManagementActivity extends BaseActivity implements View.OnCl
     /**
      * Runs when the slide back ends. It mirrors rightData for the publish tab.
      */
-    private void liftData() {
+    private void leftData() {
         page = 1;
         publishData.clear();
         lv_list.setAdapter(publishAdapter);
@@ -632,7 +632,7 @@ public class ReleaseManagementActivity extends BaseActivity implements View.OnCl
         myPublish();
     }
 
-    private void lift() {
+    private void left() {
         PropertyValuesHolder holder = PropertyValuesHolder.ofFloat(
                 "translationX", distance, 0);
         ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(v, holder);
@@ -647,7 +647,7 @@ public class ReleaseManagementActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                liftData();
+                leftData();
             }
 
             @Override
@@ -667,18 +667,18 @@ public class ReleaseManagementActivity extends BaseActivity implements View.OnCl
      * cancel(false) withdraws a sign-up and sends no state. Both send the id field as it was when
      * the request started.
      */
-    private void cancel(final boolean judge) {
+    private void cancel(final boolean closeEvent) {
         Map<String, String> map = new HashMap<>();
         // The key decides the server action. state is only added in the close case, and by then a
         // popup button has already set it.
-        if (judge) {
+        if (closeEvent) {
             map.put("key", "cancel");
         } else {
             map.put("key", "cancel_baoming");
         }
         map.put("id", id);
         map.put("uid", MyCache.getUserId(mContext));
-        if (judge) {
+        if (closeEvent) {
             map.put("state", state);
         }
         new HttpRequest(mContext, MyConstants.YUECHA_DO, map, new HttpRequest.Success() {
