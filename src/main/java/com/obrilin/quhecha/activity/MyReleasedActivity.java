@@ -69,7 +69,7 @@ public class MyReleasedActivity extends BaseActivity implements View.OnClickList
         tv_title = (TextView) findViewById(R.id.tv_title);
         iv_back = (ImageView) findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
-        v = (View) findViewById(R.id.v);
+        v = findViewById(R.id.v);
         tv_publish = (TextView) findViewById(R.id.tv_publish);
         tv_publish.setOnClickListener(this);
         tv_partake = (TextView) findViewById(R.id.tv_partake);
@@ -275,26 +275,26 @@ public class MyReleasedActivity extends BaseActivity implements View.OnClickList
         map.put("maxid", "");
         new HttpRequest(mContext, MyConstants.YUECHA_MYLIST, map, new HttpRequest.Success() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 try {
-                    String string = new String(s.getBytes("ISO-8859-1"), "UTF-8");
+                    String string = new String(response.getBytes("ISO-8859-1"), "UTF-8");
                     JSONObject jsonObject = new JSONObject(string);
                     if (jsonObject.getString("result").equals("1")) {
                         JSONArray yuechaMylist = jsonObject.getJSONObject("data").getJSONArray("yuechaMylist");
                         for (int i = 0; i < yuechaMylist.length(); i++) {
-                            JSONObject list = yuechaMylist.getJSONObject(i);
+                            JSONObject item = yuechaMylist.getJSONObject(i);
                             Publish p = new Publish();
-                            p.setId(list.getString("id"));
-                            p.setImg(list.getString("img"));
-                            p.setTitle(list.getString("title"));
-                            p.setAddress(list.getString("address"));
-                            p.setClick(list.getString("click"));
-                            p.setNumber(list.getString("number"));
-                            p.setGender(list.getString("gender"));
-                            p.setComment_counts(list.getString("comment_counts"));
-                            p.setBaoming_counts(list.getString("baoming_counts"));
-                            p.setStart_date(list.getString("start_date"));
-                            p.setState(list.getString("state"));
+                            p.setId(item.getString("id"));
+                            p.setImg(item.getString("img"));
+                            p.setTitle(item.getString("title"));
+                            p.setAddress(item.getString("address"));
+                            p.setClick(item.getString("click"));
+                            p.setNumber(item.getString("number"));
+                            p.setGender(item.getString("gender"));
+                            p.setComment_counts(item.getString("comment_counts"));
+                            p.setBaoming_counts(item.getString("baoming_counts"));
+                            p.setStart_date(item.getString("start_date"));
+                            p.setState(item.getString("state"));
                             publishData.add(p);
                         }
                         publishAdapter.notifyDataSetChanged();
@@ -341,32 +341,32 @@ public class MyReleasedActivity extends BaseActivity implements View.OnClickList
         map.put("maxid", "");
         new HttpRequest(mContext, MyConstants.YUECHA_MYLIST, map, new HttpRequest.Success() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 try {
-                    String string = new String(s.getBytes("ISO-8859-1"), "UTF-8");
+                    String string = new String(response.getBytes("ISO-8859-1"), "UTF-8");
                     JSONObject jsonObject = new JSONObject(string);
                     if (jsonObject.getString("result").equals("1")) {
                         JSONArray yuechaMylist = jsonObject.getJSONObject("data").getJSONArray("yuechaMylist");
                         for (int i = 0; i < yuechaMylist.length(); i++) {
-                            JSONObject list = yuechaMylist.getJSONObject(i);
+                            JSONObject item = yuechaMylist.getJSONObject(i);
                             Partake p = new Partake();
-                            p.setId(list.getString("id"));
-                            p.setImg(list.getString("img"));
-                            p.setTitle(list.getString("title"));
-                            p.setAddress(list.getString("address"));
-                            p.setClick(list.getString("click"));
-                            p.setNumber(list.getString("number"));
-                            p.setGender(list.getString("gender"));
-                            p.setComment_counts(list.getString("comment_counts"));
-                            p.setBaoming_counts(list.getString("baoming_counts"));
-                            p.setStart_date(list.getString("start_date"));
-                            p.setState(list.getString("state"));
-                            p.setJuli(list.getString("juli"));
-                            p.setNikename(list.getString("nikename"));
-                            p.setUimg(list.getString("uimg"));
-                            p.setType(list.getString("type"));
-                            p.setUtype(list.getString("utype"));
-                            p.setPrice(list.getString("price"));
+                            p.setId(item.getString("id"));
+                            p.setImg(item.getString("img"));
+                            p.setTitle(item.getString("title"));
+                            p.setAddress(item.getString("address"));
+                            p.setClick(item.getString("click"));
+                            p.setNumber(item.getString("number"));
+                            p.setGender(item.getString("gender"));
+                            p.setComment_counts(item.getString("comment_counts"));
+                            p.setBaoming_counts(item.getString("baoming_counts"));
+                            p.setStart_date(item.getString("start_date"));
+                            p.setState(item.getString("state"));
+                            p.setJuli(item.getString("juli"));
+                            p.setNikename(item.getString("nikename"));
+                            p.setUimg(item.getString("uimg"));
+                            p.setType(item.getString("type"));
+                            p.setUtype(item.getString("utype"));
+                            p.setPrice(item.getString("price"));
                             partakeData.add(p);
                         }
                         partakeAdapter.notifyDataSetChanged();
@@ -406,7 +406,7 @@ public class MyReleasedActivity extends BaseActivity implements View.OnClickList
             case R.id.tv_publish:
                 if (isPosition) {
                     isPosition = false;
-                    lift();
+                    left();
                 }
                 break;
             case R.id.tv_partake:
@@ -458,14 +458,14 @@ public class MyReleasedActivity extends BaseActivity implements View.OnClickList
         });
     }
 
-    private void liftData() {
+    private void leftData() {
         page = 1;
         publishData.clear();
         lv_list.setAdapter(publishAdapter);
         myPublish();
     }
 
-    private void lift() {
+    private void left() {
         // 参数1：属性名 参数2：起止值
         PropertyValuesHolder pvhTranslateX = PropertyValuesHolder.ofFloat(
                 "translationX", distance, 0);
@@ -483,7 +483,7 @@ public class MyReleasedActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                liftData();
+                leftData();
             }
 
             @Override
