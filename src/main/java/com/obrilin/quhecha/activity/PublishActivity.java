@@ -90,8 +90,8 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
     private String selectSex = "";
     private String selectSexId = "不限";
-    private String selsctClass = "";
-    private String selsctClassId = "1";
+    private String selectClass = "";
+    private String selectClassId = "1";
 
     private GetAddress getAddress ;
 
@@ -194,8 +194,8 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void initData() {
         timePopupWindow();
-        selsctSexPopupWindow();
-        selsctClassPopupWindow();
+        selectSexPopupWindow();
+        selectClassPopupWindow();
 
         tpv = new TimePickerView(PublishActivity.this, TimePickerView.Type.MONTH_DAY_HOUR_MIN);
         Calendar calendar = Calendar.getInstance();
@@ -266,9 +266,9 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                     // again as UTF-8. This restores Chinese text from a response that was decoded
                     // as Latin-1, which is Volley's default when no charset is given. Removing
                     // this step garbles every non-ASCII field.
-                    String r=new String(response.getBytes("ISO-8859-1"), "UTF-8");
-                    MyLog.d(r);
-                    JSONObject jsonObject=new JSONObject(r);
+                    String string=new String(response.getBytes("ISO-8859-1"), "UTF-8");
+                    MyLog.d(string);
+                    JSONObject jsonObject=new JSONObject(string);
                     if (jsonObject.getString("result").equals("1")){
                         JSONObject yuchaEdit = jsonObject.getJSONObject("data").getJSONObject("yuchaEdit");
 
@@ -287,18 +287,18 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                         tv_time.setText(yuchaEdit.getString("sdate"));
                         // type uses the same ids as the class picker, which are picker index + 1:
                         // 1 is average and shows the money row, 2 is my_pay, 3 is do_not_pay.
-                        selsctClassId = yuchaEdit.getString("type");
-                        if (selsctClassId.equals("1")){
+                        selectClassId = yuchaEdit.getString("type");
+                        if (selectClassId.equals("1")){
                             ll_money.setVisibility(View.VISIBLE);
                         }else{
                             ll_money.setVisibility(View.GONE);
                         }
 
-                        if (selsctClassId.equals("1")){
+                        if (selectClassId.equals("1")){
                             tv_class.setText(getResources().getString(R.string.average));
-                        }else if (selsctClassId.equals("2")){
+                        }else if (selectClassId.equals("2")){
                             tv_class.setText(getResources().getString(R.string.my_pay));
-                        }else if (selsctClassId.equals("3")){
+                        }else if (selectClassId.equals("3")){
                             tv_class.setText(getResources().getString(R.string.do_not_pay));
                         }
 
@@ -347,11 +347,11 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                 selectImage.add(filePath);
             }
             myAdapter.notifyDataSetChanged();
-        }else if (requestCode == 65282 && resultCode == Activity.RESULT_OK){
+        }else if (requestCode == MyConstants.CAMERA_INTENT_REQUEST && resultCode == Activity.RESULT_OK){
             if (BitmapUtil.isSDCardPresent()) {
-                String assets_image = picUri.toString().replaceAll("file://", "");
-                BitmapHelper.compressBitmap(assets_image);
-                selectImage.add(assets_image);
+                String photoPath = picUri.toString().replaceAll("file://", "");
+                BitmapHelper.compressBitmap(photoPath);
+                selectImage.add(photoPath);
                 myAdapter.notifyDataSetChanged();
             }else{
                 MyToast.showMessage(getResources().getString(R.string.sd_card_not_available));
@@ -408,7 +408,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
     }
 
-    private void selsctSexPopupWindow() {
+    private void selectSexPopupWindow() {
         View contentView = getLayoutInflater().inflate(R.layout.popup_window_select_public, null);
         selectSexPop = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         selectSexPop.setOutsideTouchable(true);
@@ -457,7 +457,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         });
     }
 
-    private void selsctClassPopupWindow() {
+    private void selectClassPopupWindow() {
         View contentView = getLayoutInflater().inflate(R.layout.popup_window_select_public, null);
         selectClassPop = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         selectClassPop.setOutsideTouchable(true);
@@ -469,7 +469,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         tv_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tv_class.setText(selsctClass);
+                tv_class.setText(selectClass);
                 selectClassPop.dismiss();
             }
         });
@@ -479,10 +479,10 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         list.add(getResources().getString(R.string.my_pay));
         list.add(getResources().getString(R.string.do_not_pay));
         snp_.setData(list);
-        // The first option is shown at once, matching the initial selsctClassId "1".
+        // The first option is shown at once, matching the initial selectClassId "1".
         snp_.setDefault(0);
-        selsctClass = list.get(0);
-        tv_class.setText(selsctClass);
+        selectClass = list.get(0);
+        tv_class.setText(selectClass);
         snp_.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener() {
             @Override
             public void selecting(int id, String text) {
@@ -491,14 +491,14 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void endSelect(int id, String text) {
-                selsctClass = text;
+                selectClass = text;
                 // The label, the type and the money row follow the wheel together, with or without OK.
-                tv_class.setText(selsctClass);
+                tv_class.setText(selectClass);
                 // Wheel indices are zero-based, so index 0 becomes type "1". The type ids depend
                 // on the order of the three strings added above.
-                selsctClassId = String.valueOf(id+1);
+                selectClassId = String.valueOf(id+1);
 
-                if (selsctClassId.equals("1")){
+                if (selectClassId.equals("1")){
                     ll_money.setVisibility(View.VISIBLE);
                 }else{
                     ll_money.setVisibility(View.GONE);
@@ -529,10 +529,10 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         map.put("latitude", latitude);
         map.put("number", et_number_of_people.getText().toString().trim());
         map.put("gender", selectSexId);
-        map.put("type", selsctClassId);
+        map.put("type", selectClassId);
 
         // price is posted only for type 1, the only type for which the money row is visible.
-        if (selsctClassId.equals("1"))
+        if (selectClassId.equals("1"))
             map.put("price", et_money.getText().toString().trim());
 
         map.put("title", et_title.getText().toString().trim());
@@ -542,8 +542,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         // selected path, in the grid's order.
         ArrayList<File> file = new ArrayList<>();
         for (String path : selectImage) {
-            File f = new File(path);
-            file.add(f);
+            file.add(new File(path));
         }
 
         // A new request queue is created on every submit. Each image goes out as its own multipart
@@ -552,13 +551,13 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                 MyConstants.YUECHA_DO,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String s) {
+                    public void onResponse(String response) {
                         try {
                             // Same ISO-8859-1 to UTF-8 re-decoding as in getEditData, so that the
                             // msg shown in the toast is readable Chinese.
-                            String r=new String(s.getBytes("ISO-8859-1"), "UTF-8");
-                            MyLog.d(r);
-                            JSONObject jsonObject=new JSONObject(r);
+                            String string=new String(response.getBytes("ISO-8859-1"), "UTF-8");
+                            MyLog.d(string);
+                            JSONObject jsonObject=new JSONObject(string);
                             // The activity closes only when result is "1". The server's msg is
                             // shown in both cases.
                             if (jsonObject.getString("result").equals("1")) {
@@ -645,6 +644,6 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
         // thumbnail. onActivityResult therefore reads the photo from picUri, not from the returned
         // Intent.
         intent.putExtra(MediaStore.EXTRA_OUTPUT, picUri);
-        startActivityForResult(intent, 65282); // 照相
+        startActivityForResult(intent, MyConstants.CAMERA_INTENT_REQUEST); // 照相
     }
 }
