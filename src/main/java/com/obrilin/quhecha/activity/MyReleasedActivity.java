@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.andview.refreshview.XRefreshView;
 import com.baidu.location.BDLocation;
@@ -324,7 +325,7 @@ public class MyReleasedActivity extends BaseActivity implements View.OnClickList
                 xrv.stopLoadMore();
                 MyToast.showMessage(VolleyErrorHelper.getMessage(volleyError, mContext));
             }
-        }, 1);
+        }, Request.Method.POST);
     }
 
     /*********************************我参与的接口*********************************/
@@ -394,7 +395,7 @@ public class MyReleasedActivity extends BaseActivity implements View.OnClickList
                 xrv.stopLoadMore();
                 MyToast.showMessage(VolleyErrorHelper.getMessage(volleyError, mContext));
             }
-        }, 1);
+        }, Request.Method.POST);
     }
 
     @Override

@@ -23,6 +23,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.baidu.location.BDLocation;
@@ -328,7 +329,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             public void onFail(VolleyError error) {
                 MyToast.showMessage(VolleyErrorHelper.getMessage(error, mContext));
             }
-        }, 1);
+        }, Request.Method.POST);
     }
 
     @Override

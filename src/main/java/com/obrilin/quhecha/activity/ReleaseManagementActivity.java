@@ -22,6 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.andview.refreshview.XRefreshView;
 import com.baidu.location.BDLocation;
@@ -391,7 +392,7 @@ public class ReleaseManagementActivity extends BaseActivity implements View.OnCl
                 xrv.stopLoadMore();
                 MyToast.showMessage(VolleyErrorHelper.getMessage(volleyError, mContext));
             }
-        }, 1);
+        }, Request.Method.POST);
     }
 
     /**
@@ -549,7 +550,7 @@ public class ReleaseManagementActivity extends BaseActivity implements View.OnCl
                 xrv.stopLoadMore();
                 MyToast.showMessage(VolleyErrorHelper.getMessage(volleyError, mContext));
             }
-        }, 1);
+        }, Request.Method.POST);
     }
 
     @Override
@@ -706,7 +707,7 @@ public class ReleaseManagementActivity extends BaseActivity implements View.OnCl
             public void onFail(VolleyError volleyError) {
                 MyToast.showMessage(VolleyErrorHelper.getMessage(volleyError, mContext));
             }
-        }, 1);
+        }, Request.Method.POST);
     }
 
     private void cancelPopupWindow() {
