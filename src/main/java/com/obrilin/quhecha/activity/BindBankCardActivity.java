@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.obrilin.quhecha.R;
 import com.obrilin.quhecha.common.BaseActivity;
@@ -130,6 +131,6 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 		        materialDialog.dismiss();
                 MyToast.showMessage(VolleyErrorHelper.getMessage(volleyError, mContext));
             }
-        }, 1);
+        }, Request.Method.POST);
     }
 }

@@ -14,6 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.obrilin.quhecha.R;
 import com.obrilin.quhecha.common.BaseActivity;
@@ -281,6 +282,6 @@ public class EditActivity extends BaseActivity implements OnClickListener {
 				materialDialog.dismiss();
 				MyToast.showMessage(VolleyErrorHelper.getMessage(error, mContext));
 			}
-		}, 1);
+		}, Request.Method.POST);
 	}
 }

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.obrilin.quhecha.R;
 import com.obrilin.quhecha.common.BaseActivity;
@@ -139,6 +140,6 @@ public class PaymentPasswordActivity extends BaseActivity implements View.OnClic
                 materialDialog.dismiss();
                 MyToast.showMessage(VolleyErrorHelper.getMessage(volleyError, mContext));
             }
-        }, 1);
+        }, Request.Method.POST);
     }
 }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.obrilin.quhecha.R;
 import com.obrilin.quhecha.adapter.CommonAdapter;
@@ -189,7 +190,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 materialDialog.dismiss();
                 MyToast.showMessage(VolleyErrorHelper.getMessage(error , mContext));
             }
-        } , 1);
+        } , Request.Method.POST);
     }
 
     /**
@@ -245,6 +246,6 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 materialDialog.dismiss();
                 MyToast.showMessage(VolleyErrorHelper.getMessage(error , mContext));
             }
-        } , 1);
+        } , Request.Method.POST);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.andview.refreshview.XRefreshView;
 import com.obrilin.quhecha.R;
@@ -153,6 +154,6 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                 xrv.stopLoadMore();
                 MyToast.showMessage(VolleyErrorHelper.getMessage(error , mContext));
             }
-        } , 1);
+        } , Request.Method.POST);
     }
 }

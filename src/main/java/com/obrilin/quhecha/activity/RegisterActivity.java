@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.obrilin.quhecha.R;
 import com.obrilin.quhecha.common.BaseActivity;
@@ -224,7 +225,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 materialDialog.dismiss();
                 MyToast.showMessage(VolleyErrorHelper.getMessage(error, mContext));
             }
-        }, 1);
+        }, Request.Method.POST);
 
     }
 
@@ -288,7 +289,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 materialDialog.dismiss();
                 MyToast.showMessage(VolleyErrorHelper.getMessage(error, mContext));
             }
-        }, 1);
+        }, Request.Method.POST);
     }
 
     @Override

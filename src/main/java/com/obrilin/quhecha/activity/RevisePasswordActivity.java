@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.obrilin.quhecha.R;
 import com.obrilin.quhecha.common.BaseActivity;
@@ -131,6 +132,6 @@ public class RevisePasswordActivity extends BaseActivity implements View.OnClick
                 materialDialog.dismiss();
                 MyToast.showMessage(VolleyErrorHelper.getMessage(error, mContext));
             }
-        }, 1);
+        }, Request.Method.POST);
     }
 }

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.obrilin.quhecha.R;
 import com.obrilin.quhecha.common.BaseActivity;
@@ -134,7 +135,7 @@ public class UpdataMobileActivity extends BaseActivity implements View.OnClickLi
 				materialDialog.dismiss();
 				MyToast.showMessage(VolleyErrorHelper.getMessage(error, mContext));
 			}
-		}, 1);
+		}, Request.Method.POST);
 	}
 
 	/**
@@ -175,7 +176,7 @@ public class UpdataMobileActivity extends BaseActivity implements View.OnClickLi
 				materialDialog.dismiss();
 				MyToast.showMessage(VolleyErrorHelper.getMessage(error, mContext));
 			}
-		}, 1);
+		}, Request.Method.POST);
 	}
 
 	@Override
@@ -311,7 +312,7 @@ public class UpdataMobileActivity extends BaseActivity implements View.OnClickLi
 				materialDialog.dismiss();
 				MyToast.showMessage(VolleyErrorHelper.getMessage(error, mContext));
 			}
-		}, 1);
+		}, Request.Method.POST);
 	}
 
 	/**
@@ -354,6 +355,6 @@ public class UpdataMobileActivity extends BaseActivity implements View.OnClickLi
 				materialDialog.dismiss();
 				MyToast.showMessage(VolleyErrorHelper.getMessage(error, mContext));
 			}
-		}, 1);
+		}, Request.Method.POST);
 	}
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.obrilin.quhecha.R;
 import com.obrilin.quhecha.common.BaseActivity;
@@ -120,6 +121,6 @@ public class VerifyPaymentPasswordActivity extends BaseActivity implements View.
 				materialDialog.dismiss();
 				MyToast.showMessage(VolleyErrorHelper.getMessage(error, mContext));
 			}
-		}, 1);
+		}, Request.Method.POST);
 	}
 }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.obrilin.quhecha.R;
 import com.obrilin.quhecha.common.BaseActivity;
@@ -186,7 +187,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 			public void onFail(VolleyError error) {
 				MyToast.showMessage(VolleyErrorHelper.getMessage(error, mContext));
 			}
-		}, 1);
+		}, Request.Method.POST);
 	}
 	
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.obrilin.quhecha.R;
 import com.obrilin.quhecha.common.BaseActivity;
@@ -108,7 +109,7 @@ public class WithdrawCashConfirmActivity extends BaseActivity implements View.On
 				MyToast.showMessage(VolleyErrorHelper.getMessage(error, mContext));
 
 			}
-		}, 1);
+		}, Request.Method.POST);
 	}
 
 }
