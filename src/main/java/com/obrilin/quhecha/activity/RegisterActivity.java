@@ -194,18 +194,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         materialDialog = new MaterialDialog(mContext, false, false);
         materialDialog.hideKeyboard(getWindow().peekDecorView());
         materialDialog.setTitle(getResources().getString(R.string.loading));
-        View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_view, null);
-        materialDialog.setContentView(view);
+        materialDialog.setContentView(LayoutInflater.from(mContext).inflate(R.layout.dialog_view, null));
         materialDialog.show();
         Map<String, String> map = new HashMap<String, String>();
         map.put("key", "register");
         map.put("mobile", et_account_number.getText().toString().trim());
         new HttpRequest(mContext, MyConstants.SEND_MOBILE_CODE, map, new HttpRequest.Success() {
             @Override
-            public void onSuccess(String jsonObject) {
+            public void onSuccess(String response) {
                 try {
-                    jsonObject = new String(jsonObject.getBytes("ISO-8859-1"), "UTF-8");
-                    JSONObject jo = new JSONObject(jsonObject);
+                    response = new String(response.getBytes("ISO-8859-1"), "UTF-8");
+                    JSONObject jo = new JSONObject(response);
                     if (jo.getString("result").equals("1")) {
 
                     }
@@ -237,8 +236,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         materialDialog = new MaterialDialog(mContext, false, false);
         materialDialog.hideKeyboard(getWindow().peekDecorView());
         materialDialog.setTitle(getResources().getString(R.string.loading));
-        View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_view, null);
-        materialDialog.setContentView(view);
+        materialDialog.setContentView(LayoutInflater.from(mContext).inflate(R.layout.dialog_view, null));
         materialDialog.show();
         Map<String, String> map = new HashMap<String, String>();
         map.put("mobile", et_account_number.getText().toString().trim());
@@ -246,10 +244,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         map.put("password", MyEncryption.md5(et_password.getText().toString().trim()));
         new HttpRequest(mContext, MyConstants.REGISTER, map, new HttpRequest.Success() {
             @Override
-            public void onSuccess(String jsonObject) {
+            public void onSuccess(String response) {
                 try {
-                    jsonObject = new String(jsonObject.getBytes("ISO-8859-1"), "UTF-8");
-                    JSONObject jo = new JSONObject(jsonObject);
+                    response = new String(response.getBytes("ISO-8859-1"), "UTF-8");
+                    JSONObject jo = new JSONObject(response);
                     if (jo.getString("result").equals("1")) {
                         MyCache.setPassword(mContext, MyEncryption.encryptBASE64(et_password.getText().toString().trim()));
                         JSONObject data = jo.getJSONObject("data").getJSONObject("register");
