@@ -99,8 +99,7 @@ public class RevisePasswordActivity extends BaseActivity implements View.OnClick
         materialDialog = new MaterialDialog(mContext, false, false);
         materialDialog.hideKeyboard(getWindow().peekDecorView());
         materialDialog.setTitle(getResources().getString(R.string.loading));
-        View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_view, null);
-        materialDialog.setContentView(view);
+        materialDialog.setContentView(LayoutInflater.from(mContext).inflate(R.layout.dialog_view, null));
         materialDialog.show();
 
         Map<String, String> map = new HashMap<String, String>();
@@ -110,10 +109,10 @@ public class RevisePasswordActivity extends BaseActivity implements View.OnClick
         new HttpRequest(mContext, MyConstants.USER_PASS_EDIT, map, new HttpRequest.Success() {
 
             @Override
-            public void onSuccess(String jsonObject) {
+            public void onSuccess(String response) {
                 try {
-                    jsonObject = new String(jsonObject.getBytes("ISO-8859-1"), "UTF-8");
-                    JSONObject jo = new JSONObject(jsonObject);
+                    response = new String(response.getBytes("ISO-8859-1"), "UTF-8");
+                    JSONObject jo = new JSONObject(response);
                     if (jo.getString("result").equals("1")) {
                         MyCache.setPassword(mContext, MyEncryption.encryptBASE64(newPassword));
                         finish();
