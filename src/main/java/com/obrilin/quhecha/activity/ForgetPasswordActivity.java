@@ -181,8 +181,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSuccess(String response) {
                 try {
-                    String code = new String(response.getBytes("ISO-8859-1"), "UTF-8");
-                    JSONObject jsonObject = new JSONObject(code);
+                    String json = new String(response.getBytes("ISO-8859-1"), "UTF-8");
+                    JSONObject jsonObject = new JSONObject(json);
                     if (jsonObject.getString("result").equals("1")) {
                     }
                     MyToast.showMessage(jsonObject.getString("msg"));
@@ -223,8 +223,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSuccess(String response) {
                 try {
-                    String code = new String(response.getBytes("ISO-8859-1"), "UTF-8");
-                    JSONObject jsonObject = new JSONObject(code);
+                    String json = new String(response.getBytes("ISO-8859-1"), "UTF-8");
+                    JSONObject jsonObject = new JSONObject(json);
                     if (jsonObject.getString("result").equals("1")) {
                         startActivity(new Intent(mContext, LoginActivity.class));
                         finish();
