@@ -23,7 +23,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obrilin.quhecha.http.HttpRequest;
@@ -63,9 +62,9 @@ public class AuditingActivity extends BaseActivity implements OnClickListener {
     private PopupWindow imagePop;
     private int picType;
     /** 系统相册返回 */
-    private static final int CAMERA = 0xff01;
+    private static final int SYSTEM = 0xff01;
     /** 本地相机返回 */
-    private static final int SYSTEM = 0xff02;
+    private static final int CAMERA = 0xff02;
     private Uri picUri;
     private String locationPath;
 
@@ -225,19 +224,19 @@ public class AuditingActivity extends BaseActivity implements OnClickListener {
     private void cameraPhoto() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, picUri);
-        startActivityForResult(intent, SYSTEM);
+        startActivityForResult(intent, CAMERA);
     }
 
     private void systemPhoto() {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(intent, CAMERA);
+        startActivityForResult(intent, SYSTEM);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == CAMERA && resultCode == RESULT_OK && null != data) {
+        if (requestCode == SYSTEM && resultCode == RESULT_OK && null != data) {
             Uri uri = data.getData();
             String realPathFromURI = BitmapHelper.getRealPathFromURI(uri, this);
             BitmapHelper.compressBitmap(realPathFromURI);
@@ -248,7 +247,7 @@ public class AuditingActivity extends BaseActivity implements OnClickListener {
                 opposite = realPathFromURI;
                 iv_opposite.setImageBitmap(getDiskBitmap(realPathFromURI));
             }
-        } else if (requestCode == SYSTEM && resultCode == RESULT_OK) {
+        } else if (requestCode == CAMERA && resultCode == RESULT_OK) {
             BitmapHelper.compressBitmap(locationPath);
             if (BitmapUtil.isSDCardPresent()) {
                 if (picType == 1) {
@@ -303,12 +302,11 @@ public class AuditingActivity extends BaseActivity implements OnClickListener {
 		params.put("realname", et_name.getText().toString().trim());
 		params.put("gender", sex);
 		params.put("idcard", et_id_card.getText().toString().trim());
-		ArrayList<File> file = new ArrayList<File>();
-		file.add(new File(front));
-		file.add(new File(opposite));
+		ArrayList<File> files = new ArrayList<File>();
+		files.add(new File(front));
+		files.add(new File(opposite));
 		
-        RequestQueue mQueue = HttpRequest.getRequestQueue(mContext);
-        mQueue.add(new MultipartRequest(MyConstants.USER_IDCARD, new Response.Listener<String>() {
+        HttpRequest.getRequestQueue(mContext).add(new MultipartRequest(MyConstants.USER_IDCARD, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				try {
@@ -332,7 +330,7 @@ public class AuditingActivity extends BaseActivity implements OnClickListener {
 			public void onErrorResponse(VolleyError error) {
 		        materialDialog.dismiss();
 			}
-		}, "photo[]", file, params));
+		}, "photo[]", files, params));
 	}
 
 }
