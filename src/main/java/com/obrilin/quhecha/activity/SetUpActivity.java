@@ -88,7 +88,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
                 @Override
                 public void onClick(View v) {
                     // 删除缓存
-                    new AsyncTaskConstact().execute(0);
+                    new ClearCacheTask().execute(0);
                     mBuilder.dismiss();
                 }
             });
@@ -106,22 +106,20 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
     }
 
     // 异步操作
-    private class AsyncTaskConstact extends AsyncTask<Integer, Integer, Integer> {
+    private class ClearCacheTask extends AsyncTask<Integer, Integer, Integer> {
         // 后台操作开始之前
         @Override
         protected void onPreExecute() {
             materialDialog = new MaterialDialog(mContext, false, false);
             materialDialog.hideKeyboard(getWindow().peekDecorView());
             materialDialog.setTitle(getResources().getString(R.string.delete));
-            View view = LayoutInflater.from(SetUpActivity.this).inflate(R.layout.dialog_view, null);
-            materialDialog.setContentView(view);
+            materialDialog.setContentView(LayoutInflater.from(SetUpActivity.this).inflate(R.layout.dialog_view, null));
             materialDialog.show();
         }
 
         @Override
         protected Integer doInBackground(Integer... params) {
-            MyFile m = new MyFile();
-            m.deleteDirectory(path);
+            new MyFile().deleteDirectory(path);
             return 1;
         }
 
