@@ -150,10 +150,10 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 						tv_amount_of_money.setText(account.getString("balance"));
 						if (!account.getString("alipay").equals("0")) {
 							if (account.getString("alipay").length() > 8) {
-								String name = account.getString("alipay").substring(0, 3);
-								String phone = account.getString("alipay").substring(
+								String prefix = account.getString("alipay").substring(0, 3);
+								String suffix = account.getString("alipay").substring(
 										account.getString("alipay").length() - 4, account.getString("alipay").length());
-								tv_alipay.setText(name + "***" + phone);
+								tv_alipay.setText(prefix + "***" + suffix);
 							} else {
 								tv_alipay.setText(account.getString("alipay"));
 							}
@@ -161,10 +161,10 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
 						}
 						if (!account.getString("bank").equals("0")) {
 							if (account.getString("bank").length() > 8) {
-								String name = account.getString("bank").substring(0, 4);
-								String phone = account.getString("bank").substring(
+								String prefix = account.getString("bank").substring(0, 4);
+								String suffix = account.getString("bank").substring(
 										account.getString("bank").length() - 4, account.getString("bank").length());
-								tv_is_unionpay.setText(name + "***" + phone);
+								tv_is_unionpay.setText(prefix + "***" + suffix);
 							} else {
 								tv_is_unionpay.setText(account.getString("bank"));
 							}
