@@ -48,18 +48,18 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
 		unionpay = getIntent().getStringExtra("unionpay");
 		if (!TextUtils.isEmpty(alipay)) {
 			if (alipay.length() > 8) {
-				String name = alipay.substring(0, 3);
-				String phone = alipay.substring(alipay.length() - 4, alipay.length());
-				tv_alipay.setText(name + "***" + phone);
+				String prefix = alipay.substring(0, 3);
+				String suffix = alipay.substring(alipay.length() - 4, alipay.length());
+				tv_alipay.setText(prefix + "***" + suffix);
 			} else {
 				tv_alipay.setText(alipay);
 			}
 		}
 		if (!TextUtils.isEmpty(unionpay)) {
 			if (unionpay.length() > 8) {
-				String name = unionpay.substring(0, 4);
-				String phone = unionpay.substring(unionpay.length() - 4, unionpay.length());
-				tv_is_unionpay.setText(name + "***" + phone);
+				String prefix = unionpay.substring(0, 4);
+				String suffix = unionpay.substring(unionpay.length() - 4, unionpay.length());
+				tv_is_unionpay.setText(prefix + "***" + suffix);
 			} else {
 				tv_is_unionpay.setText(unionpay);
 			}
