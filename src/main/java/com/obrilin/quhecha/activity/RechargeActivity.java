@@ -56,8 +56,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     private CommonAdapter moneyAdapter;//可选金额适配器
     private String[] money = new String[]{"10" , "30" , "50" , "80" , "100" , "200" , "300" , "500" , "1000"};//选择金额
     private List<String> moneyList = new ArrayList<String>();
-    private String isPitchOn = "alipay";
-    private int pId = -1;//选择
+    private String paymentMethod = "alipay";
+    private int selectedPosition = -1;//选择
     private IWXAPI api;
     private MaterialDialog materialDialog;//弹出框
     @Override
@@ -78,7 +78,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 et_amount_of_charge.setText(moneyList.get(position));
-                pId = position;
+                selectedPosition = position;
                 moneyAdapter.notifyDataSetChanged();
             }
         });
@@ -93,7 +93,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         moneyAdapter = new CommonAdapter<String>(mContext , moneyList , R.layout.item_recharge_list) {
             @Override
             public void convert(ViewHolder helper, String item, int position) {
-                if(pId == position) {
+                if(selectedPosition == position) {
                     helper.getView(R.id.tv_recharge).setBackgroundResource(R.drawable.item_recharge_background_on);//选择
                 } else {
                     helper.getView(R.id.tv_recharge).setBackgroundResource(R.drawable.item_recharge_background);//正常
@@ -116,12 +116,12 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.rl_alipay://支付宝
-                isPitchOn = "alipay";
+                paymentMethod = "alipay";
                 iv_weixin.setVisibility(View.GONE);//微信
                 iv_alipay.setVisibility(View.VISIBLE);//支付宝
                 break;
             case R.id.rl_weixin://微信支付
-                isPitchOn = "weixin";
+                paymentMethod = "weixin";
                 iv_weixin.setVisibility(View.VISIBLE);//微信
                 iv_alipay.setVisibility(View.GONE);//支付宝
                 break;
@@ -131,9 +131,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     MyToast.showMessage(getResources().getString(R.string.monetary_limitation));
                     return;//金额限制
                 }
-                if(isPitchOn.equals("alipay")) {
+                if(paymentMethod.equals("alipay")) {
                     alipayRecharge();//支付宝充值
-                } else if(isPitchOn.equals("weixin")) {
+                } else if(paymentMethod.equals("weixin")) {
                     weixinRecharge();//微信充值
                 }
                 break;
@@ -150,25 +150,24 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         Map<String , String> map = new HashMap<String, String>();
         map.put("uid" , MyCache.getUserId(mContext));
         map.put("money" , et_amount_of_charge.getText().toString().trim());
-        final String url = MyConstants.WXPAY_UNIFIEORDER;
-        new HttpRequest(mContext , url , map , new HttpRequest.Success() {
+        new HttpRequest(mContext , MyConstants.WXPAY_UNIFIEORDER , map , new HttpRequest.Success() {
             @Override
             public void onSuccess(String response) {
                 try {
                     String decodeStr = new String(response.getBytes("ISO-8859-1"), "UTF-8");
                     JSONObject jsonObject = new JSONObject(decodeStr);
                     if(jsonObject.getString("result").equals("1")) {//获取数据成功
-                        JSONObject unifieDorder = jsonObject.getJSONObject("data").getJSONObject("unifieDorder");
+                        JSONObject unifiedOrder = jsonObject.getJSONObject("data").getJSONObject("unifieDorder");
                         api.registerApp("YOUR_WECHAT_APP_ID");
                         if(api.openWXApp()) {//微信客户端是否已安装
                             PayReq req = new PayReq();//实例化PayReq
-                            req.appId = unifieDorder.getString("appid");//微信开放平台审核通过的应用APPID
-                            req.partnerId = unifieDorder.getString("partnerid");//微信支付分配的商户号
-                            req.prepayId = unifieDorder.getString("prepayid");//微信返回的支付交易会话ID
-                            req.nonceStr = unifieDorder.getString("noncestr");//随机字符串
-                            req.timeStamp = unifieDorder.getString("timestamp");//时间戳
+                            req.appId = unifiedOrder.getString("appid");//微信开放平台审核通过的应用APPID
+                            req.partnerId = unifiedOrder.getString("partnerid");//微信支付分配的商户号
+                            req.prepayId = unifiedOrder.getString("prepayid");//微信返回的支付交易会话ID
+                            req.nonceStr = unifiedOrder.getString("noncestr");//随机字符串
+                            req.timeStamp = unifiedOrder.getString("timestamp");//时间戳
                             req.packageValue = "Sign=WXPay";//暂填写固定值Sign=WXPay
-                            req.sign = unifieDorder.getString("sign");//签名
+                            req.sign = unifiedOrder.getString("sign");//签名
                             req.extData = "app data";//用户自定义数据
                             api.sendReq(req);//发起支付请求
                         } else {
@@ -204,8 +203,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         Map<String , String> map = new HashMap<String, String>();
         map.put("uid" , MyCache.getUserId(mContext));
         map.put("money" , et_amount_of_charge.getText().toString().trim());
-        final String url = MyConstants.ALIPAY_UNIFIEORDER;
-        new HttpRequest(mContext , url , map , new HttpRequest.Success() {
+        new HttpRequest(mContext , MyConstants.ALIPAY_UNIFIEORDER , map , new HttpRequest.Success() {
             @Override
             public void onSuccess(String response) {
                 try {
