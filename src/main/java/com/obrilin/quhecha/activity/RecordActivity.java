@@ -41,7 +41,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
     private TextView tv_back;//返回
     private XMenuListView lv_list;//记录列表
     private CommonAdapter myAdapter;//记录适配器
-    private List<Record> record = new ArrayList<Record>();
+    private List<Record> records = new ArrayList<Record>();
     private String money;
     private TextView tv_title;//标题
     private int page = 1;
@@ -60,7 +60,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onRefresh() {//刷新
                 page = 1;
-                record.clear();
+                records.clear();
                 myAdapter.notifyDataSetChanged();
                 getFinancialRecords();//获取记录
             }
@@ -71,7 +71,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                 getFinancialRecords();//获取记录
             }
         });
-        myAdapter = new CommonAdapter<Record>(mContext , record , R.layout.item_record) {
+        myAdapter = new CommonAdapter<Record>(mContext , records , R.layout.item_record) {
             @Override
             public void convert(ViewHolder helper, Record item, int position) {
                 helper.setText(R.id.tv_title , item.getTitle());
@@ -114,8 +114,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         map.put("page" , String.valueOf(page));
         map.put("maxid" , maxid);
         map.put("money" , money);
-        final String url = MyConstants.USER_FINANCE;
-        new HttpRequest(mContext , url , map , new HttpRequest.Success() {
+        new HttpRequest(mContext , MyConstants.USER_FINANCE , map , new HttpRequest.Success() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -125,12 +124,12 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                         JSONArray userFinancial = jsonObject.getJSONObject("data").getJSONArray("userFinancial");
                         for(int i = 0 ; i < userFinancial.length() ; i++) {
                             JSONObject object = userFinancial.getJSONObject(i);
-                            Record r = new Record();
-                            r.setTitle(object.getString("title"));
-                            r.setAmountPaid(object.getString("money"));
-                            r.setMoney(object.getString("balance"));
-                            r.setTime(object.getString("regdate"));
-                            record.add(r);
+                            Record record = new Record();
+                            record.setTitle(object.getString("title"));
+                            record.setAmountPaid(object.getString("money"));
+                            record.setMoney(object.getString("balance"));
+                            record.setTime(object.getString("regdate"));
+                            records.add(record);
                         }
                         myAdapter.notifyDataSetChanged();
                     } else {
