@@ -66,10 +66,10 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_submit:
-                boolean isNotEmpty = !TextUtils.isEmpty(et_bank.getText().toString().trim());
-                boolean isNotEmpty2 = !TextUtils.isEmpty(et_credit_card_number.getText().toString().trim());
-                boolean isNotEmpty3 = !TextUtils.isEmpty(et_your_real_name.getText().toString().trim());
-                if (isNotEmpty && isNotEmpty2 && isNotEmpty3) {
+                boolean hasBank = !TextUtils.isEmpty(et_bank.getText().toString().trim());
+                boolean hasCardNumber = !TextUtils.isEmpty(et_credit_card_number.getText().toString().trim());
+                boolean hasRealName = !TextUtils.isEmpty(et_your_real_name.getText().toString().trim());
+                if (hasBank && hasCardNumber && hasRealName) {
                     submit();
                 } else {
                     if (TextUtils.isEmpty(et_bank.getText().toString().trim())) {
