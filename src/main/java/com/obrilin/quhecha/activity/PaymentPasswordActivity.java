@@ -104,9 +104,8 @@ public class PaymentPasswordActivity extends BaseActivity implements View.OnClic
         materialDialog.hideKeyboard(getWindow().peekDecorView());
         materialDialog.setTitle(getResources().getString(R.string.loading));
         //显示加载中界面
-        View view1 = LayoutInflater.from(mContext).inflate(
-                R.layout.dialog_view, null);
-        materialDialog.setContentView(view1);
+        materialDialog.setContentView(LayoutInflater.from(mContext).inflate(
+                R.layout.dialog_view, null));
         materialDialog.show();
 
         Map<String, String> map = new HashMap<>();
@@ -118,9 +117,9 @@ public class PaymentPasswordActivity extends BaseActivity implements View.OnClic
         map.put("new_paypwd", MyEncryption.md5(password));
         new HttpRequest(mContext, MyConstants.USER_PAYPWD, map, new HttpRequest.Success() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 try {
-                    String string = new String(s.getBytes("ISO-8859-1"), "UTF-8");
+                    String string = new String(response.getBytes("ISO-8859-1"), "UTF-8");
                     JSONObject jsonObject = new JSONObject(string);
                     if (jsonObject.getString("result").equals("1")) {
                         MyCache.setPayPwd(mContext, "1");//修改了支付密码的设置值
