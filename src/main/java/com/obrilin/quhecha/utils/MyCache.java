@@ -5,255 +5,255 @@ import android.content.SharedPreferences;
 
 public class MyCache {
     public static void remove(Context context) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, 0).edit();
+        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
         localEditor.clear();
         localEditor.commit();
     }
 
     public static String getUserId(Context context) {
-        return context.getSharedPreferences(MyConstants.USER_CACHE, 0).getString(MyConstants.USER_ID, "");
+        return context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).getString(MyConstants.USER_ID, "");
     }
 
     public static void setUserId(Context context, String value) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, 0).edit();
+        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
         localEditor.putString(MyConstants.USER_ID, value);
         localEditor.commit();
     }
 
 
     public static String getPassword(Context context) {
-        return context.getSharedPreferences(MyConstants.USER_CACHE, 0).getString(MyConstants.PASSWORD, "");
+        return context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).getString(MyConstants.PASSWORD, "");
     }
 
     public static void setPassword(Context context, String value) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, 0).edit();
+        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
         localEditor.putString(MyConstants.PASSWORD, value);
         localEditor.commit();
     }
 
 
     public static String getUType(Context context) {
-        return context.getSharedPreferences(MyConstants.USER_CACHE, 0).getString(MyConstants.U_TYPE, "");
+        return context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).getString(MyConstants.U_TYPE, "");
     }
 
     public static void setUType(Context context, String value) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, 0).edit();
+        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
         localEditor.putString(MyConstants.U_TYPE, value);
         localEditor.commit();
     }
 
     public static String getUserName(Context context) {
-        return context.getSharedPreferences(MyConstants.USER_CACHE, 0).getString(MyConstants.USER_NAME, "");
+        return context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).getString(MyConstants.USER_NAME, "");
     }
 
     public static void setUserName(Context context, String value) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, 0).edit();
+        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
         localEditor.putString(MyConstants.USER_NAME, value);
         localEditor.commit();
     }
 
 
     public static String getNikenName(Context context) {
-        return context.getSharedPreferences(MyConstants.USER_CACHE, 0).getString(MyConstants.NIKEN_NAME, "");
+        return context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).getString(MyConstants.NIKEN_NAME, "");
     }
 
     public static void setNikenName(Context context, String value) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, 0).edit();
+        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
         localEditor.putString(MyConstants.NIKEN_NAME, value);
         localEditor.commit();
     }
 
 
     public static String getBirthDay(Context context) {
-        return context.getSharedPreferences(MyConstants.USER_CACHE, 0).getString(MyConstants.BIRTH_DAY, "");
+        return context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).getString(MyConstants.BIRTH_DAY, "");
     }
 
     public static void setBirthDay(Context context, String value) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, 0).edit();
+        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
         localEditor.putString(MyConstants.BIRTH_DAY, value);
         localEditor.commit();
     }
 
 
     public static String getGender(Context context) {
-        return context.getSharedPreferences(MyConstants.USER_CACHE, 0).getString(MyConstants.GENDER, "");
+        return context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).getString(MyConstants.GENDER, "");
     }
 
     public static void setGender(Context context, String value) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, 0).edit();
+        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
         localEditor.putString(MyConstants.GENDER, value);
         localEditor.commit();
     }
 
 
     public static String getEmail(Context context) {
-        return context.getSharedPreferences(MyConstants.USER_CACHE, 0).getString(MyConstants.EMAIL, "");
+        return context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).getString(MyConstants.EMAIL, "");
     }
 
     public static void setEmail(Context context, String value) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, 0).edit();
+        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
         localEditor.putString(MyConstants.EMAIL, value);
         localEditor.commit();
     }
 
     public static String getMobile(Context context) {
-        return context.getSharedPreferences(MyConstants.USER_CACHE, 0).getString(MyConstants.MOBILE, "");
+        return context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).getString(MyConstants.MOBILE, "");
     }
 
     public static void setMobile(Context context, String value) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, 0).edit();
+        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
         localEditor.putString(MyConstants.MOBILE, value);
         localEditor.commit();
     }
 
 
     public static String getAddress(Context context) {
-        return context.getSharedPreferences(MyConstants.USER_CACHE, 0).getString(MyConstants.ADDRESS, "");
+        return context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).getString(MyConstants.ADDRESS, "");
     }
 
     public static void setAddress(Context context, String value) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, 0).edit();
+        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
         localEditor.putString(MyConstants.ADDRESS, value);
         localEditor.commit();
     }
 
 
     public static String getIntro(Context context) {
-        return context.getSharedPreferences(MyConstants.USER_CACHE, 0).getString(MyConstants.INTRO, "");
+        return context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).getString(MyConstants.INTRO, "");
     }
 
     public static void setIntro(Context context, String value) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, 0).edit();
+        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
         localEditor.putString(MyConstants.INTRO, value);
         localEditor.commit();
     }
 
 
     public static String getMobileChk(Context context) {
-        return context.getSharedPreferences(MyConstants.USER_CACHE, 0).getString(MyConstants.MOBILE_CHK, "");
+        return context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).getString(MyConstants.MOBILE_CHK, "");
     }
 
     public static void setMobileChk(Context context, String value) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, 0).edit();
+        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
         localEditor.putString(MyConstants.MOBILE_CHK, value);
         localEditor.commit();
     }
 
 
     public static String getEmailChk(Context context) {
-        return context.getSharedPreferences(MyConstants.USER_CACHE, 0).getString(MyConstants.EMAIL_CHK, "");
+        return context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).getString(MyConstants.EMAIL_CHK, "");
     }
 
     public static void setEmailChk(Context context, String value) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, 0).edit();
+        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
         localEditor.putString(MyConstants.EMAIL_CHK, value);
         localEditor.commit();
     }
 
     public static String getImage(Context context) {
-        return context.getSharedPreferences(MyConstants.USER_CACHE, 0).getString(MyConstants.IMAGE, "");
+        return context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).getString(MyConstants.IMAGE, "");
     }
 
     public static void setImage(Context context, String value) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, 0).edit();
+        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
         localEditor.putString(MyConstants.IMAGE, value);
         localEditor.commit();
     }
 
 
     public static String getPayPwd(Context context) {
-        return context.getSharedPreferences(MyConstants.USER_CACHE, 0).getString(MyConstants.PAY_PWD, "");
+        return context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).getString(MyConstants.PAY_PWD, "");
     }
 
     public static void setPayPwd(Context context, String value) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, 0).edit();
+        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
         localEditor.putString(MyConstants.PAY_PWD, value);
         localEditor.commit();
     }
 
     public static String getIdcardState(Context context) {
-        return context.getSharedPreferences(MyConstants.USER_CACHE, 0).getString(MyConstants.IDCARD_STATE, "");
+        return context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).getString(MyConstants.IDCARD_STATE, "");
     }
 
     public static void setIdcardState(Context context, String value) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, 0).edit();
+        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
         localEditor.putString(MyConstants.IDCARD_STATE, value);
         localEditor.commit();
     }
 
 
     public static String getIdcardFailCause(Context context) {
-        return context.getSharedPreferences(MyConstants.USER_CACHE, 0).getString(MyConstants.IDCARD_FAIL_CAUSE, "");
+        return context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).getString(MyConstants.IDCARD_FAIL_CAUSE, "");
     }
 
     public static void setIdcardFailCause(Context context, String value) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, 0).edit();
+        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
         localEditor.putString(MyConstants.IDCARD_FAIL_CAUSE, value);
         localEditor.commit();
     }
 
 
     public static String getShopState(Context context) {
-        return context.getSharedPreferences(MyConstants.USER_CACHE, 0).getString(MyConstants.SHOP_STATE, "");
+        return context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).getString(MyConstants.SHOP_STATE, "");
     }
 
     public static void setShopState(Context context, String value) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, 0).edit();
+        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
         localEditor.putString(MyConstants.SHOP_STATE, value);
         localEditor.commit();
     }
 
 
     public static String getShopFailCause(Context context) {
-        return context.getSharedPreferences(MyConstants.USER_CACHE, 0).getString(MyConstants.SHOP_FAIL_CAUSE, "");
+        return context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).getString(MyConstants.SHOP_FAIL_CAUSE, "");
     }
 
     public static void setShopFailCause(Context context, String value) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, 0).edit();
+        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
         localEditor.putString(MyConstants.SHOP_FAIL_CAUSE, value);
         localEditor.commit();
     }
 
     public static String getAccountNumber(Context context) {
-        return context.getSharedPreferences(MyConstants.APP_CACHE, 0).getString(MyConstants.ACCOUNT_NUMBER, "");
+        return context.getSharedPreferences(MyConstants.APP_CACHE, Context.MODE_PRIVATE).getString(MyConstants.ACCOUNT_NUMBER, "");
     }
 
     public static void setAccountNumber(Context context, String value) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.APP_CACHE, 0).edit();
+        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.APP_CACHE, Context.MODE_PRIVATE).edit();
         localEditor.putString(MyConstants.ACCOUNT_NUMBER, value);
         localEditor.commit();
     }
 
     public static long getPasswordSecond(Context context) {
-        return context.getSharedPreferences(MyConstants.APP_CACHE, 0).getLong(MyConstants.PASSWORD_SECOND, 60L);
+        return context.getSharedPreferences(MyConstants.APP_CACHE, Context.MODE_PRIVATE).getLong(MyConstants.PASSWORD_SECOND, 60L);
     }
 
     public static void setPasswordSecond(Context context, long value) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.APP_CACHE, 0).edit();
+        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.APP_CACHE, Context.MODE_PRIVATE).edit();
         localEditor.putLong(MyConstants.PASSWORD_SECOND, value);
         localEditor.commit();
     }
 
     public static long getMobilePasswordSecond(Context context) {
-        return context.getSharedPreferences(MyConstants.APP_CACHE, 0).getLong(MyConstants.MOBILE_PASSWORD_SECOND, 60L);
+        return context.getSharedPreferences(MyConstants.APP_CACHE, Context.MODE_PRIVATE).getLong(MyConstants.MOBILE_PASSWORD_SECOND, 60L);
     }
 
     public static void setMobilePasswordSecond(Context context, long value) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.APP_CACHE, 0).edit();
+        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.APP_CACHE, Context.MODE_PRIVATE).edit();
         localEditor.putLong(MyConstants.MOBILE_PASSWORD_SECOND, value);
         localEditor.commit();
     }
     public static long getEMailPasswordSecond(Context context) {
-        return context.getSharedPreferences(MyConstants.APP_CACHE, 0).getLong(MyConstants.EMAIL_PASSWORD_SECOND, 60L);
+        return context.getSharedPreferences(MyConstants.APP_CACHE, Context.MODE_PRIVATE).getLong(MyConstants.EMAIL_PASSWORD_SECOND, 60L);
     }
 
     public static void setEMailPasswordSecond(Context context, long value) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.APP_CACHE, 0).edit();
+        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.APP_CACHE, Context.MODE_PRIVATE).edit();
         localEditor.putLong(MyConstants.EMAIL_PASSWORD_SECOND, value);
         localEditor.commit();
     }
     public static void removeAccountNumber(Context context) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.APP_CACHE, 0).edit();
+        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.APP_CACHE, Context.MODE_PRIVATE).edit();
         localEditor.remove(MyConstants.ACCOUNT_NUMBER);
         localEditor.commit();
     }
