@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 
 public class MyCache {
     public static void remove(Context context) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
-        localEditor.clear();
-        localEditor.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
+        editor.clear();
+        editor.commit();
     }
 
     public static String getUserId(Context context) {
@@ -15,9 +15,9 @@ public class MyCache {
     }
 
     public static void setUserId(Context context, String value) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
-        localEditor.putString(MyConstants.USER_ID, value);
-        localEditor.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
+        editor.putString(MyConstants.USER_ID, value);
+        editor.commit();
     }
 
 
@@ -26,9 +26,9 @@ public class MyCache {
     }
 
     public static void setPassword(Context context, String value) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
-        localEditor.putString(MyConstants.PASSWORD, value);
-        localEditor.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
+        editor.putString(MyConstants.PASSWORD, value);
+        editor.commit();
     }
 
 
@@ -37,9 +37,9 @@ public class MyCache {
     }
 
     public static void setUType(Context context, String value) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
-        localEditor.putString(MyConstants.U_TYPE, value);
-        localEditor.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
+        editor.putString(MyConstants.U_TYPE, value);
+        editor.commit();
     }
 
     public static String getUserName(Context context) {
@@ -47,9 +47,9 @@ public class MyCache {
     }
 
     public static void setUserName(Context context, String value) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
-        localEditor.putString(MyConstants.USER_NAME, value);
-        localEditor.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
+        editor.putString(MyConstants.USER_NAME, value);
+        editor.commit();
     }
 
 
@@ -58,9 +58,9 @@ public class MyCache {
     }
 
     public static void setNikenName(Context context, String value) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
-        localEditor.putString(MyConstants.NIKEN_NAME, value);
-        localEditor.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
+        editor.putString(MyConstants.NIKEN_NAME, value);
+        editor.commit();
     }
 
 
@@ -69,9 +69,9 @@ public class MyCache {
     }
 
     public static void setBirthDay(Context context, String value) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
-        localEditor.putString(MyConstants.BIRTH_DAY, value);
-        localEditor.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
+        editor.putString(MyConstants.BIRTH_DAY, value);
+        editor.commit();
     }
 
 
@@ -80,9 +80,9 @@ public class MyCache {
     }
 
     public static void setGender(Context context, String value) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
-        localEditor.putString(MyConstants.GENDER, value);
-        localEditor.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
+        editor.putString(MyConstants.GENDER, value);
+        editor.commit();
     }
 
 
@@ -91,9 +91,9 @@ public class MyCache {
     }
 
     public static void setEmail(Context context, String value) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
-        localEditor.putString(MyConstants.EMAIL, value);
-        localEditor.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
+        editor.putString(MyConstants.EMAIL, value);
+        editor.commit();
     }
 
     public static String getMobile(Context context) {
@@ -101,9 +101,9 @@ public class MyCache {
     }
 
     public static void setMobile(Context context, String value) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
-        localEditor.putString(MyConstants.MOBILE, value);
-        localEditor.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
+        editor.putString(MyConstants.MOBILE, value);
+        editor.commit();
     }
 
 
@@ -112,9 +112,9 @@ public class MyCache {
     }
 
     public static void setAddress(Context context, String value) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
-        localEditor.putString(MyConstants.ADDRESS, value);
-        localEditor.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
+        editor.putString(MyConstants.ADDRESS, value);
+        editor.commit();
     }
 
 
@@ -123,9 +123,9 @@ public class MyCache {
     }
 
     public static void setIntro(Context context, String value) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
-        localEditor.putString(MyConstants.INTRO, value);
-        localEditor.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
+        editor.putString(MyConstants.INTRO, value);
+        editor.commit();
     }
 
 
@@ -134,9 +134,9 @@ public class MyCache {
     }
 
     public static void setMobileChk(Context context, String value) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
-        localEditor.putString(MyConstants.MOBILE_CHK, value);
-        localEditor.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
+        editor.putString(MyConstants.MOBILE_CHK, value);
+        editor.commit();
     }
 
 
@@ -145,9 +145,9 @@ public class MyCache {
     }
 
     public static void setEmailChk(Context context, String value) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
-        localEditor.putString(MyConstants.EMAIL_CHK, value);
-        localEditor.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
+        editor.putString(MyConstants.EMAIL_CHK, value);
+        editor.commit();
     }
 
     public static String getImage(Context context) {
@@ -155,9 +155,9 @@ public class MyCache {
     }
 
     public static void setImage(Context context, String value) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
-        localEditor.putString(MyConstants.IMAGE, value);
-        localEditor.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
+        editor.putString(MyConstants.IMAGE, value);
+        editor.commit();
     }
 
 
@@ -166,9 +166,9 @@ public class MyCache {
     }
 
     public static void setPayPwd(Context context, String value) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
-        localEditor.putString(MyConstants.PAY_PWD, value);
-        localEditor.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
+        editor.putString(MyConstants.PAY_PWD, value);
+        editor.commit();
     }
 
     public static String getIdcardState(Context context) {
@@ -176,9 +176,9 @@ public class MyCache {
     }
 
     public static void setIdcardState(Context context, String value) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
-        localEditor.putString(MyConstants.IDCARD_STATE, value);
-        localEditor.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
+        editor.putString(MyConstants.IDCARD_STATE, value);
+        editor.commit();
     }
 
 
@@ -187,9 +187,9 @@ public class MyCache {
     }
 
     public static void setIdcardFailCause(Context context, String value) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
-        localEditor.putString(MyConstants.IDCARD_FAIL_CAUSE, value);
-        localEditor.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
+        editor.putString(MyConstants.IDCARD_FAIL_CAUSE, value);
+        editor.commit();
     }
 
 
@@ -198,9 +198,9 @@ public class MyCache {
     }
 
     public static void setShopState(Context context, String value) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
-        localEditor.putString(MyConstants.SHOP_STATE, value);
-        localEditor.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
+        editor.putString(MyConstants.SHOP_STATE, value);
+        editor.commit();
     }
 
 
@@ -209,9 +209,9 @@ public class MyCache {
     }
 
     public static void setShopFailCause(Context context, String value) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
-        localEditor.putString(MyConstants.SHOP_FAIL_CAUSE, value);
-        localEditor.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(MyConstants.USER_CACHE, Context.MODE_PRIVATE).edit();
+        editor.putString(MyConstants.SHOP_FAIL_CAUSE, value);
+        editor.commit();
     }
 
     public static String getAccountNumber(Context context) {
@@ -219,9 +219,9 @@ public class MyCache {
     }
 
     public static void setAccountNumber(Context context, String value) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.APP_CACHE, Context.MODE_PRIVATE).edit();
-        localEditor.putString(MyConstants.ACCOUNT_NUMBER, value);
-        localEditor.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(MyConstants.APP_CACHE, Context.MODE_PRIVATE).edit();
+        editor.putString(MyConstants.ACCOUNT_NUMBER, value);
+        editor.commit();
     }
 
     public static long getPasswordSecond(Context context) {
@@ -229,9 +229,9 @@ public class MyCache {
     }
 
     public static void setPasswordSecond(Context context, long value) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.APP_CACHE, Context.MODE_PRIVATE).edit();
-        localEditor.putLong(MyConstants.PASSWORD_SECOND, value);
-        localEditor.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(MyConstants.APP_CACHE, Context.MODE_PRIVATE).edit();
+        editor.putLong(MyConstants.PASSWORD_SECOND, value);
+        editor.commit();
     }
 
     public static long getMobilePasswordSecond(Context context) {
@@ -239,23 +239,23 @@ public class MyCache {
     }
 
     public static void setMobilePasswordSecond(Context context, long value) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.APP_CACHE, Context.MODE_PRIVATE).edit();
-        localEditor.putLong(MyConstants.MOBILE_PASSWORD_SECOND, value);
-        localEditor.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(MyConstants.APP_CACHE, Context.MODE_PRIVATE).edit();
+        editor.putLong(MyConstants.MOBILE_PASSWORD_SECOND, value);
+        editor.commit();
     }
     public static long getEMailPasswordSecond(Context context) {
         return context.getSharedPreferences(MyConstants.APP_CACHE, Context.MODE_PRIVATE).getLong(MyConstants.EMAIL_PASSWORD_SECOND, 60L);
     }
 
     public static void setEMailPasswordSecond(Context context, long value) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.APP_CACHE, Context.MODE_PRIVATE).edit();
-        localEditor.putLong(MyConstants.EMAIL_PASSWORD_SECOND, value);
-        localEditor.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(MyConstants.APP_CACHE, Context.MODE_PRIVATE).edit();
+        editor.putLong(MyConstants.EMAIL_PASSWORD_SECOND, value);
+        editor.commit();
     }
     public static void removeAccountNumber(Context context) {
-        SharedPreferences.Editor localEditor = context.getSharedPreferences(MyConstants.APP_CACHE, Context.MODE_PRIVATE).edit();
-        localEditor.remove(MyConstants.ACCOUNT_NUMBER);
-        localEditor.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(MyConstants.APP_CACHE, Context.MODE_PRIVATE).edit();
+        editor.remove(MyConstants.ACCOUNT_NUMBER);
+        editor.commit();
     }
 
 }
