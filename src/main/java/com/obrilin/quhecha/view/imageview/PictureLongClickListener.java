@@ -50,14 +50,14 @@ class PictureLongClickListener implements View.OnLongClickListener {
                     .makeText(
                               this.adapter.context,
                               this.adapter.context.getResources().getString(R.string.picture_saved_successfully)
-                                      + this.adapter.context.getResources().getString(R.string.photo_folder) + fileName, 1)
+                                      + this.adapter.context.getResources().getString(R.string.photo_folder) + fileName, Toast.LENGTH_LONG)
                     .show();
             final Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             final Uri uri = Uri.fromFile(file);
             intent.setData(uri);
             this.adapter.context.sendBroadcast(intent);
         } catch (IOException e) {
-            Toast.makeText(this.adapter.context, this.adapter.context.getResources().getString(R.string.photo_save_failed), 1)
+            Toast.makeText(this.adapter.context, this.adapter.context.getResources().getString(R.string.photo_save_failed), Toast.LENGTH_LONG)
                     .show();
             e.printStackTrace();
         }
