@@ -1,5 +1,7 @@
 package com.obrilin.quhecha.view.wheel.utils;
 
+import android.view.Gravity;
+
 import com.obrilin.quhecha.R;
 
 public class PickerViewAnimateUtil
@@ -11,9 +13,9 @@ public class PickerViewAnimateUtil
     switch (gravity)
     {
     // 80 is Gravity.BOTTOM. Any other gravity falls through to INVALID.
-    case 80:
+    case Gravity.BOTTOM:
       return isInAnimation ? R.anim.slide_in_bottom : R.anim.slide_out_bottom;
     }
-    return -1;
+    return INVALID;
   }
 }
