@@ -4,8 +4,7 @@ import java.util.HashMap;
 
 public class HttpDataHandle {
     public static String dataHandle(HashMap<String, String> mapTest) {
-        String url = "";
-        return url;
+        return "";
     }
 
 }
