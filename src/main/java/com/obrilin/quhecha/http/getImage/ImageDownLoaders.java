@@ -2,7 +2,6 @@ package com.obrilin.quhecha.http.getImage;
 
 import android.content.Context;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 
@@ -15,9 +14,7 @@ public class ImageDownLoaders {
 
     public static ImageLoader getImgLoaderInstance(Context context) {
         if (mImgLoader == null) {
-            RequestQueue mQueue;
-            mQueue = Volley.newRequestQueue(context);
-            mImgLoader = new ImageLoader(mQueue, new BitmapCaches());
+            mImgLoader = new ImageLoader(Volley.newRequestQueue(context), new BitmapCaches());
         }
         return mImgLoader;
     }
