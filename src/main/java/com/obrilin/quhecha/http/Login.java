@@ -24,9 +24,9 @@ import com.obrilin.quhecha.utils.MyConstants;
 public class Login {
     MaterialDialog materialDialog = null;
 
-    public Login(final String account_number, final String login_pwd, final Activity activity, boolean boo) {
+    public Login(final String account_number, final String login_pwd, final Activity activity, boolean showDialog) {
 
-        if (boo) {
+        if (showDialog) {
             materialDialog = new MaterialDialog(activity, false, true);
             materialDialog.hideKeyboard(activity.getWindow().peekDecorView());
             materialDialog.setTitle(activity.getResources().getString(R.string.login_));
