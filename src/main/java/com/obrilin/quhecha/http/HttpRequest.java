@@ -31,7 +31,7 @@ public class HttpRequest {
         return mQueue;
     }
 
-    public HttpRequest(Context context, String url, final Map<String, String> map, final Success success, final Fail fail, int Method) {
+    public HttpRequest(Context context, String url, final Map<String, String> map, final Success success, final Fail fail, int method) {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
