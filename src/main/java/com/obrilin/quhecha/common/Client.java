@@ -2,6 +2,7 @@ package com.obrilin.quhecha.common;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.obrilin.quhecha.http.HttpRequest;
 import com.obrilin.quhecha.http.VolleyErrorHelper;
@@ -38,7 +39,7 @@ public class Client {
                 // On failure only a toast is shown, with the text from VolleyErrorHelper.
                 MyToast.showMessage(VolleyErrorHelper.getMessage(error, mContext)); //访问失败
             }
-        }, 1);
+        }, Request.Method.POST);
     }
 
 }
