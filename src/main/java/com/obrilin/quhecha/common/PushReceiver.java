@@ -3,6 +3,7 @@ package com.obrilin.quhecha.common;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.obrilin.quhecha.utils.MyNetUtil;
 
@@ -35,12 +36,12 @@ public class PushReceiver extends BroadcastReceiver {
             // Sent through the application context, so it does not depend on the receiver's
             // context.
             BaseApplication.getInstance().sendBroadcast(intent1);
-        } else if (MyNetUtil.getConnectedType(context) == 0) {
+        } else if (MyNetUtil.getConnectedType(context) == ConnectivityManager.TYPE_MOBILE) {
             Intent intent2 = new Intent();
             intent2.setAction("com.obrilin.quhecha");
             intent2.putExtra("internet", "0");
             BaseApplication.getInstance().sendBroadcast(intent2);
-        } else if (MyNetUtil.getConnectedType(context) == 1) {
+        } else if (MyNetUtil.getConnectedType(context) == ConnectivityManager.TYPE_WIFI) {
             Intent intent3 = new Intent();
             intent3.setAction("com.obrilin.quhecha");
             intent3.putExtra("internet", "1");
