@@ -132,7 +132,7 @@ public class MapTest extends AppTest {
     @Test
     public void getAddressReportsFixWithAddress() {
         AtomicReference<BDLocation> reported = new AtomicReference<>();
-        new GetAddress(RuntimeEnvironment.getApplication()).setLocatio(reported::set);
+        new GetAddress(RuntimeEnvironment.getApplication()).setLocation(reported::set);
         locate(30.2770, 120.1650);
         waitFor(() -> reported.get() != null);
         BDLocation location = reported.get();

@@ -235,7 +235,7 @@ public class AboutTeaActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        new GetAddress(mContext).setLocatio(new GetAddress.GetLocation() {
+        new GetAddress(mContext).setLocation(new GetAddress.GetLocation() {
             @Override
             public void onLocation(BDLocation location) {
                 if (!TextUtils.isEmpty(Double.toString(location.getLatitude())) && !TextUtils.isEmpty(Double.toString(location.getLongitude()))) {
@@ -402,7 +402,7 @@ public class AboutTeaActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.tv_go_here:
                 if ("1".equals(isBaoming)) {
-                    new GetAddress(mContext).setLocatio(new GetAddress.GetLocation() {
+                    new GetAddress(mContext).setLocation(new GetAddress.GetLocation() {
                         @Override
                         public void onLocation(BDLocation location) {
                             if (!TextUtils.isEmpty(Double.toString(location.getLatitude())) && !TextUtils.isEmpty(Double.toString(location.getLongitude()))) {

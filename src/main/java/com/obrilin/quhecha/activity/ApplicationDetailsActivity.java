@@ -251,7 +251,7 @@ public class ApplicationDetailsActivity extends BaseActivity implements View.OnC
 
         // 获取定位信息
         getAddress = new GetAddress(mContext);
-        getAddress.setLocatio(new GetAddress.GetLocation() {
+        getAddress.setLocation(new GetAddress.GetLocation() {
             @Override
             public void onLocation(BDLocation location) {
                 // Location fields are filled only while no map choice has been made and province,

@@ -238,7 +238,7 @@ public class CommodityReleaseActivity extends BaseActivity implements View.OnCli
     public void initData() {
         // The callback fills the address only until the user picks a place on the map.
         getAddress = new GetAddress(mContext);
-        getAddress.setLocatio(new GetAddress.GetLocation() {
+        getAddress.setLocation(new GetAddress.GetLocation() {
             @Override
             public void onLocation(BDLocation location) {
                 // Once a place has been picked on the map, isLocation is true and later location

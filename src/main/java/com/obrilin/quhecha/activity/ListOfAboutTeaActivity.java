@@ -312,7 +312,7 @@ public class ListOfAboutTeaActivity extends BaseActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
         // 获取定位信息
-        new GetAddress(mContext).setLocatio(new GetAddress.GetLocation() {
+        new GetAddress(mContext).setLocation(new GetAddress.GetLocation() {
             @Override
             public void onLocation(BDLocation location) {
                 // Double.toString never returns an empty string, so this branch runs for every

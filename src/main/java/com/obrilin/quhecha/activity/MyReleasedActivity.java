@@ -127,7 +127,7 @@ public class MyReleasedActivity extends BaseActivity implements View.OnClickList
 
         //定位
         getAddress = new GetAddress(mContext);
-        getAddress.setLocatio(new GetAddress.GetLocation() {
+        getAddress.setLocation(new GetAddress.GetLocation() {
             @Override
             public void onLocation(BDLocation location) {
                 //当前经纬度

@@ -227,7 +227,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
             getEditData(getIntent().getStringExtra("id"));
         }else {
             getAddress = new GetAddress(mContext);
-            getAddress.setLocatio(new GetAddress.GetLocation() {
+            getAddress.setLocation(new GetAddress.GetLocation() {
                 @Override
                 public void onLocation(BDLocation location) {
                     // Double.toString never yields an empty string, so in effect only province,

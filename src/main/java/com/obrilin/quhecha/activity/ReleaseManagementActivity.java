@@ -163,7 +163,7 @@ public class ReleaseManagementActivity extends BaseActivity implements View.OnCl
         v.setLayoutParams(linearParams);
         tv_title.setText("我的约茶");
         getAddress = new GetAddress(mContext);
-        getAddress.setLocatio(new GetAddress.GetLocation() {
+        getAddress.setLocation(new GetAddress.GetLocation() {
             @Override
             public void onLocation(BDLocation location) {
                 if (!TextUtils.isEmpty(Double.toString(location.getLatitude())) && !TextUtils.isEmpty(Double.toString(location.getLongitude()))) {

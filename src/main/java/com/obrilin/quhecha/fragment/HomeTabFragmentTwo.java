@@ -302,7 +302,7 @@ public class HomeTabFragmentTwo extends Fragment {
         getChoiceData();
         getListData(new HashMap<String, String>());
         getAddress = new GetAddress(mContext);
-        getAddress.setLocatio(new GetAddress.GetLocation() {
+        getAddress.setLocation(new GetAddress.GetLocation() {
             @Override
             public void onLocation(BDLocation location) {
                 // Coordinates are kept as decimal text for the search request.

@@ -36,7 +36,7 @@ public class GetAddress {
         mLocClient.start();
     }
 
-    public void setLocatio(GetLocation callback) {
+    public void setLocation(GetLocation callback) {
         this.getLocation = callback;
     }
 
