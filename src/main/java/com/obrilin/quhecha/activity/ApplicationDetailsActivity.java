@@ -354,7 +354,7 @@ public class ApplicationDetailsActivity extends BaseActivity implements View.OnC
                 // Each tap makes a new timestamped file. picUri and locationPath must be set
                 // before the popup opens, because cameraPhoto sends picUri as the capture target
                 // and the 65282 result reads locationPath.
-                file = BitmapUtil.createCacheLoaclFile(MyTimeUtils.getTime() + ".jpeg", ".obrilin/photograph");
+                file = BitmapUtil.createCacheLocalFile(MyTimeUtils.getTime() + ".jpeg", ".obrilin/photograph");
                 picUri = Uri.fromFile(file);
                 locationPath = file.getAbsolutePath();
                 // A second tap while the chooser is open only closes it. The new file path has
@@ -371,7 +371,7 @@ public class ApplicationDetailsActivity extends BaseActivity implements View.OnC
                 break;
             case R.id.iv_image_one:         // 添加图片    一(正面)
                 imageSlot = 1;
-                file = BitmapUtil.createCacheLoaclFile(MyTimeUtils.getTime() + ".jpeg", ".obrilin/photograph");
+                file = BitmapUtil.createCacheLocalFile(MyTimeUtils.getTime() + ".jpeg", ".obrilin/photograph");
                 picUri = Uri.fromFile(file);
                 locationPath = file.getAbsolutePath();
                 if (imagePop.isShowing()) {
@@ -382,7 +382,7 @@ public class ApplicationDetailsActivity extends BaseActivity implements View.OnC
                 break;
             case R.id.iv_image_two:         // 添加图片    二(反面)
                 imageSlot = 2;
-                file = BitmapUtil.createCacheLoaclFile(MyTimeUtils.getTime() + ".jpeg", ".obrilin/photograph");
+                file = BitmapUtil.createCacheLocalFile(MyTimeUtils.getTime() + ".jpeg", ".obrilin/photograph");
                 picUri = Uri.fromFile(file);
                 locationPath = file.getAbsolutePath();
                 if (imagePop.isShowing()) {

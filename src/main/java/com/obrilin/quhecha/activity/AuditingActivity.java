@@ -151,7 +151,7 @@ public class AuditingActivity extends BaseActivity implements OnClickListener {
                 break;
             case R.id.iv_front://身份证正面imageView
                 picType = 1;
-                file = BitmapUtil.createCacheLoaclFile(MyTimeUtils.getTime() + ".jpeg", ".obrilin/photograph");
+                file = BitmapUtil.createCacheLocalFile(MyTimeUtils.getTime() + ".jpeg", ".obrilin/photograph");
                 picUri = Uri.fromFile(file);
                 locationPath = file.getAbsolutePath();
                 if (imagePop.isShowing()) {
@@ -162,7 +162,7 @@ public class AuditingActivity extends BaseActivity implements OnClickListener {
                 break;
             case R.id.iv_opposite://身份证反面imageView
                 picType = 2;
-                file = BitmapUtil.createCacheLoaclFile(MyTimeUtils.getTime() + ".jpeg", ".obrilin/photograph");
+                file = BitmapUtil.createCacheLocalFile(MyTimeUtils.getTime() + ".jpeg", ".obrilin/photograph");
                 picUri = Uri.fromFile(file);
                 locationPath = file.getAbsolutePath();
                 if (imagePop.isShowing()) {

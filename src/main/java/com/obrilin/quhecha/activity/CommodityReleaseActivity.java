@@ -491,7 +491,7 @@ public class CommodityReleaseActivity extends BaseActivity implements View.OnCli
     private void cameraPhoto() {
         // The file name comes from the current time. locationPath and picUri keep pointing at this
         // file until the next capture.
-        file = BitmapUtil.createCacheLoaclFile(
+        file = BitmapUtil.createCacheLocalFile(
                 MyTimeUtils.getTime() + ".jpeg", ".obrilin/photograph"); // 创建file文件
         picUri = Uri.fromFile(file); // 根据文件路径创建url
         locationPath = file.getAbsolutePath();// 文件的绝对路径

@@ -317,7 +317,7 @@ public class DiscussActivity extends BaseActivity implements OnClickListener{
 	private void cameraPhoto() {
 		// The camera writes to this file through EXTRA_OUTPUT. The result branch therefore reads
 		// picUri rather than the returned Intent.
-		file = BitmapUtil.createCacheLoaclFile(MyTimeUtils.getTime() + ".jpeg", ".obrilin/photograph");
+		file = BitmapUtil.createCacheLocalFile(MyTimeUtils.getTime() + ".jpeg", ".obrilin/photograph");
 		picUri = Uri.fromFile(file); // 获取图片保存的路径
 		locationPath = file.getAbsolutePath();
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

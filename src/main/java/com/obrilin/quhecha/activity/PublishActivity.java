@@ -637,7 +637,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
     private void cameraPhoto() {
         // The file name is built from the current time, in the .obrilin/photograph cache folder.
         // picUri and locationPath both point at this file.
-        file = BitmapUtil.createCacheLoaclFile(MyTimeUtils.getTime() + ".jpeg", ".obrilin/photograph");
+        file = BitmapUtil.createCacheLocalFile(MyTimeUtils.getTime() + ".jpeg", ".obrilin/photograph");
         picUri = Uri.fromFile(file);
         locationPath = file.getAbsolutePath();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -249,7 +249,7 @@ public class HomeTabFragmentFour extends Fragment implements View.OnClickListene
             switch (view.getId()){
                 case R.id.iv_head_sculpture:
 
-                     file = BitmapUtil.createCacheLoaclFile(MyTimeUtils.getTime() + ".jpeg", ".obrilin/photograph");
+                     file = BitmapUtil.createCacheLocalFile(MyTimeUtils.getTime() + ".jpeg", ".obrilin/photograph");
                      picUri = Uri.fromFile(file);
                      locationPath = file.getAbsolutePath();
 

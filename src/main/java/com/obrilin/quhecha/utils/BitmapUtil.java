@@ -15,7 +15,7 @@ public class BitmapUtil {
      * @param fileName 文件名
      * @param relDir   相对SD卡根目录的目录
      */
-    public static File createCacheLoaclFile(String fileName, String relDir) {
+    public static File createCacheLocalFile(String fileName, String relDir) {
         File dir = new File(Environment.getExternalStorageDirectory(), relDir);
         if (!dir.exists()) {
             dir.mkdirs();
