@@ -183,7 +183,7 @@ public class CommodityReleaseActivity extends BaseActivity implements View.OnCli
                 }
             }
         });
-        myAdapter.setListener(new AddImageAdapter.DelectClickListener() {
+        myAdapter.setListener(new AddImageAdapter.DeleteClickListener() {
             @Override
             public void onViewClickListener(int position) {
                 // Removes the entry by adapter position; selectImage is the adapter's backing

@@ -30,7 +30,7 @@ import com.android.volley.VolleyError;
 import com.obrilin.quhecha.http.HttpRequest;
 import com.obrilin.quhecha.R;
 import com.obrilin.quhecha.adapter.AddImageAdapter;
-import com.obrilin.quhecha.adapter.AddImageAdapter.DelectClickListener;
+import com.obrilin.quhecha.adapter.AddImageAdapter.DeleteClickListener;
 import com.obrilin.quhecha.common.BaseActivity;
 import com.obrilin.quhecha.http.File.MultipartRequest;
 import com.obrilin.quhecha.utils.BitmapHelper;
@@ -168,7 +168,7 @@ public class DiscussActivity extends BaseActivity implements OnClickListener{
 				}
 			}
 		});
-		myAdapter.setListener(new DelectClickListener() {
+		myAdapter.setListener(new DeleteClickListener() {
 
 			@Override
 			public void onViewClickListener(int position) {

@@ -151,7 +151,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         });
-        myAdapter.setListener(new AddImageAdapter.DelectClickListener() {
+        myAdapter.setListener(new AddImageAdapter.DeleteClickListener() {
             @Override
             public void onViewClickListener(int position) {
                 // selectImage is the same list the adapter was built with, so removing by position

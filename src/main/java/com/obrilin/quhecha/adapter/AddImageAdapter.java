@@ -19,7 +19,7 @@ import java.util.List;
 public class AddImageAdapter extends BaseAdapter {
     private Context mContext;
     private List<String> selectImage;   // 调用者的图片路径列表（调用者增删后 notifyDataSetChanged）
-    private DelectClickListener listener;
+    private DeleteClickListener listener;
 
     public AddImageAdapter(Context context, List<String> selectImage) {
         this.mContext = context;
@@ -70,11 +70,11 @@ public class AddImageAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public void setListener(DelectClickListener listener) {
+    public void setListener(DeleteClickListener listener) {
         this.listener = listener;
     }
 
-    public interface DelectClickListener {
+    public interface DeleteClickListener {
         //删除图片
         void onViewClickListener(int position);
     }
