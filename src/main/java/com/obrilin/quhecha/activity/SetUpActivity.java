@@ -63,7 +63,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
         File cacheDir = StorageUtils.getOwnCacheDirectory(getApplicationContext(), ".obrilin");
         path = cacheDir.toString();
         long folderSize = MyFile.getFolderSize(cacheDir);
-        tv_clean.setText(getResources().getString(R.string.clear_cache) + "(" + MyFile.FormetFileSize(folderSize) + ")");
+        tv_clean.setText(getResources().getString(R.string.clear_cache) + "(" + MyFile.formatFileSize(folderSize) + ")");
     }
 
     @Override

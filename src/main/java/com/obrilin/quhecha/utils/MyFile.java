@@ -26,7 +26,7 @@ public class MyFile {
     /**
      * 文件大小转成 B、KB、MB、GB
      */
-    public static String FormetFileSize(long size) {
+    public static String formatFileSize(long size) {
         DecimalFormat df = new DecimalFormat("0.00");
         if (size < 1024) {
             return size + "B";
