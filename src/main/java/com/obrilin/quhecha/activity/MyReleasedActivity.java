@@ -95,7 +95,7 @@ public class MyReleasedActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onLoadMore(boolean isSlience) {
+            public void onLoadMore(boolean isSilence) {
                 page = page + 1;
                 if (!isPosition) {
                     myPublish();

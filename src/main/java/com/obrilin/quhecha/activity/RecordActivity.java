@@ -66,7 +66,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onLoadMore(boolean isSlience) {
+            public void onLoadMore(boolean isSilence) {
                 page += 1;
                 getFinancialRecords();//获取记录
             }

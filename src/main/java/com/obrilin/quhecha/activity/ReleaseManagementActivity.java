@@ -129,7 +129,7 @@ public class ReleaseManagementActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void onLoadMore(boolean isSlience) {
+            public void onLoadMore(boolean isSilence) {
                 // Load-more keeps the rows already loaded, and the next page's rows are appended
                 // after them.
                 page++;

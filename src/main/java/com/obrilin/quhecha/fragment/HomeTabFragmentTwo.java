@@ -230,7 +230,7 @@ public class HomeTabFragmentTwo extends Fragment {
             }
 
             @Override
-            public void onLoadMore(boolean isSlience) {
+            public void onLoadMore(boolean isSilence) {
                 isClear = false;
                 // page is incremented before the request and set back if the request fails.
                 page++;
