@@ -353,7 +353,7 @@ public class ApplicationDetailsActivity extends BaseActivity implements View.OnC
                 imageSlot = 3;
                 // Each tap makes a new timestamped file. picUri and locationPath must be set
                 // before the popup opens, because cameraPhoto sends picUri as the capture target
-                // and the 65282 result reads locationPath.
+                // and the camera result reads locationPath.
                 file = BitmapUtil.createCacheLocalFile(MyTimeUtils.getTime() + ".jpeg", ".obrilin/photograph");
                 picUri = Uri.fromFile(file);
                 locationPath = file.getAbsolutePath();
@@ -518,7 +518,7 @@ public class ApplicationDetailsActivity extends BaseActivity implements View.OnC
     private void cameraPhoto(){
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, picUri);
-        // 65282 must match the camera branch in onActivityResult.
+        // CAMERA_INTENT_REQUEST must match the camera branch in onActivityResult.
         startActivityForResult(intent, MyConstants.CAMERA_INTENT_REQUEST);
     }
 
@@ -526,7 +526,7 @@ public class ApplicationDetailsActivity extends BaseActivity implements View.OnC
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        // 65281 must match the gallery branch in onActivityResult.
+        // SYS_INTENT_REQUEST must match the gallery branch in onActivityResult.
         startActivityForResult(intent, MyConstants.SYS_INTENT_REQUEST);
     }
 

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -295,7 +296,7 @@ public class HomeTabFragmentThree extends Fragment implements OnClickListener,Ra
             public void onFail(VolleyError error) {
                 MyToast.showMessage(VolleyErrorHelper.getMessage(error, mContext));
             }
-        }, 1);
+        }, Request.Method.POST);
 
         //关于茶地址适配器初始化
         addressListAdapter = new CommonAdapter<AddressList>(getActivity().getApplicationContext(), addressLists, R.layout.item_address_list) {

@@ -23,6 +23,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.andview.refreshview.XRefreshView;
 import com.baidu.location.BDLocation;
@@ -595,7 +596,7 @@ public class HomeTabFragmentTwo extends Fragment {
             public void onFail(VolleyError error) {
                 MyToast.showMessage(VolleyErrorHelper.getMessage(error, mContext));
             }
-        }, 1);
+        }, Request.Method.POST);
     }
 
     private void getListData(Map<String, String> postData) {
@@ -676,6 +677,6 @@ public class HomeTabFragmentTwo extends Fragment {
                 xrv.stopLoadMore();
                 MyToast.showMessage(VolleyErrorHelper.getMessage(error, mContext));
             }
-        }, 1);
+        }, Request.Method.POST);
     }
 }

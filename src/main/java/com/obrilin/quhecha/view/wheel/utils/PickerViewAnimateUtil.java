@@ -12,7 +12,7 @@ public class PickerViewAnimateUtil
   {
     switch (gravity)
     {
-    // 80 is Gravity.BOTTOM. Any other gravity falls through to INVALID.
+    // Any other gravity falls through to INVALID.
     case Gravity.BOTTOM:
       return isInAnimation ? R.anim.slide_in_bottom : R.anim.slide_out_bottom;
     }
