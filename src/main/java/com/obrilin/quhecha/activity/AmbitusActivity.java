@@ -57,17 +57,17 @@ public class AmbitusActivity extends BaseActivity implements View.OnClickListene
     public void initData() {
         data = new ArrayList<String>();
         data = getIntent().getStringArrayListExtra("data");
-        for (String json : data) {
+        for (String s : data) {
             try {
-                JSONObject jsonObject = new JSONObject(json);
-                Ambitus entry = new Ambitus();
-                entry.setUserId(jsonObject.getString("userId"));
-                entry.setHasActivity(jsonObject.getBoolean("hasActivity"));
-                entry.setDistance(jsonObject.getDouble("distance"));
-                entry.setImg(jsonObject.getString("img"));
-                entry.setNikename(jsonObject.getString("nikename"));
-                entry.setUtype(jsonObject.getString("utype"));
-                ambitus.add(entry);
+                JSONObject jsonObject = new JSONObject(s);
+                Ambitus a = new Ambitus();
+                a.setUserId(jsonObject.getString("userId"));
+                a.setHasActivity(jsonObject.getBoolean("hasActivity"));
+                a.setDistance(jsonObject.getDouble("distance"));
+                a.setImg(jsonObject.getString("img"));
+                a.setNikename(jsonObject.getString("nikename"));
+                a.setUtype(jsonObject.getString("utype"));
+                ambitus.add(a);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -75,9 +75,9 @@ public class AmbitusActivity extends BaseActivity implements View.OnClickListene
         for (int i = 0; i < ambitus.size(); i++) {
             for (int j = i + 1; j < ambitus.size(); j++) {
                 if (ambitus.get(i).getDistance() > ambitus.get(j).getDistance()) {
-                    Ambitus farther = ambitus.get(i);
+                    Ambitus a = ambitus.get(i);
                     ambitus.set(i, ambitus.get(j));
-                    ambitus.set(j, farther);
+                    ambitus.set(j, a);
                 }
             }
         }

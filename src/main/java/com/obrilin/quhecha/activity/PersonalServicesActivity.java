@@ -78,13 +78,13 @@ public class PersonalServicesActivity extends BaseActivity implements View.OnCli
                             JSONArray commentList = service.getJSONArray("comments");
                             ArrayList<ServiceCommentOnList> serviceComments = new ArrayList<ServiceCommentOnList>();
                             for (int j = 0; j < commentList.length(); j++) {
-                                JSONObject commentJson = commentList.getJSONObject(j);
+                                JSONObject c = commentList.getJSONObject(j);
                                 ServiceCommentOnList comment = new ServiceCommentOnList();
-                                comment.setNikename(commentJson.getString("nikename"));
-                                comment.setUimg(commentJson.getString("uimg"));
-                                comment.setRegdate(commentJson.getString("regdate"));
-                                comment.setContents(commentJson.getString("contents"));
-                                comment.setGrade(commentJson.getString("grade"));
+                                comment.setNikename(c.getString("nikename"));
+                                comment.setUimg(c.getString("uimg"));
+                                comment.setRegdate(c.getString("regdate"));
+                                comment.setContents(c.getString("contents"));
+                                comment.setGrade(c.getString("grade"));
                                 serviceComments.add(comment);
                             }
                             services.add(service);

@@ -523,13 +523,13 @@ public class HomeTabFragmentOne extends Fragment implements View.OnClickListener
      * onItemClick.
      */
     private void addShareData(int image, String title, String shareTitle, String shareText, String shareUrl, String shareImage) {
-        ShareEntity entity = new ShareEntity();
-        entity.setImage(image);
-        entity.setTitle(title);
-        entity.setShareTitle(shareTitle);
-        entity.setShareText(shareText);
-        entity.setShareUrl(shareUrl);
-        entity.setShareImage(shareImage);
-        shareEntity.add(entity);
+        ShareEntity s = new ShareEntity();
+        s.setImage(image);
+        s.setTitle(title);
+        s.setShareTitle(shareTitle);
+        s.setShareText(shareText);
+        s.setShareUrl(shareUrl);
+        s.setShareImage(shareImage);
+        shareEntity.add(s);
     }
 }

@@ -635,18 +635,18 @@ public class HomeTabFragmentTwo extends Fragment {
                                 }
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject gJsonObject = jsonArray.getJSONObject(i);
-                                    Commodity item = new Commodity();
-                                    item.setCommodityId(gJsonObject.getString("id"));
-                                    item.setType(gJsonObject.getString("type"));
-                                    item.setTitle(gJsonObject.getString("title"));
-                                    item.setDistance(gJsonObject.getString("juli"));
-                                    item.setImage(gJsonObject.getString("img"));
-                                    item.setPrice(gJsonObject.getString("price"));
-                                    item.setIntro(gJsonObject.getString("intro"));
-                                    item.setSold(gJsonObject.getString("sold"));
-                                    item.setGrade(gJsonObject.getString("grade"));
-                                    item.setCollectNums(gJsonObject.getString("collect_nums"));
-                                    commodity.add(item);
+                                    Commodity c = new Commodity();
+                                    c.setCommodityId(gJsonObject.getString("id"));
+                                    c.setType(gJsonObject.getString("type"));
+                                    c.setTitle(gJsonObject.getString("title"));
+                                    c.setDistance(gJsonObject.getString("juli"));
+                                    c.setImage(gJsonObject.getString("img"));
+                                    c.setPrice(gJsonObject.getString("price"));
+                                    c.setIntro(gJsonObject.getString("intro"));
+                                    c.setSold(gJsonObject.getString("sold"));
+                                    c.setGrade(gJsonObject.getString("grade"));
+                                    c.setCollectNums(gJsonObject.getString("collect_nums"));
+                                    commodity.add(c);
                                 }
                                 commodityAdapter.notifyDataSetChanged();
                             } else {
