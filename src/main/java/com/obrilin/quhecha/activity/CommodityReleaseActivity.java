@@ -109,7 +109,7 @@ public class CommodityReleaseActivity extends BaseActivity implements View.OnCli
     private String locationPath; // 调用系统相机存储的文件存储路径
     File file, aa; // 文件
     private PopupWindow imagePop; // 选择图片方式
-    private int isOne = 0; // 1为商品图片 2为高山茶，3为品牌茶，4为获奖茶
+    private int imageSlot = 0; // 1为商品图片 2为高山茶，3为品牌茶，4为获奖茶
 
     private String logisticsId = "";
     private PopupWindow logisticsPop;
@@ -142,7 +142,7 @@ public class CommodityReleaseActivity extends BaseActivity implements View.OnCli
         // The camera's target file and slot, when the system recreated the screen while the camera was in front.
         if (savedInstanceState != null) {
             picUri = savedInstanceState.getParcelable("picUri");
-            isOne = savedInstanceState.getInt("isOne");
+            imageSlot = savedInstanceState.getInt("isOne");
         }
     }
 
@@ -150,7 +150,7 @@ public class CommodityReleaseActivity extends BaseActivity implements View.OnCli
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable("picUri", picUri);
-        outState.putInt("isOne", isOne);
+        outState.putInt("isOne", imageSlot);
     }
 
     @Override
@@ -170,10 +170,10 @@ public class CommodityReleaseActivity extends BaseActivity implements View.OnCli
         gv_add_image.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Only a tap on the last child cell opens the picker. It sets isOne to 1, so the
+                // Only a tap on the last child cell opens the picker. It sets imageSlot to 1, so the
                 // result goes to the product image list.
                 if (position == parent.getChildCount() - 1) {
-                    isOne = 1;
+                    imageSlot = 1;
                     if (imagePop.isShowing()) {
                         imagePop.dismiss();
                     } else {
@@ -469,7 +469,7 @@ public class CommodityReleaseActivity extends BaseActivity implements View.OnCli
             public void onClick(View v) {
                 // Product images use the multi-select screen, which gets the current count as
                 // "size". Each attribute slot takes one picture from the system gallery.
-                if (isOne == 1) {
+                if (imageSlot == 1) {
                     Intent intent = new Intent(mContext, PictureSelectionActivity.class);
                     intent.putExtra("size", selectImage.size());
                     startActivityForResult(intent, 1);
@@ -502,8 +502,8 @@ public class CommodityReleaseActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request codes: 2 is the map picker, 1 is the multi-image picker, 0x0000FF02 is the
-        // camera and 0x0000FF01 is the system gallery. The isOne value set before the picker
+        // Request codes: 2 is the map picker, 1 is the multi-image picker, CAMERA_INTENT_REQUEST is the
+        // camera and SYS_INTENT_REQUEST is the system gallery. The imageSlot value set before the picker
         // opened decides which slot receives the image.
         if (requestCode == 2 && resultCode == RESULT_OK) {
             mProvince = data.getStringExtra("province");
@@ -531,18 +531,18 @@ public class CommodityReleaseActivity extends BaseActivity implements View.OnCli
             if (BitmapUtil.isSDCardPresent()) {
                 String path = picUri.toString().replaceAll("file://", "");
                 BitmapHelper.compressBitmap(path);
-                if (isOne == 1) {
+                if (imageSlot == 1) {
                     selectImage.add(path);
                     myAdapter.notifyDataSetChanged();
-                } else if (isOne == 2) {
+                } else if (imageSlot == 2) {
                     gaoshanPhoto = path;
                     iv_high_mountain_tea.setImageBitmap(getDiskBitmap(path));
                     iv_delete_high_mountain_tea.setVisibility(View.VISIBLE);
-                } else if (isOne == 3) {
+                } else if (imageSlot == 3) {
                     pinpaiPhoto = path;
                     iv_brand_tea.setImageBitmap(getDiskBitmap(path));
                     iv_delete_brand_tea.setVisibility(View.VISIBLE);
-                } else if (isOne == 4) {
+                } else if (imageSlot == 4) {
                     huojiangPhoto = path;
                     iv_winning_tea.setImageBitmap(getDiskBitmap(path));
                     iv_delete_winning_tea.setVisibility(View.VISIBLE);
@@ -556,15 +556,15 @@ public class CommodityReleaseActivity extends BaseActivity implements View.OnCli
                     Uri uri = data.getData();
                     String path = BitmapHelper.getRealPathFromURI(uri, this);
                     BitmapHelper.compressBitmap(path);
-                    if (isOne == 2) {
+                    if (imageSlot == 2) {
                         gaoshanPhoto = path;
                         iv_high_mountain_tea.setImageBitmap(getDiskBitmap(path));
                         iv_delete_high_mountain_tea.setVisibility(View.VISIBLE);
-                    } else if (isOne == 3) {
+                    } else if (imageSlot == 3) {
                         pinpaiPhoto = path;
                         iv_brand_tea.setImageBitmap(getDiskBitmap(path));
                         iv_delete_brand_tea.setVisibility(View.VISIBLE);
-                    } else if (isOne == 4) {
+                    } else if (imageSlot == 4) {
                         huojiangPhoto = path;
                         iv_winning_tea.setImageBitmap(getDiskBitmap(path));
                         iv_delete_winning_tea.setVisibility(View.VISIBLE);
@@ -611,7 +611,7 @@ public class CommodityReleaseActivity extends BaseActivity implements View.OnCli
                 startActivityForResult(intent, 2);
                 break;
             case R.id.iv_high_mountain_tea: // 高山茶
-                isOne = 2;
+                imageSlot = 2;
                 if (imagePop.isShowing()) {
                     imagePop.dismiss();
                 } else {
@@ -645,7 +645,7 @@ public class CommodityReleaseActivity extends BaseActivity implements View.OnCli
                 mBuilder.show();
                 break;
             case R.id.iv_brand_tea: // 品牌茶
-                isOne = 3;
+                imageSlot = 3;
                 if (imagePop.isShowing()) {
                     imagePop.dismiss();
                 } else {
@@ -678,7 +678,7 @@ public class CommodityReleaseActivity extends BaseActivity implements View.OnCli
                 mBuilder.show();
                 break;
             case R.id.iv_winning_tea: // 获奖茶
-                isOne = 4;
+                imageSlot = 4;
                 if (imagePop.isShowing()) {
                     imagePop.dismiss();
                 } else {
