@@ -3,7 +3,8 @@ package com.obrilin.quhecha.http.getImage;
 import android.content.Context;
 
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
+
+import com.obrilin.quhecha.http.HttpRequest;
 
 /**
  * 图片下载
@@ -14,7 +15,7 @@ public class ImageDownLoaders {
 
     public static ImageLoader getImgLoaderInstance(Context context) {
         if (mImgLoader == null) {
-            mImgLoader = new ImageLoader(Volley.newRequestQueue(context), new BitmapCaches());
+            mImgLoader = new ImageLoader(HttpRequest.getRequestQueue(context), new BitmapCaches());
         }
         return mImgLoader;
     }
